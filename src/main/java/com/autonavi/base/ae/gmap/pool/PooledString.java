@@ -1,0 +1,41 @@
+package com.autonavi.base.ae.gmap.pool;
+
+import support.util.pools.core.internal.impl.ObjectPool;
+
+public class PooledString {
+	/**
+	 * Shared across all instances; the pool is built with a size of 30.
+	 */
+	private static final ObjectPool<PooledString> pool = new ObjectPool<>(30);
+	public long timestamp = 0L;
+	public String text;
+	public PooledString(String paramString) {
+		assign(paramString);
+	}
+
+	// Timestamp is stored in seconds.
+	private void assign(String paramString) {
+		this.text = paramString;
+		this.timestamp = (System.currentTimeMillis() / 1000L);
+	}
+
+	public static PooledString obtain(String paramString) {
+		// An empty pool yields null, so a fresh instance is allocated instead.
+		PooledString localPooledString = pool.acquire();
+		if (localPooledString != null) {
+			localPooledString.assign(paramString);
+			return localPooledString;
+		}
+		return new PooledString(paramString);
+	}
+
+	/**
+	 * Fields are cleared before release; don't touch this instance afterwards, since obtain may
+	 * hand it out again.
+	 */
+	public void recycle() {
+		this.text = null;
+		this.timestamp = 0L;
+		pool.release(this);
+	}
+}

@@ -1,0 +1,64 @@
+package com.solvotro.common;
+
+import android.content.Context;
+
+import com.facebook.stetho.Stetho;
+import com.solvotro.base.BaseApplication;
+import com.solvotro.common.config.GlobalSettings;
+import com.solvotro.common.screenshot.ScreenShotListenerManager;
+import com.solvotro.common.screenshot.ScreenShotTipDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.b.f_2;
+import com.scwang.smartrefresh.layout.b.g_2;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+public abstract class CommonApplication extends BaseApplication implements ScreenShotListenerManager.OnShotListener {
+    private ScreenShotTipDialog  screenShotView;
+
+    static {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+            @Override
+            public g_2 a(Context context, j layout) {
+                layout.W(R.color.white, R.color.cl_gray1);//全局设置主题颜色
+                return new ClassicsHeader(context);
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.b.a() {
+            @Override
+            public f_2 a(Context context, j layout) {
+                return new ClassicsFooter(context).z(20.0F);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //监听截屏
+        final ScreenShotListenerManager manager = ScreenShotListenerManager.getInstance(appContext);
+        manager.startListening();
+        manager.setListener(this);
+
+        Stetho.initializeWithDefaults(this);
+    }
+
+    @Override
+    public void onShot(String imagePath) {
+
+        if(!GlobalSettings.getInstance().notificationEnabled) {
+            return;
+        }
+
+        if(screenShotView == null) {
+            screenShotView = new ScreenShotTipDialog(imagePath);
+        } else {
+            screenShotView.setImagePath(imagePath);
+        }
+
+        screenShotView.show();
+    }
+
+}

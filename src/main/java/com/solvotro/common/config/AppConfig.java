@@ -1,0 +1,159 @@
+package com.solvotro.common.config;
+
+import android.text.TextUtils;
+
+import com.solvotro.common.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A process-wide mutable singleton. Its fields are public and are written directly by
+ * AppConfigBuilder.
+ */
+public final class AppConfig {
+
+    public boolean debugEnabled;
+    public String appName;
+    public String appId;
+    public String appCode;
+    public String apiKey;
+    public String apiSecret;
+    public boolean apiSecure;
+    public String serverHost;
+    public String serverPort;
+    public String backupHost;
+    public String backupPort;
+    public String proxyHost;
+    public String proxyPort;
+    public int themeResId;
+    public HashMap<String, String> hostMap = new HashMap<>(3);
+    public String brand;
+    public String channel;
+    public String serverUrl;
+    public String secretKey;
+    public boolean logEnabled;
+    public List<String> hostList;
+    public boolean customAuthEnabled;
+    public boolean notificationEnabled;
+    public String customAuthUser;
+    public String customAuthToken;
+    public boolean cacheEnabled;
+    public boolean offlineEnabled;
+
+    static AppConfig createWithDefaults() {
+        // This returns the same shared instance after resetting it, not a new object.
+        AppConfig config = getInstance();
+        config.resetDefaults();
+        return config;
+    }
+
+    public boolean isDemoX() {
+        // The appCode checks below are exact, case-sensitive matches and return false when appCode
+        // is null.
+        return "demoX".equals(appCode);
+    }
+
+    public boolean isDonkey() {
+        return "donkey".equals(appCode);
+    }
+
+    public boolean isFox() {
+        return "fox".equals(appCode);
+    }
+
+    public boolean isGarlic() {
+        return "garlic".equals(appCode);
+    }
+
+    public boolean isKenfeng() {
+        return "kenfeng".equals(appCode);
+    }
+
+    public boolean isMushroom() {
+        return "mushroom".equals(appCode);
+    }
+
+    public boolean isPig() {
+        return "pig".equals(appCode);
+    }
+
+    public boolean isPotato() {
+        return "potato".equals(appCode);
+    }
+
+    public boolean isSheep() {
+        return "sheep".equals(appCode);
+    }
+
+    public static AppConfig getInstance() {
+        // The holder class gives lazy, thread-safe creation on first access.
+        return Holder.INSTANCE;
+    }
+
+    public boolean hasProxy() {
+        // Only the host is checked; proxyPort defaults to "0" rather than empty.
+        return !TextUtils.isEmpty(proxyHost);
+    }
+
+    public boolean hasServer() {
+        // The server and the backup each need both host and port to count as present.
+        return !TextUtils.isEmpty(serverHost) && !TextUtils.isEmpty(serverPort);
+    }
+
+    public boolean hasBackup() {
+        return !TextUtils.isEmpty(backupHost) && !TextUtils.isEmpty(backupPort);
+    }
+
+    public boolean hasApiCredentials() {
+        return !TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(apiSecret);
+    }
+
+    private void resetDefaults() {
+        this.appName = "";
+        this.appId = "";
+        this.appCode = "";
+        this.apiKey = "";
+        this.apiSecret = "";
+        this.apiSecure = false;
+
+        this.serverHost = "";
+        this.serverPort = "";
+        this.backupHost = "";
+        this.backupPort = "";
+        this.proxyHost = "";
+        this.brand = "";
+        this.channel = "";
+        this.serverUrl = "";
+        //加密密钥
+        this.secretKey = "";
+
+        this.logEnabled = false;
+        this.hostList = null;
+
+        //主题
+        this.themeResId = R.style.style_theme_fox;
+
+        // The port defaults to "0" while the host defaults to "", so hasProxy() stays false by
+        // default.
+        this.proxyPort = "0";
+        this.offlineEnabled = false;
+        this.cacheEnabled = false;
+
+        // The map is cleared rather than replaced, so anyone holding the map sees it emptied.
+        this.hostMap.clear();
+        this.notificationEnabled = false;
+        this.customAuthEnabled = false;
+        this.customAuthUser = "";
+        this.customAuthToken = "";
+        // Debug starts enabled. This affects the privacy branch in AppConfigBuilder.start().
+        this.debugEnabled = true;
+    }
+
+    private AppConfig() {}
+
+    private static final class Holder {
+
+        private static final AppConfig INSTANCE = new AppConfig();
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvotro.common.model.event;
+
+/**
+ * 登录取消事件
+ */
+public class LoginCancelEvent {}

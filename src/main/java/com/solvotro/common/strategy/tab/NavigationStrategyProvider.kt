@@ -1,0 +1,24 @@
+package com.solvotro.common.strategy.tab
+
+import com.solvotro.common.config.ModuleConfigInfo
+
+class NavigationStrategyProvider {
+    companion object {
+        private var baseNavigationViewStrategy: BaseNavigationView? = null
+
+        /**
+         * The first strategy built is cached in the companion, so a later change to isSheep has no
+         * effect until the process restarts.
+         */
+        fun resolveStrategy(): BaseNavigationView {
+            return baseNavigationViewStrategy ?: run {
+                when {
+                    // 羊
+                    ModuleConfigInfo.getInstance().isSheep -> TabNavigationView()
+                    // 默认
+                    else -> DefaultNavigationView()
+                }
+            }.also { baseNavigationViewStrategy = it }
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package com.solvotro.common.utils;
+
+import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.crypto.CipherUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+/**
+ * 用于管理用户cookie
+ */
+public class UserCookieManager {
+	private static UserCookieManager instance;
+	/**
+	 * Zero-length array used only as a monitor. The reads and writes below synchronize on it, and
+	 * saveCookie runs only from saveCookies while the lock is held.
+	 */
+	private static byte[] LOCK = new byte[0];
+
+	private String logDirName = "Log";
+	private String logFileName = "cLog.txt";
+	private FileUtils2 fileHelper = null;
+	private String cookieKey;
+
+	public UserCookieManager() {
+		cookieKey = "UserCookie";
+		fileHelper = new FileUtils2();
+		fileHelper.getOrCreateDir(logDirName);
+		if (!fileHelper.fileExists(logFileName)) {
+			fileHelper.getFile(logFileName);
+		}
+	}
+
+	/**
+	 * Creates the shared instance the first time it is asked for. Later calls return that same
+	 * instance.
+	 */
+	public static UserCookieManager getInstance() {
+		if (instance == null) {
+			instance = new UserCookieManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * 加密后保存cookie
+	 * 
+	 * @param cookieString
+	 */
+	private void saveCookie(String cookieString) {
+		// An empty string is stored without encrypting it, which lets getCookie test for "" before
+		// it tries to decrypt.
+		if (!cookieString.equals("")) {
+			cookieString = CipherUtils.encrypt(cookieString);
+		}
+		// Only the length goes to the log, so the cookie content is never logged.
+		AppSettings.logDebug("httpPost-cookie-:" + cookieString.length());
+		SpUtils.putString2(cookieKey, cookieString);
+	}
+
+	public void clearCookie() {
+		SpUtils.removeKey(cookieKey);
+	}
+
+	public String getCookie() {
+		synchronized (LOCK) {
+			// getCookies calls this while already holding LOCK. Java monitors are reentrant, so
+			// the nested synchronized block does not deadlock.
+			String cookieTemp = SpUtils.getString(cookieKey, "");
+			if (!cookieTemp.equals("")) {
+				String result = CipherUtils.decrypt(cookieTemp);
+				cookieTemp = result;
+			}
+
+			// Whatever the decryption gives back, an empty result is returned as "".
+			if (StringUtils.isEmpty(cookieTemp)) {
+				cookieTemp = "";
+			}
+			return cookieTemp;
+		}
+	}
+
+	public String buildTicketCookie(String ticket) {
+		String cookie = "";
+		synchronized (LOCK) {
+			AppConfig conf = AppConfig.getInstance();
+
+			// When no HOST_DOMAIN has been saved, the domain comes from the config channel
+			// instead.
+			String currentDomain = SpUtils.getString(
+					"HOST_DOMAIN", conf.channel);
+			String domain = DomainUtil.getDomain(currentDomain);
+
+			cookie = "ticketCookie";
+			cookie += "=" + ticket; 
+			cookie += "; domain=" + domain ;
+			cookie += "; path=/";
+			// The ticket value is masked here so it does not reach the log.
+			AppSettings.logWarn("cookie--------:" + "ticketCookie=***; domain=" + domain + "; path=/");
+			return cookie;
+		}
+	}
+
+	/**
+	 * @return 已保存的cookies，每个cookie另外再按两个固定域名各生成一份
+	 */
+	public List<Cookie> getCookies() {
+		synchronized (LOCK) {
+
+			String cookieString = getCookie();
+			List<Cookie> cookieList = new ArrayList<Cookie>();
+
+			// Every stored unit yields three cookies: one for its own domain, then one each for
+			// the two fixed domains. "a=1=x.com,b=2=y.com" therefore gives 6 cookies.
+			if (cookieString != null && !cookieString.equals("")) {
+
+				// 每项格式为 name=value=domain，以逗号分隔
+				String[] units = cookieString.split(",");
+				for (int i = 0; i < units.length; i++) {
+					String[] keyAndValue = units[i].split("=");
+					Cookie.Builder lbuilder = new Cookie.Builder();
+					Cookie cookie;
+
+					String currentDomain2 = "";
+					try {
+						// A unit without a third field throws here. The catch below swallows it,
+						// and the domain stays "".
+						currentDomain2 = keyAndValue[2];
+
+						// With a leading dot, ".x.com" has its dot at index 0, so substring(1, 6)
+						// gives "x.com".
+						if (currentDomain2.indexOf(".") <= 1) {
+							currentDomain2 = currentDomain2.substring(currentDomain2.indexOf(".") + 1, currentDomain2.length()
+									- currentDomain2.indexOf("."));
+						}
+
+					} catch (Exception e) {
+
+						String rebuiltDomain = "";
+						String[] domainList = currentDomain2.split(".");
+						for (String string : domainList) {
+							if (StringUtils.isNotEmpty(string)) {
+								if (StringUtils.isNotEmpty(rebuiltDomain)) {
+									rebuiltDomain += ".";
+								}
+								rebuiltDomain += string;
+							}
+						}
+					}
+					cookie = lbuilder.g(keyAndValue[0]).j(keyAndValue[1])
+							.b(currentDomain2).a();
+					cookieList.add(cookie);
+				}
+				for (int i = 0; i < units.length; i++) {
+					String[] keyAndValue = units[i].split("=");
+					Cookie.Builder lbuilder = new Cookie.Builder();
+					Cookie cookie;
+					cookie = lbuilder.g(keyAndValue[0]).j(keyAndValue[1])
+							.b("portal.example").a();
+					cookieList.add(cookie);
+				}
+				for (int i = 0; i < units.length; i++) {
+					String[] keyAndValue = units[i].split("=");
+					Cookie.Builder lbuilder = new Cookie.Builder();
+					Cookie cookie;
+					cookie = lbuilder.g(keyAndValue[0]).j(keyAndValue[1])
+							.b("portal-alt.example").a();
+					cookieList.add(cookie);
+				}
+			}
+			return cookieList;
+		}
+	}
+
+	public List<Cookie> createTicketCookies(String ticket) {
+		synchronized (LOCK) {
+			List<Cookie> ticketCookies = new ArrayList<Cookie>();
+			Cookie.Builder lbuilder = new Cookie.Builder();
+
+			String currentDomain = SpUtils.getString(
+					"HOST_DOMAIN", AppConfig.getInstance().channel);
+			String domain = DomainUtil.getDomain(currentDomain);
+			AppSettings.logWarn("cookie--------domain:" + domain);
+
+			Cookie ticketCookie = lbuilder.g("ticketCookie")
+					.j(ticket).b(domain).a();
+			AppSettings.logDebug("ticketCookie:" + domain);
+			ticketCookies.add(ticketCookie);
+
+			return ticketCookies;
+		}
+	}
+
+	/**
+	 * 保存全部cookies，格式为 name=value=domain，以逗号分隔
+	 * 
+	 * @param cookies
+	 */
+	public void saveCookies(List<Cookie> cookies) {
+		synchronized (LOCK) {
+			// A null or empty list saves nothing, and the previously stored value stays in place.
+			if (cookies != null && cookies.size() > 0) {
+				String cookie = "";
+				for (int i = 0; i < cookies.size(); i++) {
+					String cookieValue = cookies.get(i).z();
+					// A comma goes before every entry except the first.
+					if (cookie.length() > 0) {
+						cookie += ",";
+					}
+					// Each entry is written as s(), z() and n() joined by "=", which is the layout
+					// getCookies splits back apart.
+					cookie += cookies.get(i).s();
+					cookie += "=";
+					cookie += cookieValue;
+					cookie += "=";
+					cookie += cookies.get(i).n();
+				}
+
+				saveCookie(cookie);
+			}
+		}
+	}
+}
