@@ -1,0 +1,5 @@
+package com.autonavi.amap.mapcore;
+
+/** Geo point named by IAMapDelegate.setGeoPoints. */
+public class DPoint {
+}

@@ -1,0 +1,5 @@
+package com.autonavi.base.ae.gmap;
+
+/** Map state passed to MapStateListener callbacks. */
+public class GLMapState {
+}

@@ -1,0 +1,5 @@
+package com.autonavi.base.amap.mapcore;
+
+/** Offset point named by Marker.getOffsetPoint. */
+public class FPoint {
+}
