@@ -15,7 +15,7 @@ class DasAgreementStrategy : AgreementStrategy() {
         return Agreement("《DAS平台重要事项提示》", "https://www.das-portal.example/m/basic/about/toPlatformRules")
     }
 
-    override fun getRegisterAgreement(): Agreement {
+    override fun getUserAgreement(): Agreement {
         return Agreement("《DAS平台注册协议》", "https://www.das-portal.example/m/basic/about/toRegisterAgreement")
     }
 

@@ -1,11 +1,18 @@
 package com.solvotro.common.agreement
 
-import com.solvotro.common.config.ModuleConfigInfo
+import com.solvotro.common.config.AppConfig
 
 class UrlStrategyHolder {
 
-    companion object Factory {
-        private var urlStrategy: UrlStrategy? = null
+    companion object factory {
+        private var current: UrlStrategy? = null
+
+        /**
+         * 当前策略：最近一次 createStrategy() 记录的策略，尚无时创建
+         */
+        @JvmStatic
+        val urlStrategy: UrlStrategy
+            get() = current ?: createStrategy()
 
         /**
          * 根据当前模块配置创建对应的协议地址策略，并记录为当前策略
@@ -14,28 +21,28 @@ class UrlStrategyHolder {
             // Checks run in this order and the first match wins, so a module matching several
             // flags gets the earliest strategy. Each call builds a new instance and replaces the
             // recorded one.
-            if (ModuleConfigInfo.getInstance().isSheep()) {
-                urlStrategy = CustomAgreementStrategy()
+            if (AppConfig.getInstance().isSheep()) {
+                current = CustomAgreementStrategy()
                 return urlStrategy as CustomAgreementStrategy
             }
-            if (ModuleConfigInfo.getInstance().isPotato()) {
-                urlStrategy = SecondaryAgreementStrategy()
+            if (AppConfig.getInstance().isPotato()) {
+                current = SecondaryAgreementStrategy()
                 return urlStrategy as SecondaryAgreementStrategy
             }
-            if (ModuleConfigInfo.getInstance().isPig()) {
-                urlStrategy = TertiaryAgreementStrategy()
+            if (AppConfig.getInstance().isPig()) {
+                current = TertiaryAgreementStrategy()
                 return urlStrategy as TertiaryAgreementStrategy
             }
-            if (ModuleConfigInfo.getInstance().isDasPlatform()) {
-                urlStrategy = DasAgreementStrategy()
+            if (AppConfig.getInstance().isDasPlatform()) {
+                current = DasAgreementStrategy()
                 return urlStrategy as DasAgreementStrategy
             }
-            if (ModuleConfigInfo.getInstance().isDefaultPlatform()) {
-                urlStrategy = DefaultAgreementStrategy()
+            if (AppConfig.getInstance().isDefaultPlatform()) {
+                current = DefaultAgreementStrategy()
                 return urlStrategy as DefaultAgreementStrategy
             }
             // Fallback when no flag matches: the base strategy with its own agreements.
-            urlStrategy = AgreementStrategy()
+            current = AgreementStrategy()
             return urlStrategy as AgreementStrategy
         }
 

@@ -156,4 +156,13 @@ public final class AppConfig {
 
         private static final AppConfig INSTANCE = new AppConfig();
     }
+
+    public boolean isDasPlatform() {
+        return "das".equals(appCode);
+    }
+
+    /** The default flavour (fox) uses the default platform agreements. */
+    public boolean isDefaultPlatform() {
+        return "fox".equals(appCode);
+    }
 }

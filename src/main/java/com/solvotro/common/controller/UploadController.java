@@ -47,8 +47,8 @@ public class UploadController {
 	 * changed URL strategy takes effect on the next getInstance.
 	 */
 	private UploadController() {
-		uploadUrl = UrlStrategyHolder.Companion.getInstance().getUploadUrl() + "?" + buildAppParam();
-		batchUploadUrl = UrlStrategyHolder.Companion.getInstance().getBatchUploadUrl() + "?" + buildAppParam();
+		uploadUrl = UrlStrategyHolder.getUrlStrategy().getUploadUrl() + "?" + buildAppParam();
+		batchUploadUrl = UrlStrategyHolder.getUrlStrategy().getBatchUploadUrl() + "?" + buildAppParam();
 
 	}
 

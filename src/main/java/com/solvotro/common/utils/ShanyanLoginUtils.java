@@ -68,7 +68,7 @@ public class ShanyanLoginUtils {
         // strategy.
         if(AppConfig.getInstance().isPotato()){
             //配置协议名称和URL
-            configBuilder.Z("薯联网平台用户协议", UrlStrategyHolder.factory.createStrategy().getAgreementUrl());
+            configBuilder.Z("薯联网平台用户协议", UrlStrategyHolder.factory.createStrategy().getUserAgreementUrl());
             configBuilder.a0("隐私协议", UrlStrategyHolder.factory.createStrategy().getPrivacyUrl());
         }
         com.chuanglan.shanyan_sdk.h.a config = configBuilder.X();

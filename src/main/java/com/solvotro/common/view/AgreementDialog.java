@@ -96,7 +96,7 @@ public class AgreementDialog extends Dialog {
     }
 
     private SpannableStringBuilder buildAgreementText() {
-        UrlStrategyHolder.Factory factory = UrlStrategyHolder.factory;
+        UrlStrategyHolder.factory factory = UrlStrategyHolder.factory;
         // part4 takes one appName argument and part5 takes two. The resource placeholders must
         // match.
         SpanUtils.SpanBuilder builder = SpanUtils.with(getStringById(R.string.privacy_argeement_part1), activity)

@@ -245,7 +245,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                             // Response cookies are stored only for the login URL, using exact
                             // string equality, so a different query string or a trailing slash
                             // will not match.
-                            if (UrlStrategyHolder.factory.createStrategy().getLoginUrl().equals(strURL)) {
+                            if (UrlStrategyHolder.factory.createStrategy().loginUrl().equals(strURL)) {
                                 AppSettings.logDebug(TAG + " httpPost-cookie-3");
                                 UserCookieManager.getInstance().saveCookies(arg1);
                             }

@@ -30,7 +30,7 @@ internal class TicketCookieJar : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Cookies are stored only when the a0() string equals the cookie source URL exactly. This
         // also creates a new strategy on every response.
-        if (UrlStrategyHolder.Factory.createStrategy().getCookieSourceUrl() == url.a0().toString()) {
+        if (UrlStrategyHolder.createStrategy().getCookieSourceUrl() == url.a0().toString()) {
             CookieUtils.getInstract().saveCookies(cookies)
         }
     }

@@ -55,7 +55,7 @@ class BluetoothToolBar : DefaultToolBar() {
         getMyToolBar()?.setRightText("设置")
         getMyToolBar()?.setClickListener(object : MyToolBar.OnMyToolBarClickListener {
             override fun onBarClick() {
-                getWebView()?.loadUrl(UrlStrategyHolder.getUrlStrategy().getSettingsUrl())
+                getWebView()?.loadUrl(UrlStrategyHolder.urlStrategy.getSettingsUrl())
             }
         })
 
@@ -67,7 +67,7 @@ class BluetoothToolBar : DefaultToolBar() {
             }
 
             override fun onSwitchClick() {
-                getWebView()?.loadUrl(UrlStrategyHolder.getUrlStrategy().getScanUrl())
+                getWebView()?.loadUrl(UrlStrategyHolder.urlStrategy.getScanUrl())
             }
 
             override fun onExtraClick() {}

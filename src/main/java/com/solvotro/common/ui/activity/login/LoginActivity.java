@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (id == R.id.rl_back) {
             onBackPressed();
         } else if (id == R.id.tv_right) {
-            String url = UrlStrategyHolder.getInstance().getUserAgreementUrl();
+            String url = UrlStrategyHolder.getUrlStrategy().getUserAgreementUrl();
             // The business user agreement is the same URL with memberType set to the business
             // code, for example "...?memberType=QY".
             if (userType != PERSONAL) {
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             // 忘记密码
         } else if (id == R.id.tv_forget_password) {
-            WebViewUtil.toWebViewActivity(UrlStrategyHolder.getInstance().getForgetPasswordUrl(), mContext);
+            WebViewUtil.toWebViewActivity(UrlStrategyHolder.getUrlStrategy().getForgetPasswordUrl(), mContext);
 
             // 登录
         } else if (id == R.id.btn_login) {

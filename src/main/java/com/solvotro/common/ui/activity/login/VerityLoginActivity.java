@@ -439,8 +439,8 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         // Consent is required only for these three flavours. The kenfeng message names all three
         // agreements taken from the URL strategy.
         if (isAgreed == false && AppConfig.getInstance().isKenfeng()) {
-            UrlStrategyHolder.Factory instance = UrlStrategyHolder.factory;
-            ToastUtils.showShortToast("您需要勾选同意" + instance.createStrategy().getUserAgreement().getName() + "、" + instance.createStrategy().getPrivacyPolicy().getName() + "和" + instance.createStrategy().getExtraAgreement().getName());
+            UrlStrategyHolder.factory instance = UrlStrategyHolder.factory;
+            ToastUtils.showShortToast("您需要勾选同意" + instance.createStrategy().getUserAgreement().getName() + "、" + instance.createStrategy().getPrivacyPolicy().getName() + "和" + instance.createStrategy().getPlatformRules().getName());
             return;
         } else if (isAgreed == false && AppConfig.getInstance().isPotato()) {
             ToastUtils.showShortToast("请阅读并同意协议");

@@ -1241,7 +1241,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // Request code 4. The returned id goes into MassifConfirmDialog.pendingState.
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("type", "DIKUAI");
-        httpRequestPost(4, "", UrlStrategyHolder.getFactory().getListUrl(), jsonBody);
+        httpRequestPost(4, "", UrlStrategyHolder.getUrlStrategy().getConfigUrl(), jsonBody);
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         params.put("mode", "DT_SINGLE");
         params.put("type", "DIKUAI");
         params.put("fileType", "BASEINFO_TOUXIANG");
-        httpRequestPost(1, "", UrlStrategyHolder.getFactory().getDetailUrl(), params);
+        httpRequestPost(1, "", UrlStrategyHolder.getUrlStrategy().getMassifListUrl(), params);
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         params.put("mode", "DT");
         params.put("type", "DIKUAI");
         params.put("fileType", "BASEINFO_TOUXIANG");
-        httpRequestPost(2, "", UrlStrategyHolder.getFactory().getDetailUrl(), params);
+        httpRequestPost(2, "", UrlStrategyHolder.getUrlStrategy().getMassifListUrl(), params);
     }
 
     /**
@@ -1911,7 +1911,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         jsonBody.put("state", "ZC");
         jsonBody.put("systemAreaBusinessReqFormList", params);
         httpRequestPost(3,
-                "上传中...", UrlStrategyHolder.getFactory().getSubmitUrl(), jsonBody);
+                "上传中...", UrlStrategyHolder.getUrlStrategy().getSaveMassifUrl(), jsonBody);
     }
 
     /**

@@ -927,7 +927,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     private void requestConfig() {
         JSONObject postData = new JSONObject();
         postData.put("type", "DIKUAI");
-        httpRequestPost(4, "", UrlStrategyHolder.getInstance().getConfigUrl(), postData);
+        httpRequestPost(4, "", UrlStrategyHolder.getUrlStrategy().getConfigUrl(), postData);
     }
 
     private void loadVideoUrl(final MapMode mode) {
@@ -968,7 +968,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         jsonObject.put("mode", "DT_SINGLE");
         jsonObject.put("type", "DIKUAI");
         jsonObject.put("fileType", "BASEINFO_TOUXIANG");
-        httpRequestPost(1, "", UrlStrategyHolder.getInstance().getMassifListUrl(), jsonObject);
+        httpRequestPost(1, "", UrlStrategyHolder.getUrlStrategy().getMassifListUrl(), jsonObject);
     }
 
     private void setMapListeners() {
@@ -1075,7 +1075,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         jsonObject.put("mode", "DT");
         jsonObject.put("type", "DIKUAI");
         jsonObject.put("fileType", "BASEINFO_TOUXIANG");
-        httpRequestPost(2, "", UrlStrategyHolder.getInstance().getMassifListUrl(), jsonObject);
+        httpRequestPost(2, "", UrlStrategyHolder.getUrlStrategy().getMassifListUrl(), jsonObject);
     }
 
     private void refreshMassifStyles() {
@@ -1773,7 +1773,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         root.put("uniqueId", id);
         root.put("state", "ZC");
         root.put("systemAreaBusinessReqFormList", pointArray);
-        httpRequestPost(3, "上传中...", UrlStrategyHolder.getInstance().getSaveMassifUrl(), root);
+        httpRequestPost(3, "上传中...", UrlStrategyHolder.getUrlStrategy().getSaveMassifUrl(), root);
     }
 
     private void drawEditPolygon() {

@@ -266,7 +266,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         } else {
             if (isAd) {
                 Intent intent = new Intent(this, MainWebActivity.class);
-                intent.putExtra("Key_Web_Url", UrlStrategyHolder.getStrategy().getHomeUrl());
+                intent.putExtra("Key_Web_Url", UrlStrategyHolder.getUrlStrategy().getHomeUrl());
                 startActivity(intent);
                 finish();
             } else
