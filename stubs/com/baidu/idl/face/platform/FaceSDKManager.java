@@ -1,0 +1,31 @@
+// Stands in for the face liveness SDK's entry point (licence registration and settings).
+package com.baidu.idl.face.platform;
+
+import android.content.Context;
+
+public class FaceSDKManager {
+    private static final FaceSDKManager INSTANCE = new FaceSDKManager();
+
+    private Context context;
+    private String licenseId;
+    private String licenseFileName;
+    private FaceConfig faceConfig = new FaceConfig();
+
+    public static FaceSDKManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context, String licenseId, String licenseFileName) {
+        this.context = context.getApplicationContext();
+        this.licenseId = licenseId;
+        this.licenseFileName = licenseFileName;
+    }
+
+    public FaceConfig getFaceConfig() {
+        return faceConfig;
+    }
+
+    public void setFaceConfig(FaceConfig config) {
+        faceConfig = config;
+    }
+}

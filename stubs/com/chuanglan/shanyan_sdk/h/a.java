@@ -1,0 +1,67 @@
+// Stands in for the one-click login SDK's auth page config (ShanYanUIConfig) and its builder.
+package com.chuanglan.shanyan_sdk.h;
+
+import android.view.View;
+
+import com.chuanglan.shanyan_sdk.g.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The auth page look: named settings plus the caller's own views with their click callbacks. */
+public class a {
+    private final Map<String, Object> settings;
+    private final List<Object[]> customViews;
+
+    private a(b builder) {
+        settings = Collections.unmodifiableMap(new HashMap<>(builder.settings));
+        customViews = Collections.unmodifiableList(new ArrayList<>(builder.customViews));
+    }
+
+    public static class b {
+        private final Map<String, Object> settings = new HashMap<>();
+        private final List<Object[]> customViews = new ArrayList<>();
+
+        private b set(String key, Object value) {
+            settings.put(key, value);
+            return this;
+        }
+
+        public b u0(int color) { return set("navColor", color); }
+        public b x0(String text) { return set("navText", text); }
+        public b y0(int color) { return set("navTextColor", color); }
+        public b w0(String drawableName) { return set("navReturnImage", drawableName); }
+        public b q0(String drawableName) { return set("logoImage", drawableName); }
+        public b t0(int width) { return set("logoWidth", width); }
+        public b o0(int height) { return set("logoHeight", height); }
+        public b s0(int offsetY) { return set("logoOffsetY", offsetY); }
+        public b p0(boolean hidden) { return set("logoHidden", hidden); }
+        public b D0(int color) { return set("numberColor", color); }
+        public b B0(int offsetY) { return set("numberOffsetY", offsetY); }
+        public b k0(String text) { return set("loginButtonText", text); }
+        public b l0(int color) { return set("loginButtonTextColor", color); }
+        public b h0(String drawableName) { return set("loginButtonImage", drawableName); }
+        public b j0(int offsetY) { return set("loginButtonOffsetY", offsetY); }
+        public b F0(int offsetBottomY) { return set("privacyOffsetBottomY", offsetBottomY); }
+        public b N0(int color) { return set("sloganTextColor", color); }
+        public b M0(int offsetY) { return set("sloganOffsetY", offsetY); }
+        public b Z(String name, String url) { return set("privacyOne", new String[] {name, url}); }
+        public b a0(String name, String url) { return set("privacyTwo", new String[] {name, url}); }
+
+        public b Y(int baseColor, int linkColor) {
+            return set("privacyColors", new int[] {baseColor, linkColor});
+        }
+
+        public b W(View view, boolean finishOnClick, boolean onTitleBar, f_2 onClick) {
+            customViews.add(new Object[] {view, finishOnClick, onTitleBar, onClick});
+            return this;
+        }
+
+        public a X() {
+            return new a(this);
+        }
+    }
+}
