@@ -1,0 +1,53 @@
+// Stands in for okhttputils' FileCallBack: saves a response body to destFileDir/destFileName and reports progress.
+package com.zhy.http.okhttp.callback;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.ResponseBody;
+
+public abstract class FileCallBack {
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallBack(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(File response, int id);
+
+    /** {@code progress} is the fraction saved so far (0 while the length is unknown). */
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    /**
+     * Writes the body to the destination file; called by the request on its background thread. Progress goes to
+     * inProgress through {@code main}.
+     */
+    public File saveFile(ResponseBody body, Handler main, int id) throws IOException {
+        File dir = new File(destFileDir);
+        dir.mkdirs();
+        File file = new File(dir, destFileName);
+        long total = body.contentLength();
+        long saved = 0;
+        byte[] buffer = new byte[8192];
+        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                saved += n;
+                float progress = total > 0 ? (float) saved / total : 0f;
+                main.post(() -> inProgress(progress, total, id));
+            }
+        }
+        return file;
+    }
+}
