@@ -78,6 +78,7 @@ public final class BackendServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", BackendServer::dispatch);
+            MapEndpoints.register();
             server.start();
         }
         return baseUrl();

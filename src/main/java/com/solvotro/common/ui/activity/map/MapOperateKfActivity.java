@@ -303,10 +303,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         loadVideoUrl(MapMode.DRAW);
         loadVideoUrl(MapMode.WALK);
         massifAdapter = new MassifListAdapter(mContext);
-        massifAdapter.setData(massifs);
+        massifAdapter.setItems(massifs);
         massifAdapter.setOnItemClickListener(this::openMassif);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(mContext);
-        itemDecoration.setDivider(R.color.transparent, Utils.dp2px(mContext, 5.0F));
+        itemDecoration.setColorAndSpacing(R.color.transparent, Utils.dp2px(mContext, 5.0F));
         massifList.addItemDecoration(itemDecoration);
         massifList.setAdapter(massifAdapter);
 
@@ -474,7 +474,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         EventBus.getDefault().unregister(this);
         // The dialog instance is shared, so its config is reset here to avoid leaking into the
         // next screen.
-        MassifConfirmDialog.instance.setConfig("");
+        MassifConfirmDialog.pendingState.setId("");
     }
 
     @Override
@@ -743,7 +743,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 }
 
                 confirmDialog.dismiss();
-                MassifConfirmDialog.instance.setConfig("");
+                MassifConfirmDialog.pendingState.setId("");
                 ToastUtils.show("地块创建成功。");
 
                 // With the close extra set, the new massif id is posted and the screen ends here.
@@ -790,7 +790,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 // The config response is stored on the shared dialog instance; onDestroy and a
                 // successful save reset it to "".
-                MassifConfirmDialog.instance.setConfig(msg.iResponseString.data);
+                MassifConfirmDialog.pendingState.setId(msg.iResponseString.data);
                 break;
         }
     }
@@ -1703,7 +1703,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             applySatelliteColors();
         }
 
-        massifAdapter.refresh();
+        massifAdapter.notifyDataSetChanged();
 
         if (isMassifListMode() && modeTabId == R.id.btn_list) {
             if (massifs.size() < 1) {
@@ -2342,7 +2342,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 confirmDialog.setData(area, province + " " + city + " " + district + " " + township, lonAndLat);
 
-                confirmDialog.setCallback(new MassifConfirmDialog.ConfirmCallback() {
+                confirmDialog.setConfirmCallback(new MassifConfirmDialog.ConfirmCallback() {
 
                     @Override
                     public void onCancel() {
