@@ -83,7 +83,7 @@ public class PosterPictureDialog extends Dialog implements ShareDialog.ShareCall
 
     private void onSaveClick(Activity context, View v) {
         // runOnUiThread runs the save at once when already on the UI thread, which a click is.
-        AppContextHolder.getInstance().getTopActivity().runOnUiThread(() -> {
+        AppContextHolder.getInstance().getCurrentActivity().runOnUiThread(() -> {
             saveToGallery(context);
         });
     }

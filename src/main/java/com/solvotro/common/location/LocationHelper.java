@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.solvotro.base.BaseApplication;
-import com.solvotro.base.context.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.HttpUploader;

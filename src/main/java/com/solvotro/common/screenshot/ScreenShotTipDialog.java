@@ -101,9 +101,9 @@ public class ScreenShotTipDialog implements View.OnClickListener {
         layoutParams.gravity = Gravity.END;
 
         if (activity == null) {
-            activity = AppContextHolder.getInstance().getTopActivity();
+            activity = AppContextHolder.getInstance().getCurrentActivity();
         } else {
-            Activity topActivity = AppContextHolder.getInstance().getTopActivity();
+            Activity topActivity = AppContextHolder.getInstance().getCurrentActivity();
             // If a different activity class is now on top, the view is treated as detached so that
             // it is added to the new activity's window.
             if (!activity.getClass().equals(topActivity.getClass())) {

@@ -3,7 +3,7 @@ package com.solvotro.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.solvotro.base.context.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 
 /**
  * SharedPreferences 偏好设置 SharedPreferences 轻量级的存储类，特别适合用于保存软件配置参数。

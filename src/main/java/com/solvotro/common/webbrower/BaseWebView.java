@@ -214,7 +214,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendMessageToWebView(WebViewEvent messageEvent) {
         //前台
-        if (AppContextHolder.getInstance().getTopActivity() instanceof WebViewActivity && mContext instanceof MainWebActivity) {
+        if (AppContextHolder.getInstance().getCurrentActivity() instanceof WebViewActivity && mContext instanceof MainWebActivity) {
             //前台是 内嵌webview 并且他不是 主的tab 不处理
             return;
         }

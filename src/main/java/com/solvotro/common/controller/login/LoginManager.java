@@ -73,7 +73,7 @@ public class LoginManager {
         AppSettings.logDebug("getSign-token-decryp:" + (TextUtils.isEmpty(token) ? "empty" : "present"));
         // sign = md5Hex(token + millis + boId + SIGN_KEY), in that order. millis must equal the
         // timestamp that is sent.
-        return Md5Util.md5Hex(token + millis + userInfo.getBoId() + AppConstants.SIGN_KEY);
+        return Md5Util.md5Hex(token + millis + userInfo.getBoId() + AppConstants.signSalt);
     }
 
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.solvotro.base.context.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.dialog.DialogProvider;
 import com.solvotro.common.agreement.UrlStrategyHolder;

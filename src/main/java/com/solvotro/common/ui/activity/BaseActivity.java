@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solvotro.base.BaseApplication;
-import com.solvotro.base.manager.ActivityStack;
+import com.solvotro.base.activity.ActivityStack;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.dialog.DialogProvider;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.solvotro.base.activity.ActivityStackManager;
+import com.solvotro.base.activity.ActivityStack;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.model.domain.js.JsRequest;
@@ -91,9 +91,9 @@ public class AbcBankPayCallBackImpl extends BaseImpl implements JsInterfactor, P
 
                     // The top activity's class name and the app package are passed to the bank app
                     // as the return target.
-                    if (AbcPayLauncher.isAbcAppInstalled(ActivityStackManager.getInstance().getTopActivity())) {
+                    if (AbcPayLauncher.isAbcAppInstalled(ActivityStack.getInstance().currentActivity())) {
 
-                        Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
+                        Activity topActivity = ActivityStack.getInstance().currentActivity();
 
                         String callBack = topActivity.getClass().getName();
 

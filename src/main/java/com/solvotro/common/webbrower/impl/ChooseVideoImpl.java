@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.base.activity.ActivityStack;
-import com.solvotro.base.lifecycle.ActivityLifecycleTracker;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.UploadController;
@@ -330,7 +329,7 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
         // The activity is captured before posting, so the recorder opens for the activity that was
         // current at this moment.
         Activity activity = ActivityStack.getInstance().currentActivity();
-        ActivityLifecycleTracker.getInstance().getTopActivity().runOnUiThread(() -> {
+        ActivityStack.getInstance().currentActivity().runOnUiThread(() -> {
             openVideoRecorder(activity);
         });
     }

@@ -84,7 +84,7 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
                                 // onActivityResult. maxCount limits how many images can be picked.
                                 BitmapUtils2.openGallery((Activity) mContext, photomodel.maxCount, 10011);
                             } else if (photomodel.sourceType.equals("3")) {
-                                ConfirmDialogHelper.showListDialog(ActivityStack.getInstance().getTopActivity(), ResourceUtils.getString(R.string.dialog_choose_image_title), ResourceUtils.getStringList(R.array.dialog_choose_image_item), (dialog, which, text) -> {
+                                ConfirmDialogHelper.showListDialog(ActivityStack.getInstance().currentActivity(), ResourceUtils.getString(R.string.dialog_choose_image_title), ResourceUtils.getStringList(R.array.dialog_choose_image_item), (dialog, which, text) -> {
                                     if (which == 0) {
                                         FileProviderUtils.openCameraCapture(mContext);
                                     } else if (which == 1) {

@@ -96,7 +96,7 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
                                 // the branch in uploadImage(Intent, int, int).
                                 BitmapUtils2.openGallery((Activity) mContext, 1, 1008);
                             } else if (photomodel.sourceType.equals("3")) {
-                                ConfirmDialogHelper.showListDialog(ActivityStack.getInstance().getTopActivity(), ResourceUtils.getString(R.string.dialog_choose_image_title), ResourceUtils.getStringList(R.array.dialog_choose_image_item), (dialog, which, text) -> {
+                                ConfirmDialogHelper.showListDialog(ActivityStack.getInstance().currentActivity(), ResourceUtils.getString(R.string.dialog_choose_image_title), ResourceUtils.getStringList(R.array.dialog_choose_image_item), (dialog, which, text) -> {
                                     if (which == 0) {
                                         FileProviderUtils.openCameraIfActivity(mContext);
                                     } else if (which == 1) {

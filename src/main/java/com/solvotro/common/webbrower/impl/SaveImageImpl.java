@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.solvotro.base.manager.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.solvotro.base.stack.ActivityStack;
-import com.solvotro.base.manager.AppContextHolder;
+import com.solvotro.base.activity.ActivityStack;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.controller.UploadController;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.permission.PermissionCallback;
@@ -92,7 +92,7 @@ public class ShotVideoImpl extends BaseImpl implements JsInterfactor {
             }
         }
 
-        Activity activity = ActivityStack.getInstance().getTopActivity();
+        Activity activity = ActivityStack.getInstance().currentActivity();
         int finalVideoMaxTime = videoMaxTime;
         // The permission prompt and recording start run on the UI thread, using the top activity
         // taken above.

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.solvotro.base.util.ActivityUtils;
-import com.solvotro.base.util.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.module.agreement.text.AgreementTextBuilder;

@@ -58,7 +58,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.base.util.ActivityUtils;
-import com.solvotro.base.util.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvotro.base.BaseApplication;
-import com.solvotro.base.context.AppContextHolder;
+import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.crypto.Md5Util;
 import com.solvotro.common.constant.AppConstants;
@@ -674,7 +674,7 @@ public class MainWebActivity extends BaseWebView {
     requestLocationPermission();
     //通知是否开启
     if (AppConfig.getInstance().hasProxy()) {
-      if (!SpUtils.getFlag16() && !NotificationUtils.isNotificationEnabled(AppContextHolder.get())) {
+      if (!SpUtils.getFlag16() && !NotificationUtils.isNotificationEnabled(AppContextHolder.getContext())) {
         ConfirmDialogHelper.create(mContext, R.string.please_open_notification_permissons,
           R.string.to_set, R.string.talk_later, this::onNotificationSettingsClick, dialog -> {
             SpUtils.setFlag16(true);
