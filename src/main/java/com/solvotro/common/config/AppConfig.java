@@ -156,4 +156,7 @@ public final class AppConfig {
 
         private static final AppConfig INSTANCE = new AppConfig();
     }
+
+    /** Regular expression found in the URLs of the main (home/tab) pages; see Utils.matchesConfiguredPattern. */
+    public String mainPagePattern;
 }

@@ -34,7 +34,6 @@ import com.solvotro.common.utils.DrawableUtils;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.FileUtils;
 import com.solvotro.common.utils.ScreenUtils;
-import com.solvotro.common.utils.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -47,7 +46,7 @@ import okhttp3.Call;
  */
 public class DownloadDialog extends Dialog {
     private static final String TAG = DownloadDialog.class.getSimpleName();
-    private final int cornerUnit = Utils.dp2px(AppContextHolder.getContext(), 1.0F);
+    private final int cornerUnit = ScreenUtils.dpToPx(AppContextHolder.getContext(), 1.0F);
     private Activity activity;
     private TextView retryButton;
     private ProgressBar progressBar;

@@ -32,7 +32,6 @@ import com.solvotro.common.permission.PermissionUtils;
 import com.solvotro.common.utils.DrawableUtils;
 import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
@@ -76,8 +75,8 @@ public class PosterPictureDialog extends Dialog implements ShareDialog.ShareCall
         shareButton.setOnClickListener(v -> onShareClick(context, v));
         contentView.findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClick(v));
 
-        DrawableUtils.setSolidBackground(saveButton, Utils.dp2px(context, 15.0F), ContextCompat.getColor(context, R.color.color_kenfeng_btn_normal));
-        DrawableUtils.setSolidBackground(shareButton, Utils.dp2px(context, 15.0F), ContextCompat.getColor(context, R.color.white));
+        DrawableUtils.setSolidBackground(saveButton, ScreenUtils.dpToPx(context, 15.0F), ContextCompat.getColor(context, R.color.color_kenfeng_btn_normal));
+        DrawableUtils.setSolidBackground(shareButton, ScreenUtils.dpToPx(context, 15.0F), ContextCompat.getColor(context, R.color.white));
 
     }
 

@@ -29,7 +29,6 @@ import com.solvotro.common.ui.view.RoundedImageView;
 import com.solvotro.common.utils.ResourceUtils;
 import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -68,19 +67,19 @@ public class ShareDialog extends Dialog {
 
         ShareDialogItem item1 = new ShareDialogItem();
         item1.setId("share_id_wechat");
-        item1.setTitle(Utils.getString(R.string.umeng_socialize_text_weixin_key));
+        item1.setTitle(ResourceUtils.getString(R.string.umeng_socialize_text_weixin_key));
         item1.setIconRes(R.drawable.umeng_socialize_wechat);
         items.add(item1);
 
         ShareDialogItem item2 = new ShareDialogItem();
         item2.setId("share_id_wechat_circle");
-        item2.setTitle(Utils.getString(R.string.umeng_socialize_text_weixin_circle_key));
+        item2.setTitle(ResourceUtils.getString(R.string.umeng_socialize_text_weixin_circle_key));
         item2.setIconRes(R.drawable.umeng_socialize_wxcircle);
         items.add(item2);
 
         ShareDialogItem item3 = new ShareDialogItem();
         item3.setId("share_id_qq");
-        item3.setTitle(Utils.getString(R.string.umeng_socialize_text_qq_key));
+        item3.setTitle(ResourceUtils.getString(R.string.umeng_socialize_text_qq_key));
         item3.setIconRes(R.drawable.umeng_socialize_qq_on);
         // QQ is offered only when the app config reports a server.
         if (AppConfig.getInstance().hasServer()) {
@@ -89,12 +88,12 @@ public class ShareDialog extends Dialog {
 
         ShareDialogItem item5 = new ShareDialogItem();
         item5.setId("share_id_sms");
-        item5.setTitle(Utils.getString(R.string.umeng_socialize_text_sms_key));
+        item5.setTitle(ResourceUtils.getString(R.string.umeng_socialize_text_sms_key));
         item5.setIconRes(R.drawable.umeng_socialize_sms_on);
 
         ShareDialogItem item6 = new ShareDialogItem();
         item6.setId("share_id_qzone");
-        item6.setTitle(Utils.getString(R.string.umeng_socialize_text_qq_zone_key));
+        item6.setTitle(ResourceUtils.getString(R.string.umeng_socialize_text_qq_zone_key));
         item6.setIconRes(R.drawable.umeng_socialize_qzone_on);
 
         // Copy-link appears only when no image is given, since the copied text comes from the web
@@ -102,7 +101,7 @@ public class ShareDialog extends Dialog {
         if (shareMedia == null) {
             ShareDialogItem item7 = new ShareDialogItem();
             item7.setId("share_id_copy_url");
-            item7.setTitle(Utils.getString(R.string.umeng_socialize_text_copy_url));
+            item7.setTitle(ResourceUtils.getString(R.string.umeng_socialize_text_copy_url));
             item7.setIconRes(R.drawable.share_copy_url);
             items.add(item7);
         }
@@ -219,7 +218,7 @@ public class ShareDialog extends Dialog {
             dialogWindow.setWindowAnimations(R.style.anim_dialog_bottom);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = ScreenUtils.getScreenWidth();
-            lp.height = itemHeight * rowCount + Utils.dp2px(activity, 50.0F);
+            lp.height = itemHeight * rowCount + ScreenUtils.dpToPx(activity, 50.0F);
             setContentView(contentView, lp);
         }
     }

@@ -12,7 +12,7 @@ import com.solvotro.base.BaseApplication;
 import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.HttpUploader;
+import com.solvotro.common.utils.NetworkUtils;
 
 public class LocationHelper implements AMapLocationListener {
     private AMapLocationClient locationClient;
@@ -37,7 +37,7 @@ public class LocationHelper implements AMapLocationListener {
 
     public void startLocation(Handler handler) {
         this.handler = handler;
-        if (HttpUploader.getInstance(AppContextHolder.getContext()).isNetworkConnected()) {
+        if (NetworkUtils.getInstance(AppContextHolder.getContext()).isNetworkConnected()) {
             //初始化定位
             if (locationClient == null) {
                 locationClient = new AMapLocationClient(BaseApplication.appContext);

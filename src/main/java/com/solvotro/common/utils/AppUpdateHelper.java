@@ -146,7 +146,7 @@ public class AppUpdateHelper {
                             (it) -> {
                                 if (ignored) {
                                     ignoreVersion.add(version);
-                                    SpUtils.putString("verison_ignore", JsonUtils2.listToJson(ignoreVersion));
+                                    SpUtils.putString2("verison_ignore", JsonUtils2.listToJson(ignoreVersion));
                                 }
                                 return null;
                             })

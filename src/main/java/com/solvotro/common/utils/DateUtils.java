@@ -257,7 +257,7 @@ public class DateUtils {
         } else if (type.toString().equals(DateTypeEnum.hour.toString())) {
             return hours;
         } else if (type.toString().equals(DateTypeEnum.min.toString())) {
-            return hours;
+            return minutes;
         } else {
             return seconds;
         }

@@ -58,7 +58,7 @@ public class FileUtils {
                 md.update(buffer, 0, len);
             }
             BigInteger bigInteger = new BigInteger(1, md.digest());
-            String apkDigest = bigInteger.toString(16);
+            String apkDigest = String.format("%040x", bigInteger);
             fis.close();
             return apkDigest.equals(serverDigest);
         } catch (Exception e) {

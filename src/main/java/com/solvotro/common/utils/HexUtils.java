@@ -64,7 +64,7 @@ public class HexUtils {
         String bin2 = binCode.substring(26, 64);
         String str1 = new BigInteger(bin1, 2).toString();
         String str2 = new BigInteger(bin2, 2).toString();
-        for(int i = 0; i < (12 - str2.length()); i++) {
+        while (str2.length() < 12) {
             str2 = "0" + str2;
         }
         return str1 + str2;

@@ -59,7 +59,7 @@ public class ImageCompressor {
      * @param destPath 目标文件路径
      * @return true if copy success or false when copy fail.
      */
-    private static boolean copyFile(String srcPath, String destPath) {
+    public static boolean copyFile(String srcPath, String destPath) {
         // Returns false when the source is missing. Missing parent directories are created. Both
         // streams are closed in finally.
         InputStream inputStream = null;
@@ -144,7 +144,7 @@ public class ImageCompressor {
      * @param FileName 保存路径
      * @return true if save success or false when save fail.
      */
-    private static boolean saveBitmap(Bitmap bitmap, String FileName) {
+    public static boolean saveBitmap(Bitmap bitmap, String FileName) {
         // The bitmap is always recycled, even on failure, so callers must not use it afterwards.
         // It is written as JPEG at quality 90.
         BufferedOutputStream bos = null;

@@ -8,12 +8,11 @@ import android.provider.MediaStore;
 
 import com.solvotro.base.BaseApplication;
 import com.solvotro.common.model.MediaInfo;
-import com.solvotro.common.utils.uri.UriPathResolver;
 
 public class MediaUtils {
     public static MediaInfo infoFromUri(Uri uri) {
         // Any failure while reading the resolved path makes the result null.
-        String path= UriPathResolver.getPath(BaseApplication.appContext, uri);
+        String path= BitmapUtils.getRealPath(BaseApplication.appContext, uri);
         return infoFromPath(path);
     }
 
@@ -41,7 +40,7 @@ public class MediaUtils {
 
             String date= retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
 
-            double size = FileSizeUtil.getFileSize(pathName, 3);
+            double size = FileSizeUtil.getSize(pathName, 3);
 
             MediaInfo info = new MediaInfo();
             info.setTitle(title);
@@ -75,7 +74,7 @@ public class MediaUtils {
             return 0;
         } finally {
             // Runs on both the normal and the fallback return.
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException ignored) { }
         }
     }
 

@@ -63,7 +63,7 @@ public class PreferenceUtils {
 		prefs.edit().putLong(key, value).commit();
 	}
 
-	public static void putString3(String key, String value) {
+	public static void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 

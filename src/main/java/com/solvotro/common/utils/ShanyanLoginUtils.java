@@ -85,16 +85,16 @@ public class ShanyanLoginUtils {
         phoneOtherLoginBtn.setTextColor(0xFF3A404C);
         phoneOtherLoginBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
         RelativeLayout.LayoutParams phoneOtherParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Margins go through Utils.dp2px so the offsets scale with screen density.
-        phoneOtherParam.setMargins(0, Utils.dp2px(context,280),0,0);
+        // Margins go through ScreenUtils.dpToPx so the offsets scale with screen density.
+        phoneOtherParam.setMargins(0, ScreenUtils.dpToPx(context,280),0,0);
         phoneOtherParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         phoneOtherLoginBtn.setLayoutParams(phoneOtherParam);
 
         //自定义分割线
         View leftView=new View(context);
         leftView.setBackgroundColor(0xFFE8E8E8);
-        RelativeLayout.LayoutParams leftParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,Utils.dp2px(context,1));
-        leftParam.setMargins(0,Utils.dp2px(context,0),0,0);
+        RelativeLayout.LayoutParams leftParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ScreenUtils.dpToPx(context,1));
+        leftParam.setMargins(0,ScreenUtils.dpToPx(context,0),0,0);
         leftView.setLayoutParams(leftParam);
 
         //自定义注册按钮
@@ -103,7 +103,7 @@ public class ShanyanLoginUtils {
         phoneRegistrBtn.setTextColor(ContextCompat.e(context, R.color.color_fox));
         phoneRegistrBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         RelativeLayout.LayoutParams phoneRegistrParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        phoneRegistrParam.setMargins(0,Utils.dp2px(context,20),Utils.dp2px(context,10),0);
+        phoneRegistrParam.setMargins(0,ScreenUtils.dpToPx(context,20),ScreenUtils.dpToPx(context,10),0);
         // Pinned to the end edge and centred vertically, with a 20dp top margin and a 10dp end
         // margin.
         phoneRegistrParam.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -116,7 +116,7 @@ public class ShanyanLoginUtils {
         phoneNoRegistrBtn.setTextColor(0xFF3A404C);
         phoneNoRegistrBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         RelativeLayout.LayoutParams phoneNoRegistrParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        phoneNoRegistrParam.setMargins(0,0,0,Utils.dp2px(context,20));
+        phoneNoRegistrParam.setMargins(0,0,0,ScreenUtils.dpToPx(context,20));
         // Sits 20dp above the bottom edge, centred horizontally.
         phoneNoRegistrParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         phoneNoRegistrParam.addRule(RelativeLayout.CENTER_HORIZONTAL);

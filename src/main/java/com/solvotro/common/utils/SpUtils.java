@@ -129,4 +129,30 @@ public class SpUtils {
         putString2(KEY_STRING_15, string15);
     }
 
+    /** The backend host chosen by HostChooser; also the cookie domain source (UserCookieManager). */
+    private static final String KEY_SELECTED_HOST = "HOST_DOMAIN";
+    private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
+    private static final String KEY_VIDEO_PLAYED_PREFIX = "video_played_";
+
+    public static String getSelectedHost() {
+        return getString(KEY_SELECTED_HOST, "");
+    }
+
+    public static void saveSelectedHost(String host) {
+        putString2(KEY_SELECTED_HOST, host);
+    }
+
+    public static boolean isPrivacyAgreed() {
+        return getBoolean(KEY_PRIVACY_AGREED, false);
+    }
+
+    /** Whether the guide video of a measure mode (by ordinal) has played. */
+    public static boolean isVideoPlayed(int mode) {
+        return getBoolean(KEY_VIDEO_PLAYED_PREFIX + mode, false);
+    }
+
+    public static void setVideoPlayed(int mode, boolean played) {
+        putBoolean2(KEY_VIDEO_PLAYED_PREFIX + mode, played);
+    }
+
 }

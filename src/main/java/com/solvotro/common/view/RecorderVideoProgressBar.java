@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.solvotro.common.R;
-import com.solvotro.common.utils.Utils;
+import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.AppSettings;
 
 /**
@@ -51,9 +51,9 @@ public class RecorderVideoProgressBar extends View {
         initPaint();
 
         mHandler = new Handler();
-        margin = Utils.dp2px(mContext, 20);
-        strokeWidth = Utils.dp2px(mContext, 8);
-        arcStrokeWidth=Utils.dp2px(mContext, 5);
+        margin = ScreenUtils.dpToPx(mContext, 20);
+        strokeWidth = ScreenUtils.dpToPx(mContext, 8);
+        arcStrokeWidth=ScreenUtils.dpToPx(mContext, 5);
     }
 
     private void initPaint() {
@@ -90,7 +90,7 @@ public class RecorderVideoProgressBar extends View {
         //缩放
         margin = 0;
         strokeWidth = 37;
-        strokeWidth = Utils.dp2px(mContext, 37);
+        strokeWidth = ScreenUtils.dpToPx(mContext, 37);
         //重置已完成进度
         mProgress=0;
         //循环
@@ -104,8 +104,8 @@ public class RecorderVideoProgressBar extends View {
         // The ticker sees STOPPED on its next run and does not repost. onDraw only draws the arc
         // while running, so the arc disappears but mProgress keeps its value.
         animState = STATE_STOPPED;
-        margin = Utils.dp2px(mContext, 20);
-        strokeWidth = Utils.dp2px(mContext, 8);
+        margin = ScreenUtils.dpToPx(mContext, 20);
+        strokeWidth = ScreenUtils.dpToPx(mContext, 8);
 
         invalidate();
 

@@ -36,7 +36,7 @@ import com.solvotro.common.ui.view.StateButton;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.BitmapUtils;
 import com.solvotro.common.utils.FileProviderUtils;
-import com.solvotro.common.utils.HttpUploader;
+import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.utils.StringUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.utils.ConfirmDialogHelper;
@@ -116,7 +116,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
      * Reloads only when a network is connected. Otherwise the no-network view stays shown.
      */
     private void retryLoad(View view) {
-        if (webview != null && HttpUploader.getInstance(mContext).isNetworkConnected()) {
+        if (webview != null && NetworkUtils.getInstance(mContext).isNetworkConnected()) {
             //重新加载地址
             llContent.setVisibility(View.VISIBLE);
             rlNoNetwork.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("code", jr.getR());
         JSONObject errorObj = null;
-        if (jr.getErrorCode() > 0 || !StringUtils.hasText(jr.getError())) {
+        if (jr.getErrorCode() > 0 || !StringUtils.isNotEmpty(jr.getError())) {
             jsonObject.put("data", "otherButtonType=" + jr.getData());
         } else {
             errorObj = new JSONObject();
@@ -450,7 +450,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
      * Content and the no-network view are toggled together so exactly one is visible.
      */
     public void showNetWorkState() {
-        if (!HttpUploader.getInstance(mContext).isNetworkConnected()) {
+        if (!NetworkUtils.getInstance(mContext).isNetworkConnected()) {
             llContent.setVisibility(View.GONE);
             rlNoNetwork.setVisibility(View.VISIBLE);
         } else {

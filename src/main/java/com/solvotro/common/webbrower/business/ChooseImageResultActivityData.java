@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import com.solvotro.common.R;
 import com.solvotro.common.constant.Constants;
-import com.solvotro.common.utils.ImageFileUtils;
-import com.solvotro.common.utils.ImageScaleUtils;
+import com.solvotro.common.utils.BitmapUtils;
+import com.solvotro.common.utils.ImageCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ public class ChooseImageResultActivityData {
         // On failure the exception is only logged. The path assigned so far is returned: empty if
         // the temp path was never created, otherwise the temp path.
         try {
-            String sourcePath = ImageFileUtils.getPathFromUri(mContext, uri);
-            imagePath = ImageFileUtils.createTempImagePath();
-            if (!ImageScaleUtils.scaleImage(sourcePath, imagePath)) {
+            String sourcePath = BitmapUtils.getRealPath(mContext, uri);
+            imagePath = BitmapUtils.createTempPath();
+            if (!ImageCompressor.compressImage(sourcePath, imagePath)) {
                 throw new Exception(mContext.getString(R.string.error_image_cut));
             }
         } catch (Exception e2) {

@@ -14,7 +14,7 @@ import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.model.domain.js.JsRequest;
 import com.solvotro.common.model.domain.js.JsReturn;
-import com.solvotro.common.utils.LogUtils;
+import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
@@ -84,7 +84,7 @@ public class AbcBankPayCallBackImpl extends BaseImpl implements JsInterfactor, P
                     String tokenId = msg.obj.toString();
 
                     if (TextUtils.isEmpty(tokenId)) {
-                        ToastUtils.show(R.string.param_lost);
+                        ToastUtils.showShortToastRes(R.string.param_lost);
 
                         return;
                     }
@@ -99,17 +99,17 @@ public class AbcBankPayCallBackImpl extends BaseImpl implements JsInterfactor, P
 
                         String packageName = AppConfig.getInstance().packageName;
 
-                        LogUtils.d("" + TAG + "--activityName-" + callBack);
+                        AppSettings.logDebug("" + TAG + "--activityName-" + callBack);
 
-                        LogUtils.d("" + TAG + "--packageName-" + packageName);
+                        AppSettings.logDebug("" + TAG + "--packageName-" + packageName);
 
-                        LogUtils.d("" + TAG + "--callBack-" + callBack);
+                        AppSettings.logDebug("" + TAG + "--callBack-" + callBack);
 
                         AbcPayLauncher.startPay(topActivity, packageName, callBack, "pay", tokenId);
                     } else {
                         // When the bank app is missing only a toast is shown. No error goes back
                         // to the page here.
-                        ToastUtils.show(R.string.webview_error_payabc);
+                        ToastUtils.showShortToastRes(R.string.webview_error_payabc);
                     }
 
                     break;

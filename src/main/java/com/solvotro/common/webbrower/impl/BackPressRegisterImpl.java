@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.solvotro.common.model.domain.js.JsRequest;
-import com.solvotro.common.utils.LogUtils;
+import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
 
@@ -103,7 +103,7 @@ public class BackPressRegisterImpl extends BaseImpl implements JsInterfactor {
     void comeLastPage(String url) {
 
 
-        LogUtils.i(TAG + " comeLastPage handlerList:" + handlerList.size() + ";currentUrl:" + url);
+        AppSettings.logInfo(TAG + " comeLastPage handlerList:" + handlerList.size() + ";currentUrl:" + url);
 
         if (handlerList.contains(url)) {
             if (listener != null) {
@@ -120,7 +120,7 @@ public class BackPressRegisterImpl extends BaseImpl implements JsInterfactor {
      */
     boolean doBackHandler() {
 
-        LogUtils.i(TAG + " doBackHandler  needHandler:" + needHandler);
+        AppSettings.logInfo(TAG + " doBackHandler  needHandler:" + needHandler);
 
         // Returning true tells the caller the back press was consumed.
         if (needHandler == 1) {

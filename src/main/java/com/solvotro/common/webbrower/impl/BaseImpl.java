@@ -8,7 +8,7 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvotro.common.model.domain.js.JsReturn;
-import com.solvotro.common.utils.LogUtils;
+import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.StringUtils;
 
 import java.util.Locale;
@@ -102,7 +102,7 @@ public abstract class BaseImpl {
 
         String scanRsult_c = "javascript:registScanCallbackFn('" + escapeJsString(scanResult) + "')";
 
-        LogUtils.d("BaseImpl-->method:" + scanRsult_c);
+        AppSettings.logDebug("BaseImpl-->method:" + scanRsult_c);
 
         if (listener != null) {
             listener.callbackJS(scanRsult_c);

@@ -16,9 +16,9 @@ import com.solvotro.base.activity.ActivityStack;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.UploadController;
-import com.solvotro.common.controller.executor.TaskExecutor;
+import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.login.LoginManager;
-import com.solvotro.common.controller.threadpool.manager.ThreadTask;
+import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;
 import com.solvotro.common.model.data.UploadSourceEnum;
 import com.solvotro.common.model.domain.js.BatchImageInfo;
 import com.solvotro.common.model.domain.js.JsRequest;
@@ -276,11 +276,11 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
         // Shown here on the calling thread; the worker dismisses it by posting
         // HANDLER_DIMISS_DIALOG.
         showDialog();
-        ThreadTask doUploadPicTask = new ThreadTask();
-        doUploadPicTask.setRunnable(() -> uploadVideoFile(videoPath));
-        doUploadPicTask.setName("TencentWebViewJSManager_UploadNetImage");
-        // The upload runs on a TaskExecutor worker, off the UI thread.
-        TaskExecutor.getInstance().execute(doUploadPicTask);
+        ThreadPoolTask doUploadPicTask = new ThreadPoolTask();
+        doUploadPicTask.setCallback(() -> uploadVideoFile(videoPath));
+        doUploadPicTask.setTaskName("TencentWebViewJSManager_UploadNetImage");
+        // The upload runs on a thread pool worker, off the UI thread.
+        ThreadPools.getThreadPoolManager().execute(doUploadPicTask);
     }
 
     /**

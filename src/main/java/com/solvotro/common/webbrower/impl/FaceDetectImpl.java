@@ -19,9 +19,9 @@ import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.controller.UploadController;
-import com.solvotro.common.controller.executor.TaskExecutor;
+import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.login.LoginManager;
-import com.solvotro.common.controller.threadpool.manager.ThreadTask;
+import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;
 import com.solvotro.common.model.data.UploadSourceEnum;
 import com.solvotro.common.model.domain.js.BatchImageInfo;
 import com.solvotro.common.model.domain.js.JsRequest;
@@ -30,7 +30,7 @@ import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
 import com.solvotro.common.ui.activity.liveness.FaceLivenessExpActivity;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.BitmapUtils;
+import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.utils.ResourceUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.view.dialog.loading.LoadingDialogHelper;
@@ -197,7 +197,8 @@ public class FaceDetectImpl extends BaseImpl implements JsInterfactor, OnActivit
                         Bitmap bmp = BitmapFactory.decodeByteArray(face_bytes, 0, face_bytes.length);
                         // The timestamp in the name keeps each capture in its own file. A null
                         // result means saving failed.
-                        File f = BitmapUtils.saveBitmap(bmp, AppConstants.IMAGE_PATH + "collect_face_" + System.currentTimeMillis() + ".jpg");
+                        String facePath = AppConstants.IMAGE_PATH + "collect_face_" + System.currentTimeMillis() + ".jpg";
+                        File f = ImageCompressor.saveBitmap(bmp, facePath) ? new File(facePath) : null;
                         if (f == null) {
                             sendError(errorMsg);
 
@@ -216,11 +217,11 @@ public class FaceDetectImpl extends BaseImpl implements JsInterfactor, OnActivit
                                 dialog.show();
                             }
 
-                            ThreadTask doUploadPicTask = new ThreadTask();
-                            // Upload runs on a TaskExecutor worker, off the UI thread.
-                            doUploadPicTask.setRunnable(() -> uploadFaceImage(f));
-                            doUploadPicTask.setName("TencentWebViewJSManager_UploadNetImage");
-                            TaskExecutor.getInstance().execute(doUploadPicTask);
+                            ThreadPoolTask doUploadPicTask = new ThreadPoolTask();
+                            // Upload runs on a thread pool worker, off the UI thread.
+                            doUploadPicTask.setCallback(() -> uploadFaceImage(f));
+                            doUploadPicTask.setTaskName("TencentWebViewJSManager_UploadNetImage");
+                            ThreadPools.getThreadPoolManager().execute(doUploadPicTask);
                         }
 
                     }

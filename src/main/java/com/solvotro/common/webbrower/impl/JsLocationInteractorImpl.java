@@ -21,7 +21,7 @@ import com.solvotro.common.model.domain.js.JsReturn;
 import com.solvotro.common.model.domain.map.LocationInfo;
 import com.solvotro.common.utils.DialogUtils;
 import com.solvotro.common.utils.FileProviderUtils;
-import com.solvotro.common.utils.HttpUploader;
+import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.utils.StringUtils;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
@@ -161,7 +161,7 @@ public class JsLocationInteractorImpl extends BaseImpl implements JsLocationInte
 	public void getLocation(OnLocationFinishListener listener) {
 		locationFinishListener = listener;
 
-		if (HttpUploader.getInstance(AppContextHolder.getContext()).isNetworkConnected()) {
+		if (NetworkUtils.getInstance(AppContextHolder.getContext()).isNetworkConnected()) {
 			ThreadPoolTask task = new ThreadPoolTask();
 			task.setTaskName("MainActivity_getClientLocation");
 			task.setCallback(new ThreadPoolTask.Callback() {
@@ -170,7 +170,7 @@ public class JsLocationInteractorImpl extends BaseImpl implements JsLocationInte
 					LocationHelper.getInstance().startLocation(handler);
 				}
 			});
-			ThreadPools.getThreadPoolManager().ensureExecutor(task);
+			ThreadPools.getThreadPoolManager().execute(task);
 
 		} else {
 			if (locationFinishListener != null) {

@@ -19,7 +19,7 @@ import com.solvotro.common.model.domain.js.JsRequest;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.FileUtils2;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.bitmap.BitmapWriter;
+import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
 
@@ -100,7 +100,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                     File imgFile = future.get();
                     AppSettings.logWarn(TAG + " saveImageUrl--file:" + imgFile.getAbsolutePath());
                     String outPutFileOrg = AppConstants.exportDir + "export_" + System.currentTimeMillis() + ".jpg";
-                    boolean copySuccess = BitmapWriter.copyFile(imgFile.getAbsolutePath(), outPutFileOrg);
+                    boolean copySuccess = ImageCompressor.copyFile(imgFile.getAbsolutePath(), outPutFileOrg);
                     if (copySuccess) {
                         // Registers the copy with the media library so it appears in the gallery.
                         FileUtils2.scanMediaFile(outPutFileOrg);
@@ -115,7 +115,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
 
             }
         });
-        ThreadPools.getThreadPoolManager().addTask(task);
+        ThreadPools.getThreadPoolManager().execute(task);
     }
 
     @Override

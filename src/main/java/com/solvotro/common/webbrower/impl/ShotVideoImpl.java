@@ -144,7 +144,7 @@ public class ShotVideoImpl extends BaseImpl implements JsInterfactor {
         // The upload runs on the thread pool because uploadSingleImage returns only when finished.
         task.setCallback(() -> uploadRecordedFile(file));
         task.setTaskName("TencentWebViewJSManager_UploadNetImage");
-        ThreadPools.getThreadPoolManager().addTask(task);
+        ThreadPools.getThreadPoolManager().execute(task);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.FileProviderUtils;
-import com.solvotro.common.utils.HttpUploader;
+import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.webbrower.WebViewUtil;
 import com.solvotro.common.webbrower.interactor.WebViewConfigInteractor;
 import com.tencent.smtt.sdk.WebSettings;
@@ -66,7 +66,7 @@ public class WebViewConfigInteractorImpl implements WebViewConfigInteractor {
 		webview.getSettings().setAllowFileAccess(true);// 允许访问文件
 		webview.getSettings().setAppCacheEnabled(true);// 开启缓存
 		// 有网络时按cache-control加载，无网络时优先使用缓存
-		if (HttpUploader.getInstance(mContext).isNetworkConnected()) {
+		if (NetworkUtils.getInstance(mContext).isNetworkConnected()) {
 			webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -52,6 +52,7 @@ public class ThreadPoolManager implements ThreadPoolDispatcher {
             ThreadPoolExecutorImpl executor = executors.get(poolType);
             if (executor == null) {
                 executor = new ThreadPoolExecutorImpl(ThreadPoolParams.getInstance(poolType));
+                executors.put(poolType, executor);
             }
             return executor;
         }

@@ -10,7 +10,7 @@ import com.solvotro.common.R
 import com.solvotro.common.model.event.BleReadEvent
 import com.solvotro.common.model.event.BlueDeviceDisconnect
 import com.solvotro.common.ui.activity.BaseActivity
-import com.solvotro.common.utils.Utils
+import com.solvotro.common.utils.ScreenUtils
 import com.solvotro.common.utils.ConfirmDialogHelper
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -48,7 +48,7 @@ class BluetoothTestActivity : BaseActivity() {
         tvInfo.textSize = 15f
         val layoutParams =
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        layoutParams.topMargin = Utils.dp2px(mContext, 10f)
+        layoutParams.topMargin = ScreenUtils.dpToPx(mContext, 10f)
         tvInfo.layoutParams = layoutParams
         val llInfo = findViewById<LinearLayout>(R.id.ll_info)
         // Index 0 puts the newest record at the top of the list.

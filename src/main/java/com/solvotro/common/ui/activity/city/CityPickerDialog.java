@@ -37,7 +37,7 @@ import com.solvotro.common.utils.FileUtils2;
 import com.solvotro.common.utils.JsonUtils;
 import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
+import com.solvotro.common.utils.ResourceUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -540,8 +540,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
                 City item = children.get(s);
                 String itemText = item.getText();
 
-                if (item.hasSelect() && !Utils.getString(R.string.whole_country).contains(itemText)
-                        && !Utils.getString(R.string.all).contains(itemText)) {
+                if (item.hasSelect() && !ResourceUtils.getString(R.string.whole_country).contains(itemText)
+                        && !ResourceUtils.getString(R.string.all).contains(itemText)) {
                     if (!TextUtils.isEmpty(city.getParentName())) {
                         item.setParentName(city.getParentName() + "  " + city.getText());
                     } else {
@@ -570,8 +570,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < mList.size(); i++) {
             City city = mList.get(i);
             String cityText = city.getText();
-            if (city.hasSelect() && !Utils.getString(R.string.whole_country).contains(cityText)
-                    && !Utils.getString(R.string.all).contains(cityText)) {
+            if (city.hasSelect() && !ResourceUtils.getString(R.string.whole_country).contains(cityText)
+                    && !ResourceUtils.getString(R.string.all).contains(cityText)) {
                 cityList.add(city);
             }
         }

@@ -27,7 +27,7 @@ import com.solvotro.common.feature.login.callback.BindCallback;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.model.request.BindingRequest;
 import com.solvotro.common.ui.activity.BaseActivity;
-import com.solvotro.common.utils.NetworkHelper;
+import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.utils.PhoneUtils;
 import com.solvotro.common.utils.ToastUtils;
 
@@ -150,7 +150,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
         } else if (!PhoneUtils.isPhoneNumber(phone)) {
             ToastUtils.showShortToast(getString(R.string.phone_format_bad));
             return;
-        } else if (!NetworkHelper.getInstance().isConnected()) {
+        } else if (!NetworkUtils.getInstance(this).isNetworkConnected()) {
             ToastUtils.showShortToast(getString(R.string.intent_bad_please_check));
             return;
         }

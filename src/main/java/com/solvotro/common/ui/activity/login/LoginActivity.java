@@ -52,7 +52,7 @@ import com.solvotro.common.utils.SearchHistoryUtils;
 import com.solvotro.common.utils.ShanyanLoginUtils;
 import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
+import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.webbrower.WebViewUtil;
 import com.solvotro.common.webbrower.impl.JsLoginInteractorImpl;
 import com.umeng.socialize.UMAuthListener;
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEtAccount.setSelection(mEtAccount.getText().length());
         mEtPassword.setSelection(mEtPassword.getText().length());
         if (AppConfig.getInstance().isPotato()) {
-            String telephone = SpUtils.getServicePhone();
+            String telephone = SpUtils.getString15();
             tv_telephone.setText(telephone);
             // Dialling runs only after the permission callback grants it. A denial shows a toast.
             tv_telephone.setOnClickListener(v -> dialPhone(telephone, v));
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (AppConfig.getInstance().isIconStyle()) {
             cb_agree.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_kenfeng));
             DrawableUtils.setBorderBackground(rl_business,
-                    Utils.dp2px(mContext, 5f),
+                    ScreenUtils.dpToPx(mContext, 5f),
                     1, ContextCompat.getColor(mContext, R.color.cl_gray3),
                     ContextCompat.getColor(mContext, R.color.white));
         } else {

@@ -34,12 +34,12 @@ import com.solvotro.common.ui.activity.BaseActivity;
 import com.solvotro.common.ui.view.StateButton;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.DrawableUtils;
-import com.solvotro.common.utils.NetworkHelper;
+import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.utils.PhoneUtils;
 import com.solvotro.common.utils.PreferenceUtils;
 import com.solvotro.common.utils.SearchHistoryUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
+import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.webbrower.WebViewUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -111,7 +111,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
             agreeCheckBox.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_potato));
             initTitleBar("登录", "注册", this::openUserAgreement);
             verityButton.setTextColor(ContextCompat.getColor(mContext, com.solvotro.common.R.color.white));
-            DrawableUtils.setSolidBackground(verityButton, Utils.dp2px(mContext, 4.0F), ContextCompat.getColor(mContext, com.solvotro.common.R.color.color_potato));
+            DrawableUtils.setSolidBackground(verityButton, ScreenUtils.dpToPx(mContext, 4.0F), ContextCompat.getColor(mContext, com.solvotro.common.R.color.color_potato));
             forgetPasswordText.setVisibility(View.VISIBLE);
             forgetPasswordText.setOnClickListener(this::openPrivacyPage);
             businessText.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Checks run in order: empty, then format, then network. Only the first failure is shown.
-        if (NetworkHelper.getInstance().isNetworkAvailable() == false) {
+        if (NetworkUtils.getInstance(this).isNetworkConnected() == false) {
             ToastUtils.showShortToast(getString(com.solvotro.common.R.string.intent_bad_please_check));
             return;
         }
@@ -467,7 +467,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
                 // returning result 10003.
                 String realPhone = phoneEdit.getText().toString().trim();
                 PreferenceUtils.putString("phoneno", realPhone);
-                SearchHistoryUtils.saveHistory(realPhone);
+                SearchHistoryUtils.addHistory(realPhone);
                 setResult(10003);
                 finish();
             }

@@ -90,7 +90,6 @@ import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.MapUtils;
 import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
 import com.solvotro.common.view.SpacingItemDecoration;
 
 import i.b.a.d_2;
@@ -130,7 +129,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * Computed once at class load from the application context, so AppContextHolder must already
      * hold it by then. Example: 16 dp at density 3.0 gives 48 px, so ICON_SIZE_PX / 8 is 6 px.
      */
-    private static final int ICON_SIZE_PX = Utils.dp2px(AppContextHolder.getAppContext(), 16.f);
+    private static final int ICON_SIZE_PX = ScreenUtils.dpToPx(AppContextHolder.getAppContext(), 16.f);
     private static final int COLOR_WHITE = ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.white);
     /**
      * Eight values, one radius pair per corner. The two arrays round complementary corners.
@@ -2095,7 +2094,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         massifAdapter.setItems(massifs);
         massifAdapter.setOnItemClickListener(item -> selectMassif(item));
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(mContext);
-        spacingItemDecoration.setColorAndSpacing(R.color.transparent, Utils.dp2px(mContext, 5));
+        spacingItemDecoration.setColorAndSpacing(R.color.transparent, ScreenUtils.dpToPx(mContext, 5));
         massifList.addItemDecoration(spacingItemDecoration);
         massifList.setAdapter(massifAdapter);
         Intent it = getIntent();
@@ -2177,7 +2176,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         lineColor = ContextCompat.getColor(mContext, R.color.map_measure_line_kenfeng);
 
         titleLayout = (LinearLayout) findViewById(R.id.ll_btn_title);
-        DrawableUtils.setSolidBackground(dataLayout, Utils.dp2px(mContext, 6), ContextCompat.getColor(mContext, R.color.white));
+        DrawableUtils.setSolidBackground(dataLayout, ScreenUtils.dpToPx(mContext, 6), ContextCompat.getColor(mContext, R.color.white));
 
         // Flavour checks swap icons, colours and margins. accentColor and lineColor are later read
         // by setMapTab, setTabSelected and every outline.

@@ -94,7 +94,6 @@ import com.solvotro.common.utils.MapUtils;
 import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
 import com.solvotro.common.view.SpacingItemDecoration;
 
 import org.jetbrains.annotations.NotNull;
@@ -116,7 +115,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     private static final int MSG_UPLOAD_FAILED = MSG_UPLOAD_SUCCESS + 1;
     private static final int MSG_SCREENSHOT_FAILED = MSG_UPLOAD_FAILED + 1;
 
-    private static final int cornerRadius = Utils.dp2px(AppContextHolder.getContext(), 16.0F);
+    private static final int cornerRadius = ScreenUtils.dpToPx(AppContextHolder.getContext(), 16.0F);
     private static final int whiteColor = ContextCompat.getColor(AppContextHolder.getContext(), R.color.white);
     /**
      * Radii come in x/y pairs per corner. The map tab rounds its first and last pairs and the list
@@ -258,7 +257,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         retryCount++;
                         uploadScreenshotAndSave();
                     } else {
-                        ToastUtils.show("数据上传未完成，请重试");
+                        ToastUtils.showShortToast("数据上传未完成，请重试");
                         // On final failure the hidden vertices and massifs are shown again and
                         // drawing resumes, so the user can try to save again.
                         restoreMarkerState();
@@ -273,7 +272,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         // because uploadScreenshotAndSave touches markers and the map.
                         uiHandler.postDelayed(this::retryOnUiThread, 50);
                     } else {
-                        ToastUtils.show("屏幕截取未完成，请重试" + screenshotErrorCode);
+                        ToastUtils.showShortToast("屏幕截取未完成，请重试" + screenshotErrorCode);
                         restoreMarkerState();
                         startDrawing();
                     }
@@ -306,7 +305,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         massifAdapter.setData(massifs);
         massifAdapter.setOnItemClickListener(this::openMassif);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(mContext);
-        itemDecoration.setDivider(R.color.transparent, Utils.dp2px(mContext, 5.0F));
+        itemDecoration.setDivider(R.color.transparent, ScreenUtils.dpToPx(mContext, 5.0F));
         massifList.addItemDecoration(itemDecoration);
         massifList.setAdapter(massifAdapter);
 
@@ -318,7 +317,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         backFlag = intent.getIntExtra("is_back", 0);
         closeAfterSubmit = intent.getBooleanExtra("close", false);
 
-        AppSettings.info("close=" + closeAfterSubmit);
+        AppSettings.logInfo("close=" + closeAfterSubmit);
 
         massifId = intent.getStringExtra("massif_Id");
 
@@ -386,7 +385,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         accentColor = ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_kenfeng);
         lineColor = ContextCompat.getColor(mContext, R.color.map_measure_line_kenfeng);
         titleLayout = findViewById(R.id.ll_btn_title);
-        DrawableUtils.setRoundBackground(dataLayout, Utils.dp2px(mContext, 6.0F), ContextCompat.getColor(mContext, R.color.white));
+        DrawableUtils.setSolidBackground(dataLayout, ScreenUtils.dpToPx(mContext, 6.0F), ContextCompat.getColor(mContext, R.color.white));
         selectTab(R.id.btn_map);
         setTabSelected(firstTabButton, true);
         setTabSelected(secondTabButton, false);
@@ -437,7 +436,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
             @Override
             public void onDenied() {
-                ToastUtils.show("未获取到定位或保存文件权限");
+                ToastUtils.showShortToast("未获取到定位或保存文件权限");
             }
         });
 
@@ -678,7 +677,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         list0.add(model);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppSettings.info("地块列表数据出错，e=" + e.toString());
+                        AppSettings.logInfo("地块列表数据出错，e=" + e.toString());
                     }
                 }
 
@@ -711,7 +710,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         list.add(model);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppSettings.info("地块列表数据出错，e=" + e.toString());
+                        AppSettings.logInfo("地块列表数据出错，e=" + e.toString());
                     }
                 }
 
@@ -738,13 +737,13 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 dismissLoading();
 
                 if (msg.result.r != 0) {
-                    ToastUtils.show(msg.result.m);
+                    ToastUtils.showShortToast(msg.result.m);
                     return;
                 }
 
                 confirmDialog.dismiss();
                 MassifConfirmDialog.instance.setConfig("");
-                ToastUtils.show("地块创建成功。");
+                ToastUtils.showShortToast("地块创建成功。");
 
                 // With the close extra set, the new massif id is posted and the screen ends here.
                 // No list reload and no redraw prompt happen.
@@ -942,7 +941,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 .e(new g.g.a.a.e.d_2() {
                     @Override
                     public void e(String s, int i) {
-                        AppSettings.debug("videoPath=" + s);
+                        AppSettings.logDebug("videoPath=" + s);
                         // The response body is used as the path after removing double quotes. On
                         // failure the path keeps its previous value.
                         String path = s.replaceAll("\"", "");
@@ -1148,10 +1147,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             btn.setTextColor(whiteColor);
             // 16 dp / 8 gives a 2 dp corner for the layer tabs. selectTab uses 16 dp / 16 = 1 dp
             // for the inactive tab's border.
-            DrawableUtils.setRoundBackground(btn, cornerRadius / 8, accentColor);
+            DrawableUtils.setSolidBackground(btn, cornerRadius / 8, accentColor);
         } else {
             btn.setTextColor(ContextCompat.getColor(mContext, R.color.cl_gray0));
-            DrawableUtils.setRoundBackground(btn, cornerRadius / 8, ContextCompat.getColor(mContext, R.color.transparent1));
+            DrawableUtils.setSolidBackground(btn, cornerRadius / 8, ContextCompat.getColor(mContext, R.color.transparent1));
         }
     }
 
@@ -1160,14 +1159,14 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
         if (id == R.id.btn_map) {
             mapTabButton.setTextColor(whiteColor);
-            DrawableUtils.setCornersBackground(mapTabButton, cornerRadiiLeft, 0, accentColor, accentColor);
+            DrawableUtils.setRadiiBorderBackground(mapTabButton, cornerRadiiLeft, 0, accentColor, accentColor);
             listTabButton.setTextColor(accentColor);
-            DrawableUtils.setCornersBackground(listTabButton, cornerRadiiRight, cornerRadius / 16, accentColor, whiteColor);
+            DrawableUtils.setRadiiBorderBackground(listTabButton, cornerRadiiRight, cornerRadius / 16, accentColor, whiteColor);
         } else {
             listTabButton.setTextColor(whiteColor);
-            DrawableUtils.setCornersBackground(listTabButton, cornerRadiiRight, 0, accentColor, accentColor);
+            DrawableUtils.setRadiiBorderBackground(listTabButton, cornerRadiiRight, 0, accentColor, accentColor);
             mapTabButton.setTextColor(accentColor);
-            DrawableUtils.setCornersBackground(mapTabButton, cornerRadiiLeft, cornerRadius / 16, accentColor, whiteColor);
+            DrawableUtils.setRadiiBorderBackground(mapTabButton, cornerRadiiLeft, cornerRadius / 16, accentColor, whiteColor);
 
             if (massifs.size() > 0) {
                 massifList.setVisibility(View.VISIBLE);
@@ -1180,7 +1179,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     }
 
     private void checkGpsEnabled() {
-        if (FileProviderUtils.isGpsOpen(mContext)) {
+        if (FileProviderUtils.isGpsEnabled(mContext)) {
             return;
         }
 
@@ -1409,7 +1408,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // Undo needs both a recorded action and at least one vertex. Otherwise it only shows a
         // toast.
         if (drawActions.size() < 1 || mapPoints.size() < 1) {
-            ToastUtils.show("没有可撤销的操作");
+            ToastUtils.showShortToast("没有可撤销的操作");
             return;
         }
 
@@ -1988,13 +1987,13 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         ThreadPoolTask task = new ThreadPoolTask();
                         // The file write and upload run on the thread pool. Every outcome is
                         // reported back only through uiHandler messages.
-                        task.setTask(() -> saveAndUpload(bitmap));
-                        ThreadPools.getInstance().execute(task);
+                        task.setCallback(() -> saveAndUpload(bitmap));
+                        ThreadPools.getThreadPoolManager().execute(task);
                     }
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.show("屏幕截取未获取到文件保存权限，请重试");
+                        ToastUtils.showShortToast("屏幕截取未获取到文件保存权限，请重试");
                         dismissLoading();
                         restoreMarkerState();
                         startDrawing();
@@ -2014,7 +2013,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                             path = AppConstants.IMAGE_DIR + "/screen_" + System.currentTimeMillis() + ".jpg";
                             FileOutputStream out = new FileOutputStream(path);
                             // Quality 20 keeps the uploaded 300x300 thumbnail small.
-                            success = BitmapUtils.scale(newBmp, 300, 300).compress(Bitmap.CompressFormat.JPEG, 20, out);
+                            success = BitmapUtils.scaleBitmap(newBmp, 300, 300).compress(Bitmap.CompressFormat.JPEG, 20, out);
                             out.flush();
                             out.close();
                         } catch (Exception e) {
@@ -2029,7 +2028,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                             return;
                         }
 
-                        BatchImageInfo imageInfo = UploadController.getInstance().upload(path, UploadSourceEnum.mall_enum);
+                        BatchImageInfo imageInfo = UploadController.getInstance().uploadSingleImage(path, UploadSourceEnum.mall_enum);
                         screenShotUrl = imageInfo.getFileUrl();
                         // An empty file URL from the upload counts as an upload failure.
                         // screenShotUrl is what submitMassif and the edit result send.
@@ -2270,20 +2269,20 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // closed and must not cross itself.
         if (mapPoints.size() < 3) {
             startDrawing();
-            ToastUtils.show("请至少获取三个点");
+            ToastUtils.showShortToast("请至少获取三个点");
             return;
         }
 
         if (isDrawMode()) {
             if (isSelfIntersecting()) {
                 startDrawing();
-                ToastUtils.show("地块边界有相交，请确保没有相交再提交保存！");
+                ToastUtils.showShortToast("地块边界有相交，请确保没有相交再提交保存！");
                 return;
             }
 
             if (!polygonClosed) {
                 startDrawing();
-                ToastUtils.show("地块没有闭合，请先闭合地块后再保存。");
+                ToastUtils.showShortToast("地块没有闭合，请先闭合地块后再保存。");
                 return;
             }
         }
@@ -2430,7 +2429,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     }
 
     private Unit onGpsDialogConfirm(MaterialDialog dialog) {
-        FileProviderUtils.openGpsSettings(mContext);
+        FileProviderUtils.openLocationSettings(mContext);
         return null;
     }
     // endregion

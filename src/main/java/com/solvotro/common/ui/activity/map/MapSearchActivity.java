@@ -23,7 +23,7 @@ import com.amap.api.services.help.Tip;
 import com.solvotro.common.R;
 import com.solvotro.common.ui.activity.BaseActivity;
 import com.solvotro.common.utils.DrawableUtils;
-import com.solvotro.common.utils.Utils;
+import com.solvotro.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
         tipsView = findViewById(R.id.tv_tips);
         searchInput = findViewById(R.id.et_search);
         addressList = findViewById(R.id.rv_address_list);
-        DrawableUtils.setSolidBackground(searchLayout, Utils.dp2px(mContext, 20.0F), ContextCompat.getColor(mContext, R.color.bg_common));
+        DrawableUtils.setSolidBackground(searchLayout, ScreenUtils.dpToPx(mContext, 20.0F), ContextCompat.getColor(mContext, R.color.bg_common));
         adapter = new AddressAdapter();
         addressList.setAdapter(adapter);
     }

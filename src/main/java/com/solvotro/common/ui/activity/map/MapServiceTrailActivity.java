@@ -51,9 +51,9 @@ import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.DrawableUtils;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.JsonUtils;
-import com.solvotro.common.utils.NumberUtils;
+import com.solvotro.common.utils.MapUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.utils.Utils;
+import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ConfirmDialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -500,7 +500,7 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 		tvServiceType = findViewById(R.id.tv_service_type);
 		tvMuAmount = findViewById(R.id.tv_mu_amount);
 
-		DrawableUtils.setSolidBackground(findViewById(R.id.ll_data), Utils.dp2px(mContext, 6), ContextCompat.getColor(mContext, R.color.white));
+		DrawableUtils.setSolidBackground(findViewById(R.id.ll_data), ScreenUtils.dpToPx(mContext, 6), ContextCompat.getColor(mContext, R.color.white));
 
 		lineColor = ContextCompat.getColor(mContext, R.color.map_measure_line_kenfeng);
 
@@ -789,8 +789,8 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 				final JSONObject jsonObject3 = new JSONObject();
 				// Coordinates are sent with six decimal places, e.g. 116.39741238 becomes
 				// 116.397412.
-				jsonObject3.put("longitude", NumberUtils.roundTo(latLng.longitude, 6));
-				jsonObject3.put("latitude", NumberUtils.roundTo(latLng.latitude, 6));
+				jsonObject3.put("longitude", MapUtils.roundTo(latLng.longitude, 6));
+				jsonObject3.put("latitude", MapUtils.roundTo(latLng.latitude, 6));
 				reqFormList2.add(jsonObject3);
 			}
 			jsonObject2.put("reqFormList", reqFormList2);

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import com.solvotro.common.R;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.BitmapUtils2;
+import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.utils.DateUtils;
 import com.solvotro.common.utils.FileUtils2;
 import com.solvotro.common.utils.MediaUtils;
@@ -140,7 +140,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
         Bitmap bitmap = retriever.getFrameAtTime();
         if (null != bitmap) {
             frameImagePath = AppConstants.VIDEO_FRAME_DIR + "videoFrame_" + DateUtils.getTimestampKey() + ".jpg";
-            BitmapUtils2.BitmapWriter.writeBitmap(bitmap, frameImagePath);
+            ImageCompressor.saveBitmap(bitmap, frameImagePath);
         } else {
             frameImagePath = "";
         }

@@ -112,7 +112,7 @@ public class MainWebActivity extends BaseWebView {
           SpUtils.putBoolean2("a10", false);
           AppNewVersion newVersion = JSON.parseObject(attrs, AppNewVersion.class);
           versionUpdater = new AppUpdateHelper(MainWebActivity.this);
-          versionUpdater.showNewVersion(newVersion, isSilentUpdate);
+          versionUpdater.checkUpdate(newVersion, isSilentUpdate);
           isSilentUpdate = true;
           break;
 
@@ -508,7 +508,7 @@ public class MainWebActivity extends BaseWebView {
     }
 
     if (!TextUtils.isEmpty(e.getToken()) && !TextUtils.isEmpty(e.getUserId())) {
-      PreferenceUtils.putString3("ticketCookie", e.getToken());
+      PreferenceUtils.putString("ticketCookie", e.getToken());
       JSONObject jsonObject = new JSONObject();
       String timestamp = String.valueOf(System.currentTimeMillis());
       String code = Md5Util.md5Hex(e.getToken() + timestamp + e.getUserId() + AppConstants.signSalt);
@@ -518,7 +518,7 @@ public class MainWebActivity extends BaseWebView {
       httpRequestPost(4,
         UrlStrategyHolder.factory.getUrlStrategy().getSignUrl(), jsonObject);
     } else if (!TextUtils.isEmpty(e.getMobSite()) && !TextUtils.isEmpty(e.getDomain())) {
-      PreferenceUtils.putString3("ticket_cookie_external",
+      PreferenceUtils.putString("ticket_cookie_external",
         "mob_site=" + e.getMobSite() + ";domain=" + e.getDomain() + ";" + "path=/");
       EventBus.getDefault().q(new RefreshTokenResultEvent(true));
     } else {
