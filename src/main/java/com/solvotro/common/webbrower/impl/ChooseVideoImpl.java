@@ -13,13 +13,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.base.activity.ActivityStack;
-import com.solvotro.base.lifecycle.ActivityLifecycleTracker;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.UploadController;
-import com.solvotro.common.controller.executor.TaskExecutor;
+import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.login.LoginManager;
-import com.solvotro.common.controller.threadpool.manager.ThreadTask;
+import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;
 import com.solvotro.common.model.data.UploadSourceEnum;
 import com.solvotro.common.model.domain.js.BatchImageInfo;
 import com.solvotro.common.model.domain.js.JsRequest;
@@ -277,11 +276,11 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
         // Shown here on the calling thread; the worker dismisses it by posting
         // HANDLER_DIMISS_DIALOG.
         showDialog();
-        ThreadTask doUploadPicTask = new ThreadTask();
-        doUploadPicTask.setRunnable(() -> uploadVideoFile(videoPath));
-        doUploadPicTask.setName("TencentWebViewJSManager_UploadNetImage");
-        // The upload runs on a TaskExecutor worker, off the UI thread.
-        TaskExecutor.getInstance().execute(doUploadPicTask);
+        ThreadPoolTask doUploadPicTask = new ThreadPoolTask();
+        doUploadPicTask.setCallback(() -> uploadVideoFile(videoPath));
+        doUploadPicTask.setTaskName("TencentWebViewJSManager_UploadNetImage");
+        // The upload runs on a thread pool worker, off the UI thread.
+        ThreadPools.getThreadPoolManager().execute(doUploadPicTask);
     }
 
     /**
@@ -330,7 +329,7 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
         // The activity is captured before posting, so the recorder opens for the activity that was
         // current at this moment.
         Activity activity = ActivityStack.getInstance().currentActivity();
-        ActivityLifecycleTracker.getInstance().getTopActivity().runOnUiThread(() -> {
+        ActivityStack.getInstance().currentActivity().runOnUiThread(() -> {
             openVideoRecorder(activity);
         });
     }
