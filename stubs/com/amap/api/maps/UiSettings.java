@@ -1,5 +1,27 @@
-// Stands in for the AMap SDK type com.amap.api.maps.UiSettings.
+// Stands in for the AMap SDK type com.amap.api.maps.UiSettings: x = setMyLocationButtonEnabled,
+// y = setRotateGesturesEnabled, C = setZoomControlsEnabled, A = setScrollGesturesEnabled (the map
+// pans on a drag only while it is on). The stand-in shows no buttons and does not rotate.
 package com.amap.api.maps;
 
 public class UiSettings {
+  boolean myLocationButton = true;
+  boolean rotateGestures = true;
+  boolean zoomControls = true;
+  boolean scrollGestures = true;
+
+  public void x(boolean enabled) {
+    myLocationButton = enabled;
+  }
+
+  public void y(boolean enabled) {
+    rotateGestures = enabled;
+  }
+
+  public void C(boolean enabled) {
+    zoomControls = enabled;
+  }
+
+  public void A(boolean enabled) {
+    scrollGestures = enabled;
+  }
 }

@@ -1,5 +1,60 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.Polyline.
+// Stands in for the AMap SDK type com.amap.api.maps.model.Polyline (s0 is its obfuscated name; the map
+// makes s0 instances): y = setPoints, C = setVisible, o = remove. Lists are copied in and out, so a
+// caller may keep changing the list it handed over.
 package com.amap.api.maps.model;
 
-public class Polyline {
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Polyline extends Overlays.Item {
+  private transient List<LatLng> points;
+  private final transient int color;
+  private final transient float width;
+  private final transient boolean roundJoin;
+
+  Polyline(Overlays owner, PolylineOptions o) {
+    super(owner, o.zIndex);
+    points = new ArrayList<>(o.points);
+    color = o.color;
+    width = o.width;
+    roundJoin = o.roundJoin;
+  }
+
+  public void setPoints(List<LatLng> points) {
+    this.points = new ArrayList<>(points);
+    changed();
+  }
+
+  public void y(List<LatLng> points) {
+    setPoints(points);
+  }
+
+  public List<LatLng> getPoints() {
+    return new ArrayList<>(points);
+  }
+
+  public void C(boolean visible) {
+    this.visible = visible;
+    changed();
+  }
+
+  public void o() {
+    remove();
+  }
+
+  @Override
+  void draw(Canvas canvas, Overlays.Screen screen, Paint paint) {
+    if (points.size() < 2) {
+      return;
+    }
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setColor(color);
+    paint.setStrokeWidth(width);
+    paint.setStrokeJoin(roundJoin ? Paint.Join.ROUND : Paint.Join.MITER);
+    paint.setStrokeCap(roundJoin ? Paint.Cap.ROUND : Paint.Cap.BUTT);
+    canvas.drawPath(Overlays.path(points, screen, false), paint);
+  }
 }

@@ -1,5 +1,47 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.PolylineOptions.
+// Stands in for the AMap SDK type com.amap.api.maps.model.PolylineOptions: i = addAll (copied),
+// j = color, R = lineJoinType, l0 = width, m0 = zIndex.
 package com.amap.api.maps.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PolylineOptions {
+  final List<LatLng> points = new ArrayList<>();
+  int color = 0xFF000000;
+  float width = 10;
+  boolean roundJoin;
+  float zIndex;
+
+  public enum LineJoinType {
+    LineJoinRound
+  }
+
+  public PolylineOptions i(List<LatLng> points) {
+    this.points.addAll(points);
+    return this;
+  }
+
+  public PolylineOptions j(int color) {
+    this.color = color;
+    return this;
+  }
+
+  public PolylineOptions lineJoinType(LineJoinType type) {
+    roundJoin = type == LineJoinType.LineJoinRound;
+    return this;
+  }
+
+  public PolylineOptions R(LineJoinType type) {
+    return lineJoinType(type);
+  }
+
+  public PolylineOptions l0(float width) {
+    this.width = width;
+    return this;
+  }
+
+  public PolylineOptions m0(float z) {
+    zIndex = z;
+    return this;
+  }
 }

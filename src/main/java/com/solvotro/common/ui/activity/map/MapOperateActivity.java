@@ -1456,8 +1456,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         }
         for (int i = 0; i < massifs.size(); i++) {
             MassifInfo massif = massifs.get(i);
-            q0 polygon = massif.getAreaPolygon();
-            e0 marker = massif.getMarker();
+            q0 polygon = (q0) massif.getAreaPolygon();
+            e0 marker = (e0) massif.getMarker();
             if (isEditMode && massifId != null && massifId.equals(massif.getId())) {
                 polygon.t(false);
                 marker.q(false);

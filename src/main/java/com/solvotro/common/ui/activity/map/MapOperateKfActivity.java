@@ -954,7 +954,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     }
 
                     @Override
-                    public void d(okhttp3.e_2 call, Exception e, int i) {
+                    public void d(okhttp3.Call call, Exception e, int i) {
                     }
                 });
     }
