@@ -62,6 +62,7 @@ public final class BackendServer {
         api("/api/file/upload", BackendServer::uploadOne);
         api("/api/file/uploads", BackendServer::uploadMany);
         route("/files/", BackendServer::serveFile);
+        LoginEndpoints.register();
     }
 
     private BackendServer() {

@@ -97,7 +97,7 @@ public class AccountListPopup extends PopupWindow {
         this.listener = listener;
     }
 
-    public void showAsDropDown2(View view) {
+    public void showBelow(View view) {
         showAsDropDown(view);
     }
 

@@ -5,10 +5,10 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.solvotro.common.R
 import com.solvotro.common.agreement.UrlStrategyHolder
-import com.solvotro.common.business.login.callback.BindCallback
-import com.solvotro.common.business.login.callback.BindStateCallback
-import com.solvotro.common.business.login.callback.LoginCallback
-import com.solvotro.common.business.login.callback.VerifyCodeCallback
+import com.solvotro.common.strategy.login.callback.BindCallback
+import com.solvotro.common.strategy.login.callback.BindStateCallback
+import com.solvotro.common.strategy.login.callback.LoginCallback
+import com.solvotro.common.strategy.login.callback.VerifyCodeCallback
 import com.solvotro.common.constant.AppConstants
 import com.solvotro.common.controller.LM
 import com.solvotro.common.crypto.CipherUtils

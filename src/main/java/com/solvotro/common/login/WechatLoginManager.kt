@@ -2,7 +2,7 @@ package com.solvotro.common.login
 
 import com.google.gson.JsonObject
 import com.solvotro.common.agreement.UrlStrategyHolder
-import com.solvotro.common.business.login.callback.VerifyCodeCallback
+import com.solvotro.common.strategy.login.callback.VerifyCodeCallback
 import com.solvotro.common.crypto.CipherUtils
 import com.solvotro.common.network2.XServer
 

@@ -131,9 +131,8 @@ public class UserCookieManager {
 
 						// With a leading dot, ".x.com" has its dot at index 0, so substring(1, 6)
 						// gives "x.com".
-						if (currentDomain2.indexOf(".") <= 1) {
-							currentDomain2 = currentDomain2.substring(currentDomain2.indexOf(".") + 1, currentDomain2.length()
-									- currentDomain2.indexOf("."));
+						if (currentDomain2.indexOf(".") == 0) {
+							currentDomain2 = currentDomain2.substring(1, currentDomain2.length());
 						}
 
 					} catch (Exception e) {
@@ -149,24 +148,24 @@ public class UserCookieManager {
 							}
 						}
 					}
-					cookie = lbuilder.g(keyAndValue[0]).j(keyAndValue[1])
-							.b(currentDomain2).a();
+					cookie = lbuilder.name(keyAndValue[0]).value(keyAndValue[1])
+							.domain(currentDomain2).build();
 					cookieList.add(cookie);
 				}
 				for (int i = 0; i < units.length; i++) {
 					String[] keyAndValue = units[i].split("=");
 					Cookie.Builder lbuilder = new Cookie.Builder();
 					Cookie cookie;
-					cookie = lbuilder.g(keyAndValue[0]).j(keyAndValue[1])
-							.b("portal.example").a();
+					cookie = lbuilder.name(keyAndValue[0]).value(keyAndValue[1])
+							.domain("portal.example").build();
 					cookieList.add(cookie);
 				}
 				for (int i = 0; i < units.length; i++) {
 					String[] keyAndValue = units[i].split("=");
 					Cookie.Builder lbuilder = new Cookie.Builder();
 					Cookie cookie;
-					cookie = lbuilder.g(keyAndValue[0]).j(keyAndValue[1])
-							.b("portal-alt.example").a();
+					cookie = lbuilder.name(keyAndValue[0]).value(keyAndValue[1])
+							.domain("portal-alt.example").build();
 					cookieList.add(cookie);
 				}
 			}
@@ -184,8 +183,8 @@ public class UserCookieManager {
 			String domain = DomainUtil.getDomain(currentDomain);
 			AppSettings.logWarn("cookie--------domain:" + domain);
 
-			Cookie ticketCookie = lbuilder.g("ticketCookie")
-					.j(ticket).b(domain).a();
+			Cookie ticketCookie = lbuilder.name("ticketCookie")
+					.value(ticket).domain(domain).build();
 			AppSettings.logDebug("ticketCookie:" + domain);
 			ticketCookies.add(ticketCookie);
 
@@ -204,18 +203,18 @@ public class UserCookieManager {
 			if (cookies != null && cookies.size() > 0) {
 				String cookie = "";
 				for (int i = 0; i < cookies.size(); i++) {
-					String cookieValue = cookies.get(i).z();
+					String cookieValue = cookies.get(i).value();
 					// A comma goes before every entry except the first.
 					if (cookie.length() > 0) {
 						cookie += ",";
 					}
-					// Each entry is written as s(), z() and n() joined by "=", which is the layout
+					// Each entry is written as name, value and domain joined by "=", which is the layout
 					// getCookies splits back apart.
-					cookie += cookies.get(i).s();
+					cookie += cookies.get(i).name();
 					cookie += "=";
 					cookie += cookieValue;
 					cookie += "=";
-					cookie += cookies.get(i).n();
+					cookie += cookies.get(i).domain();
 				}
 
 				saveCookie(cookie);
