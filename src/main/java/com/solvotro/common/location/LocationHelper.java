@@ -19,8 +19,10 @@ public class LocationHelper implements AMapLocationListener {
     private Handler handler;
 
 
+    private static final LocationHelper INSTANCE = new LocationHelper();
+
     public static LocationHelper getInstance(){
-        return new LocationHelper();
+        return INSTANCE;
     }
 
     private void sendResult(int r, String msg) {
