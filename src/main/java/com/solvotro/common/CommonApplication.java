@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.stetho.Stetho;
 import com.solvotro.base.BaseApplication;
-import com.solvotro.common.config.GlobalSettings;
+import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.screenshot.ScreenShotListenerManager;
 import com.solvotro.common.screenshot.ScreenShotTipDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -48,7 +48,7 @@ public abstract class CommonApplication extends BaseApplication implements Scree
     @Override
     public void onShot(String imagePath) {
 
-        if(!GlobalSettings.getInstance().notificationEnabled) {
+        if(!AppConfig.getInstance().notificationEnabled) {
             return;
         }
 

@@ -3,7 +3,9 @@ package com.solvotro.common.config;
 import android.text.TextUtils;
 
 import com.solvotro.common.R;
+import com.solvotro.common.constant.ModuleConstants;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,6 +42,8 @@ public final class AppConfig {
     public String customAuthToken;
     public boolean cacheEnabled;
     public boolean offlineEnabled;
+    public String packageName;
+    public String wxAppId;
 
     static AppConfig createWithDefaults() {
         // This returns the same shared instance after resetting it, not a new object.
@@ -84,6 +88,53 @@ public final class AppConfig {
 
     public boolean isSheep() {
         return "sheep".equals(appCode);
+    }
+
+    public boolean isFrog() {
+        return "frog".equals(appCode);
+    }
+
+    /** Login screens in the icon style: kenfeng's check box, colours and account-type icons. */
+    public boolean isIconStyle() {
+        return isKenfeng();
+    }
+
+    /**
+     * SMS-code login comes first (kenfeng, pig): their code login screen links on to the password
+     * screen, while potato's returns to it.
+     */
+    public boolean isVerifyCodeLogin() {
+        return isKenfeng() || isPig();
+    }
+
+    /** Every flavour but potato, which has its own (blue) look and map marker. */
+    public boolean isDefaultFlavor() {
+        return !isPotato();
+    }
+
+    /** The custom edition (frog) measures fields on MapOperateKfActivity. */
+    public boolean isCustomEdition() {
+        return isFrog();
+    }
+
+    /** The custom edition has the scan toolbar on its main screen. */
+    public boolean isScanVariant() {
+        return isCustomEdition();
+    }
+
+    /** The custom edition's pages take results through javascript:xlwCallback(...). */
+    public boolean useJsCallback() {
+        return isCustomEdition();
+    }
+
+    /** The business client (pig) uploads media through the single-file upload. */
+    public boolean isBusinessClient() {
+        return isPig();
+    }
+
+    /** The main (bottom tab) page URLs in tab order. */
+    public List<String> getListMainTab() {
+        return new ArrayList<>(ModuleConstants.Sheep.MAP_TAB_ID_URL.values());
     }
 
     public static AppConfig getInstance() {

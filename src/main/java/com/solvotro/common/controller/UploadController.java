@@ -8,7 +8,7 @@ import com.solvotro.common.model.domain.js.BatchImageInfo;
 import com.solvotro.common.model.domain.js.UploadModel;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.HttpUploader;
+import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.utils.StringUtils;
 
 import java.io.File;
@@ -237,7 +237,7 @@ public class UploadController {
 		UploadModel uploadModel = new UploadModel();
 		AppSettings.logDebug((new StringBuilder("upload-picture-requestUrl = ")).append(requestUrl).toString());
 		// A null result leaves the empty model, so callers never receive null.
-		byte result[] = HttpUploader.uploadFile(requestUrl, null, new File(uriPath));
+		byte result[] = NetworkUtils.uploadFile(requestUrl, null, new File(uriPath));
 		if (result != null) {
 			String response = new String(result);
 			AppSettings.logDebug((new StringBuilder("upload-picture-response = ")).append(response).toString());
@@ -311,7 +311,7 @@ public class UploadController {
 		AppSettings.logDebug((new StringBuilder("upload-pictures-files-size = ")).append(formFiles.length).toString());
 		AppSettings.logDebug((new StringBuilder("upload-pictures-requestUrl = ")).append(requestUrl).toString());
 		// All files go out in one multipart request. A null result returns an empty list.
-		byte result[] = HttpUploader.uploadFiles(requestUrl, null, formFiles);
+		byte result[] = NetworkUtils.uploadFiles(requestUrl, null, formFiles);
 		if (result != null) {
 			String response = new String(result);
 			AppSettings.logDebug((new StringBuilder("upload-pictures-response = ")).append(response).toString());

@@ -13,7 +13,8 @@ class DialogProvider {
         /**
          * 未设置弹窗样式时默认使用加载弹窗
          */
-        fun createDialog(
+        @JvmStatic
+        fun createLoadingDialog(
                 activity: Activity,
                 content: String,
                 cancelable: Boolean) :Dialog{

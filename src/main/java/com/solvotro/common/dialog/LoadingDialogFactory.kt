@@ -17,14 +17,14 @@ class LoadingDialogFactory : DialogFactory() {
     ): Dialog {
         val dialog = MaterialDialog(activity)
         dialog.customView(R.layout.dialog_loading, null, true, true, true, true)
-        dialog.d(cancelable)
-        dialog.c(cancelable)
+        dialog.cancelable(cancelable)
+        dialog.cancelOnTouchOutside(cancelable)
         // The dialog is shown here, so callers receive a visible dialog and only need to dismiss
         // it.
         dialog.show()
         // The text is filled in after show(), so the dialog_loading layout must contain
         // tv_content.
-        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)
+        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)!!
         tvContent.text = content
         return dialog
     }

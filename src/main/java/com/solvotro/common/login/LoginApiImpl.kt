@@ -43,7 +43,7 @@ class LoginApiImpl: LoginManager() {
         user.addProperty("nickname", bindingRequest.getNickname())
         user.addProperty("avatar", bindingRequest.getAvatar())
         params.add("user", user)
-        XServer.getInstance()
+        XServer.instance
             .post(
                 AgreementManager.getInstance().getBindingUrl(),
                 params
@@ -101,7 +101,7 @@ class LoginApiImpl: LoginManager() {
         val params = JsonObject()
         params.addProperty("phone", phone)
         params.addProperty("type", "1")
-        XServer.getInstance().post(
+        XServer.instance.post(
             AgreementManager.getInstance().smsUrl, params
         ).enqueue(getVerifyCodeResponseCallback())
     }
@@ -121,7 +121,7 @@ class LoginApiImpl: LoginManager() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        XServer.getInstance().post(
+        XServer.instance.post(
             AgreementManager.getInstance()
                 .passwordLoginUrl, params
         ).enqueue(loginResponseCallback)
@@ -151,7 +151,7 @@ class LoginApiImpl: LoginManager() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        XServer.getInstance().post(
+        XServer.instance.post(
             AgreementManager.getInstance().verifyLoginUrl, params
         ).enqueue(loginResponseCallback)
     }
@@ -166,7 +166,7 @@ class LoginApiImpl: LoginManager() {
         val params = JsonObject()
         params.addProperty("id", request.getExtendExtId())
         params.addProperty("platform", "1")
-        XServer.getInstance()
+        XServer.instance
             .post(
                 AgreementManager.getInstance().getBindingUrl(),
                 params

@@ -1,6 +1,6 @@
 package com.solvotro.common.login
 
-import com.solvotro.common.config.ModuleConfigInfo
+import com.solvotro.common.config.AppConfig as ModuleConfigInfo
 import com.solvotro.common.strategy.login.callback.BindCallback
 import com.solvotro.common.strategy.login.callback.BindStateCallback
 import com.solvotro.common.strategy.login.callback.LoginCallback

@@ -10,7 +10,7 @@ object XServer {
     /**
      * Built once on first access, then reused for every later call.
      */
-    val api: ApiService by lazy {
+    val instance: ApiService by lazy {
         RetrofitClient.getInstance().create(ApiService::class.java)
     }
 

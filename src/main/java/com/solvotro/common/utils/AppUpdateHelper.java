@@ -10,7 +10,7 @@ import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.model.domain.app.AppNewVersion;
 import com.solvotro.common.service.VersionUpdateService;
-import com.solvotro.common.utils.DialogUtils.ConfirmDialogHelper;
+import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.dialog2.DownloadDialog;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public class AppUpdateHelper {
         String message = activity.getString(R.string.notification_permission_remind, AppConfig.getInstance().appName);
         dialog = ConfirmDialogHelper.createDialog(activity, message, ResourceUtils.getString(R.string.to_set),
                         ResourceUtils.getString(R.string.talk_later), this::openAppSettings, null)
-                .b0(R.string.dialog_app_version_title, null)
-                .d(false);
+                .title(R.string.dialog_app_version_title, null)
+                .cancelable(false);
         dialog.show();
     }
 
@@ -128,7 +128,7 @@ public class AppUpdateHelper {
             dismissDialog();
             dialog = ConfirmDialogHelper.createDialog(activity, content, ResourceUtils.getString(R.string.confirm),
                             ResourceUtils.getString(R.string.empty), this::showUpgradeDialog, null)
-                    .d(false);
+                    .cancelable(false);
             dialog.show();
         } else {
             // The "verison_ignore" key is used as spelled. The ignore list is read and written
@@ -150,8 +150,8 @@ public class AppUpdateHelper {
                                 }
                                 return null;
                             })
-                    .b0(R.string.dialog_app_version_title, null)
-                    .d(false);
+                    .title(R.string.dialog_app_version_title, null)
+                    .cancelable(false);
             dialog.show();
         }
     }

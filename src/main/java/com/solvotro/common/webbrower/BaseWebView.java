@@ -380,7 +380,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
                         }, dialog -> {
                             result.cancel();
                             return null;
-                        }).d(false).show();
+                        }).cancelable(false).show();
             }
             return true;
         }

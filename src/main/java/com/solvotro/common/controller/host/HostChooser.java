@@ -61,8 +61,8 @@ public class HostChooser {
             return null;
         });
 
-        materialDialog.U(false);
-        materialDialog.d(false);
+        materialDialog.cancelOnTouchOutside(false);
+        materialDialog.cancelable(false);
         materialDialog.show();
     }
 }

@@ -200,7 +200,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
             msg = "";
         }
 
-        mProgressDialog = DialogProvider.Companion.createProgressDialog((Activity) netWorkView.getContext(), msg,
+        mProgressDialog = DialogProvider.createLoadingDialog((Activity) netWorkView.getContext(), msg,
                 false);
         mProgressDialog.show();
         openCode = taskId;

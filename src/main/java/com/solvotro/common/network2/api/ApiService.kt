@@ -14,7 +14,7 @@ interface ApiService {
      * No fixed path: the full address comes from the url argument.
      */
     @POST
-    fun postRequest(@Url url: String, @Body params: JsonObject): Call<JsonObject>
+    fun post(@Url url: String, @Body params: JsonObject): Call<JsonObject>
 
     /**
      * The id is appended as the enterprise_id query parameter.

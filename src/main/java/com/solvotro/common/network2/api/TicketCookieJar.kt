@@ -3,7 +3,7 @@ package com.solvotro.common.network2.api
 import android.text.TextUtils
 import com.solvotro.common.agreement.UrlStrategyHolder
 import com.solvotro.common.controller.login.LoginManager
-import com.solvotro.common.utils.CookieUtils
+import com.solvotro.common.utils.UserCookieManager
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -21,7 +21,7 @@ internal class TicketCookieJar : CookieJar {
         if (LoginManager.isLoggedIn()) {
             val ticketCookie = LoginManager.getTicketCookie()
             if (!TextUtils.isEmpty(ticketCookie)) {
-                return CookieUtils.getInstract().getCookieList(ticketCookie)
+                return UserCookieManager.getInstance().createTicketCookies(ticketCookie)
             }
         }
         return ArrayList()
@@ -30,8 +30,8 @@ internal class TicketCookieJar : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Cookies are stored only when the a0() string equals the cookie source URL exactly. This
         // also creates a new strategy on every response.
-        if (UrlStrategyHolder.createStrategy().getCookieSourceUrl() == url.a0().toString()) {
-            CookieUtils.getInstract().saveCookies(cookies)
+        if (UrlStrategyHolder.createStrategy().getCookieSourceUrl() == url.toUrl().toString()) {
+            UserCookieManager.getInstance().saveCookies(cookies)
         }
     }
 }

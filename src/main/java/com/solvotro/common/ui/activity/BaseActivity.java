@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so that it is in place when the window and its
         // views are first created.
-        setTheme(AppConfig.getInstance().themeId);
+        setTheme(AppConfig.getInstance().themeResId);
 
         super.onCreate(savedInstanceState);
         mContext = this;

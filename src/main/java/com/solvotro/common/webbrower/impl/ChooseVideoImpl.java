@@ -32,7 +32,7 @@ import com.solvotro.common.utils.ResourceUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.picker.MediaPicker;
-import com.solvotro.common.view.dialog.loading.LoadingDialogHelper;
+import com.solvotro.common.dialog.DialogProvider;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
 import com.solvotro.common.webbrower.interactor.OnActivityResultInterface;
@@ -202,7 +202,7 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
      * @param activity
      */
     private void openVideoRecorder(Activity activity) {
-        PermissionUtils.requestVideoRecord(activity, new PermissionCallback() {
+        PermissionUtils.requestVideoPermission(activity, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // 打开视频录制界面
@@ -345,7 +345,7 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
             dialog = null;
         }
 
-        dialog = (MaterialDialog) LoadingDialogHelper.create(
+        dialog = (MaterialDialog) DialogProvider.createLoadingDialog(
                 (Activity) context,
                 ResourceUtils.getString(R.string.loading_upload),
                 false);

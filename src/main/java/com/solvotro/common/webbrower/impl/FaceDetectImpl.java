@@ -33,7 +33,7 @@ import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.utils.ResourceUtils;
 import com.solvotro.common.utils.ToastUtils;
-import com.solvotro.common.view.dialog.loading.LoadingDialogHelper;
+import com.solvotro.common.dialog.DialogProvider;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
 import com.solvotro.common.webbrower.interactor.OnActivityResultInterface;
@@ -142,7 +142,7 @@ public class FaceDetectImpl extends BaseImpl implements JsInterfactor, OnActivit
                 String licenseID;
                 // The sheep app uses its own license id; every other app uses the fox id. The SDK
                 // is initialized on each grant, before config and launch.
-                if (AppConfig.getInstance().isSheepApp()) {
+                if (AppConfig.getInstance().isSheep()) {
                     licenseID = LICENSE_ID_SHEEP;
                 } else {
                     licenseID = LICENSE_ID_FOX;
@@ -210,7 +210,7 @@ public class FaceDetectImpl extends BaseImpl implements JsInterfactor, OnActivit
 
                             // The loading dialog is shown only when context is an Activity.
                             if (context instanceof Activity) {
-                                dialog = LoadingDialogHelper.create(
+                                dialog = DialogProvider.createLoadingDialog(
                                         (Activity) context,
                                         ResourceUtils.getString(R.string.loading_upload),
                                         false);

@@ -95,7 +95,7 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
                                         sendError(AppContextHolder.getContext().getString(R.string.js_choose_image_error_4));
                                     }
                                     return null;
-                                }).d(false).show();
+                                }).cancelable(false).show();
                             }
                             AppSettings.logWarn("image---------------------------cmd7" + cmd);
                         }
@@ -147,7 +147,7 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
             loadingDialog.dismiss();
         }
 
-        loadingDialog = DialogProvider.showLoading((Activity) mContext, "上传中...", false);
+        loadingDialog = DialogProvider.createLoadingDialog((Activity) mContext, "上传中...", false);
         loadingDialog.show();
     }
 

@@ -105,7 +105,7 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
                                         sendError(mContext.getString(R.string.js_choose_image_error_4));
                                     }
                                     return null;
-                                }).d(false).show();
+                                }).cancelable(false).show();
                             }
                         }
 
@@ -152,7 +152,7 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
             loadingDialog.dismiss();
         }
 
-        loadingDialog = DialogProvider.showLoading((Activity) mContext, "上传中...", false);
+        loadingDialog = DialogProvider.createLoadingDialog((Activity) mContext, "上传中...", false);
         loadingDialog.show();
     }
 

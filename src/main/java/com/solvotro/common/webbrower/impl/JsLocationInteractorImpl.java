@@ -19,7 +19,7 @@ import com.solvotro.common.permission.PermissionUtils;
 import com.solvotro.common.model.domain.js.JsRequest;
 import com.solvotro.common.model.domain.js.JsReturn;
 import com.solvotro.common.model.domain.map.LocationInfo;
-import com.solvotro.common.utils.DialogUtils;
+import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.NetworkUtils;
 import com.solvotro.common.utils.StringUtils;
@@ -91,7 +91,7 @@ public class JsLocationInteractorImpl extends BaseImpl implements JsLocationInte
 									  public void onGranted() {
 										  if (!FileProviderUtils.isGpsEnabled(mContext)) {
 											  // GPS is off: offer to open the system location settings
-											  DialogUtils.ConfirmDialogHelper.create(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, dialog -> {
+											  ConfirmDialogHelper.create(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, dialog -> {
 												  FileProviderUtils.openLocationSettings(mContext);
 												  sendError(BaseApplication.appContext.getString(R.string.go_setting));
 												  return null;

@@ -70,7 +70,7 @@ public class ShowMeasureMapListImpl extends BaseImpl implements JsInterfactor {
     private void toMeasureList() {
         Intent intent = new Intent(context, MapOperateActivity.class);
         // The Kf variant opens its own map activity with the same extras.
-        if (AppConfig.getInstance().isKfVariant()) {
+        if (AppConfig.getInstance().isCustomEdition()) {
             intent = new Intent(context, MapOperateKfActivity.class);
         }
         intent.putExtra("mesaure_type", measureType);

@@ -42,7 +42,7 @@ import com.solvotro.common.model.event.ShanyanCancelEvent;
 import com.solvotro.common.model.request.QueryBindingStatusRequest;
 import com.solvotro.common.ui.activity.BaseActivity;
 import com.solvotro.common.ui.view.StateButton;
-import com.solvotro.common.utils.DialogUtils;
+import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.DrawableUtils;
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!isHitError) {
                     return;
                 }
-                DialogUtils.ConfirmDialogHelper
+                ConfirmDialogHelper
                         .showConfirmDialog(mContext,
                                 getString(R.string.call_phone_permission_remind, AppConfig.getInstance().appName),
                                 getString(R.string.to_set), getString(R.string.cancel), dialog -> {

@@ -84,7 +84,7 @@ import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.BitmapUtils;
-import com.solvotro.common.utils.DialogUtils;
+import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.DrawableUtils;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.MapUtils;
@@ -1754,7 +1754,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             return;
         }
 
-        DialogUtils.ConfirmDialogHelper.showConfirm(mContext,
+        ConfirmDialogHelper.showConfirm(mContext,
                 R.string.map_not_open_gps_tips, R.string.yes, R.string.no
                 , dialog -> this.openLocationSettings(dialog), null
         ).show();
@@ -2353,7 +2353,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 enterConfirmMode();
                 requestSingleMassif();
                 requestMassifList();
-                DialogUtils.ConfirmDialogHelper.showTwoChoice(mContext,
+                ConfirmDialogHelper.showTwoChoice(mContext,
                         "再画一块地吗？", "确定", "取消"
                         , dialog -> this.onRedrawConfirmed(dialog), dialog -> this.onRedrawCancelled(dialog)).show();
                 break;
@@ -2442,7 +2442,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 massifList.setVisibility(View.VISIBLE);
             }
         } else if (vId == R.id.iv_measure_cancel) {
-            DialogUtils.ConfirmDialogHelper.showConfirm(mContext,
+            ConfirmDialogHelper.showConfirm(mContext,
                     R.string.reg_alert_dialog_content, R.string.confirm, R.string.cancel
                     , dialog -> this.onCancelMeasureConfirmed(dialog), null).show();
         } else if (vId == R.id.iv_measure_start) {

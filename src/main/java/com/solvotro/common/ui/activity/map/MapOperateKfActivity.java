@@ -84,10 +84,10 @@ import com.solvotro.common.model.map.RequestMassifData;
 import com.solvotro.common.network.AsyncTaskMessage;
 import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
-import com.solvotro.common.ui.view.LoadingDialog;
+import com.solvotro.common.dialog.DialogProvider;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.BitmapUtils;
-import com.solvotro.common.utils.DialogUtils;
+import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.DrawableUtils;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.MapUtils;
@@ -419,7 +419,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     protected void showLoading(String s) {
         // Any open loading dialog is closed first so dialogs never stack.
         dismissLoading();
-        (dialogLoading = new LoadingDialog(mContext, s, false)).show();
+        (dialogLoading = DialogProvider.createLoadingDialog(mContext, s, false)).show();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         setContentView(R.layout.activity_map_operate_kf);
         EventBus.getDefault().register(this);
         initComponent();
-        PermissionUtils.requestLocationAndStorage(this, new PermissionCallback() {
+        PermissionUtils.requestPermissions(this, new PermissionCallback() {
             @Override
             public void onGranted() {
             }
@@ -593,7 +593,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 massifList.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.iv_measure_cancel) {
-            DialogUtils.ConfirmDialogHelper.createConfirmDialog(
+            ConfirmDialogHelper.createConfirmDialog(
                     mContext,
                     R.string.reg_alert_dialog_content,
                     R.string.confirm, R.string.cancel,
@@ -776,7 +776,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 requestSingleMassif();
                 requestConfig();
 
-                DialogUtils.ConfirmDialogHelper.createTextConfirmDialog(
+                ConfirmDialogHelper.createTextConfirmDialog(
                         mContext,
                         "再画一块地吗？",
                         "确定", "取消", this::onRedrawConfirm, this::onRedrawCancel)
@@ -1183,7 +1183,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             return;
         }
 
-        DialogUtils.ConfirmDialogHelper.createConfirmDialog(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, this::onGpsDialogConfirm, null).show();
+        ConfirmDialogHelper.createConfirmDialog(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, this::onGpsDialogConfirm, null).show();
     }
 
     private void onMapClick(LatLng latLng) {
@@ -1980,7 +1980,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     return;
                 }
 
-                PermissionUtils.requestStorage(mContext, new PermissionCallback() {
+                PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
 
                     @Override
                     public void onGranted() {

@@ -132,8 +132,8 @@ public class MainWebActivity extends BaseWebView {
               logoutDialog = ConfirmDialogHelper
                 .create(mContext, R.string.dialog_logout_content,
                   R.string.confirm, R.string.empty, null, null)
-                .b0(R.string.dialog_title, null)
-                .d(false);
+                .title(R.string.dialog_title, null)
+                .cancelable(false);
               logoutDialog.show();
             } else {
               if (!logoutDialog.isShowing()) {
@@ -167,7 +167,7 @@ public class MainWebActivity extends BaseWebView {
   private void requestLocationPermission() {
     if (AppConfig.getInstance().isPotato() || AppConfig.getInstance().isFrog()
       || AppConfig.getInstance().isFox()) {
-      PermissionUtils.requestLocation(this, new PermissionCallback() {
+      PermissionUtils.requestLocationPermission(this, new PermissionCallback() {
         @Override
         public void onGranted() {
           AppSettings.logDebug("MainWeb------getLocationPermission-------onGranted");
@@ -256,7 +256,7 @@ public class MainWebActivity extends BaseWebView {
    * 获取储存权限
    */
   private void requestStoragePermission() {
-    PermissionUtils.requestStorage(mContext, new PermissionCallback() {
+    PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
       @Override
       public void onGranted() {
         FileUtils2.createProjectDirs();
@@ -272,7 +272,7 @@ public class MainWebActivity extends BaseWebView {
    * 准备地址文件
    */
   private void prepareAreaFiles() {
-    PermissionUtils.requestStorage(mContext, new PermissionCallback() {
+    PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
       @Override
       public void onGranted() {
         if (areaFileThread != null) return;

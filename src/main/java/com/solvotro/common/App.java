@@ -1,0 +1,32 @@
+package com.solvotro.common;
+
+import com.solvotro.base.BaseApplication;
+import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.config.AppConfigBuilder;
+
+/**
+ * The application: reads the app's settings (res/values/settings.xml: name, id, flavour, keys,
+ * hosts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up.
+ */
+public class App extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfigBuilder builder = AppConfigBuilder.create(this)
+                .setAppName(getString(R.string.settings_app_name))
+                .setAppId(getString(R.string.settings_app_id))
+                .setAppCode(getString(R.string.settings_app_code))
+                .setSecretKey(getString(R.string.settings_secret_key))
+                .setApi(getString(R.string.settings_umeng_app_key),
+                        getString(R.string.settings_umeng_message_secret), false)
+                .setHosts(getString(R.string.settings_host_debug),
+                        getString(R.string.settings_host_beta),
+                        getString(R.string.settings_host_release))
+                .setChannel(getString(R.string.settings_host_release));
+        AppConfig config = AppConfig.getInstance();
+        config.packageName = getPackageName();
+        config.wxAppId = getString(R.string.settings_wx_app_id);
+        builder.start();
+    }
+}
