@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +28,7 @@ public class AppTest {
         assertEquals(app.getString(R.string.settings_secret_key), config.secretKey);
         assertEquals(app.getPackageName(), config.packageName);
         assertEquals(R.style.style_theme_fox, config.themeResId);
+        // the uploads' appName
+        assertEquals(config.appCode, StringUtils.getMetaData("customer"));
     }
 }
