@@ -4,6 +4,9 @@ import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 
+/** A button's click callback; null only closes the dialog. */
+typealias DialogClick = ((MaterialDialog) -> Unit)?
+
 /**
  * Confirm and list dialogs (material-dialogs). Every form returns the dialog unshown, so callers
  * can still set the title or cancelable before show(). An empty button text (or R.string.empty)
@@ -14,7 +17,7 @@ object ConfirmDialogHelper {
     @JvmStatic
     fun create(
         context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
+        onPositive: DialogClick, onNegative: DialogClick
     ): MaterialDialog {
         val dialog = MaterialDialog(context).message(null, message, null)
         if (positive.isNotEmpty()) {
@@ -27,61 +30,41 @@ object ConfirmDialogHelper {
     }
 
     @JvmStatic
-    fun create(
-        context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ): MaterialDialog = create(
-        context, context.getString(messageRes), context.getString(positiveRes),
-        context.getString(negativeRes), onPositive, onNegative
-    )
+    fun create(context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, context.getString(messageRes), context.getString(positiveRes), context.getString(negativeRes), onPositive, onNegative)
+
+    // The other names the callers give create()
+    @JvmStatic
+    fun createConfirmDialog(context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, messageRes, positiveRes, negativeRes, onPositive, onNegative)
 
     @JvmStatic
-    fun createConfirmDialog(
-        context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, message, positive, negative, onPositive, onNegative)
+    fun showConfirm(context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, messageRes, positiveRes, negativeRes, onPositive, onNegative)
 
     @JvmStatic
-    fun createConfirmDialog(
-        context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, messageRes, positiveRes, negativeRes, onPositive, onNegative)
+    fun createConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, message, positive, negative, onPositive, onNegative)
 
     @JvmStatic
-    fun showConfirm(
-        context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, messageRes, positiveRes, negativeRes, onPositive, onNegative)
+    fun createDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, message, positive, negative, onPositive, onNegative)
 
     @JvmStatic
-    fun createDialog(
-        context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, message, positive, negative, onPositive, onNegative)
+    fun createTextConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, message, positive, negative, onPositive, onNegative)
 
     @JvmStatic
-    fun createTextConfirmDialog(
-        context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, message, positive, negative, onPositive, onNegative)
+    fun buildConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, message, positive, negative, onPositive, onNegative)
 
     @JvmStatic
-    fun buildConfirmDialog(
-        context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, message, positive, negative, onPositive, onNegative)
+    fun showTwoChoice(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, message, positive, negative, onPositive, onNegative)
 
     @JvmStatic
-    fun showTwoChoice(
-        context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, message, positive, negative, onPositive, onNegative)
-
-    @JvmStatic
-    fun showConfirmDialog(
-        context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence,
-        onPositive: ((MaterialDialog) -> Unit)?, onNegative: ((MaterialDialog) -> Unit)?
-    ) = create(context, message, positive, negative, onPositive, onNegative)
+    fun showConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
+        create(context, message, positive, negative, onPositive, onNegative)
 
     /** A titled list; a tap closes the dialog and reports (dialog, index, text). */
     @JvmStatic
