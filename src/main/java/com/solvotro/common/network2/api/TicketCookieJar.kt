@@ -28,9 +28,9 @@ internal class TicketCookieJar : CookieJar {
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        // Cookies are stored only when the a0() string equals the cookie source URL exactly. This
+        // Cookies are stored only when the URL string equals the cookie source URL exactly. This
         // also creates a new strategy on every response.
-        if (UrlStrategyHolder.createStrategy().getCookieSourceUrl() == url.a0().toString()) {
+        if (UrlStrategyHolder.createStrategy().getCookieSourceUrl() == url.toUrl().toString()) {
             UserCookieManager.getInstance().saveCookies(cookies)
         }
     }

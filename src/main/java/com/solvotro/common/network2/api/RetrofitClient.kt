@@ -1,0 +1,22 @@
+package com.solvotro.common.network2.api
+
+import com.solvotro.common.config.AppConfig
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The Retrofit of the JSON stack: base URL the backend host (AppConfig.channel) at first use,
+ * the ticket cookie sent with each request, Gson for bodies and replies.
+ */
+object RetrofitClient {
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(AppConfig.getInstance().channel.trimEnd('/') + "/")
+            .client(OkHttpClient.Builder().cookieJar(TicketCookieJar()).build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+    }
+
+    fun getInstance(): Retrofit = retrofit
+}
