@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.google.gson.JsonObject
 import com.solvotro.common.agreement.AgreementManager
 import com.solvotro.common.crypto.CipherUtils
-import com.solvotro.common.controller.UserInfoController
+import com.solvotro.common.controller.login.LoginManager as UserInfoController
 import com.solvotro.common.strategy.login.callback.BindCallback
 import com.solvotro.common.strategy.login.callback.BindStateCallback
 import com.solvotro.common.strategy.login.callback.LoginCallback
@@ -33,7 +33,7 @@ class LoginApiImpl: LoginManager() {
         bindingRequest: BindingRequest,
         bindCallback: BindCallback?
     ) {
-        setBindCallback(bindCallback)
+        this.bindCallback = bindCallback
         val params = JsonObject()
         params.addProperty("phone", bindingRequest.getPhone())
         params.addProperty("captcha", bindingRequest.getVerifyCode())
@@ -50,7 +50,7 @@ class LoginApiImpl: LoginManager() {
             )
             .enqueue(object: Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    val callback = getBindCallback()
+                    val callback = this@LoginApiImpl.bindCallback
                     callback?.onFailure()
 
                     ToastUtils.showShortToast("登录未完成，请稍后重试")
@@ -67,7 +67,7 @@ class LoginApiImpl: LoginManager() {
                         LoginBean::class.java
                     )
                     if (bean == null){
-                        val callback = getBindCallback()
+                        val callback = this@LoginApiImpl.bindCallback
                         callback?.onFailure()
 
                         ToastUtils.showShortToast("登录未完成，请稍后重试")
@@ -77,7 +77,7 @@ class LoginApiImpl: LoginManager() {
                     // toast.
                     if (bean.code != 0) {
                         ToastUtils.showShortToast(bean.msg)
-                        val callback = getBindCallback()
+                        val callback = this@LoginApiImpl.bindCallback
                         callback?.onFailure()
                     }else {
                         // The data is serialised and reparsed with fastjson so that saveUserData
@@ -86,7 +86,7 @@ class LoginApiImpl: LoginManager() {
                         UserInfoController.saveUserData(JSON.parseObject(JSON.toJSONString(bean.data)))
                         PushAliasUtils.setPushAlias()
                         EventBus.getDefault().post(LoginSuccessEvent())
-                        val callback = getBindCallback()
+                        val callback = this@LoginApiImpl.bindCallback
                         callback?.onSuccess()
                     }
                 }
@@ -97,13 +97,13 @@ class LoginApiImpl: LoginManager() {
         phone: String,
         verityCodeCallback: VerifyCodeCallback?
     ) {
-        setVerifyCodeCallback(verityCodeCallback)
+        this.verifyCodeCallback = verityCodeCallback
         val params = JsonObject()
         params.addProperty("phone", phone)
         params.addProperty("type", "1")
         XServer.instance.post(
             AgreementManager.getInstance().smsUrl, params
-        ).enqueue(getVerifyCodeResponseCallback())
+        ).enqueue(verifyCodeResponseCallback)
     }
 
     override fun loginByPassword(
@@ -112,7 +112,7 @@ class LoginApiImpl: LoginManager() {
         loginType: String,
         loginCallback: LoginCallback?
     ) {
-        setLoginCallback(loginCallback)
+        this.loginCallback = loginCallback
         val params = JsonObject()
         params.addProperty("username", name)
         // If encryption throws, the request is still posted, but with no password field.
@@ -131,7 +131,7 @@ class LoginApiImpl: LoginManager() {
         responseSy: String,
         callback: LoginCallback?
     ) {
-        setLoginCallback(callback)
+        this.loginCallback = callback
     }
 
     override fun loginByVerifyCode(
@@ -141,7 +141,7 @@ class LoginApiImpl: LoginManager() {
     ) {
         // This fills the verify-login callback slot, not the one loginByPassword sets, although
         // both enqueue loginResponseCallback.
-        setVerifyLoginCallback(loginVerifyCallback)
+        this.verifyLoginCallback = loginVerifyCallback
         val params = JsonObject()
         params.addProperty("phone", phone)
         params.addProperty("captcha", verifyCode)
@@ -161,7 +161,7 @@ class LoginApiImpl: LoginManager() {
      * captcha or user fields.
      */
     override fun queryBindingStatus(request: QueryBindingStatusRequest, bindStateCallback: BindStateCallback?) {
-        setBindStateCallback(bindStateCallback)
+        this.bindStateCallback = bindStateCallback
 
         val params = JsonObject()
         params.addProperty("id", request.getExtendExtId())
@@ -175,7 +175,7 @@ class LoginApiImpl: LoginManager() {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     ToastUtils.showShortToast("登录未完成，请稍后重试")
 
-                    val callback = getBindStateCallback()
+                    val callback = this@LoginApiImpl.bindStateCallback
                     callback?.onFailure()
                 }
 
@@ -185,7 +185,7 @@ class LoginApiImpl: LoginManager() {
                         LoginBean::class.java
                     )
                     if (bean == null){
-                        val callback = getBindStateCallback()
+                        val callback = this@LoginApiImpl.bindStateCallback
                         callback?.onFailure()
 
                         ToastUtils.showShortToast("登录未完成，请稍后重试")
@@ -198,19 +198,19 @@ class LoginApiImpl: LoginManager() {
                             UserInfoController.saveUserData(JSON.parseObject(JSON.toJSONString(bean.data)))
                             PushAliasUtils.setPushAlias()
                             EventBus.getDefault().post(LoginSuccessEvent())
-                            val callback = getBindStateCallback()
+                            val callback = this@LoginApiImpl.bindStateCallback
                             callback?.onBindSuccess()
                         }
 
                         // 未绑定
                         -4 -> {
-                            val callback = getBindStateCallback()
+                            val callback = this@LoginApiImpl.bindStateCallback
                             callback?.onBindNotFound()
                         }
 
                         else->{
                             ToastUtils.showShortToast(bean.msg)
-                            val callback = getBindStateCallback()
+                            val callback = this@LoginApiImpl.bindStateCallback
                             callback?.onFailure()
                         }
                     }

@@ -10,7 +10,7 @@ import com.solvotro.common.strategy.login.callback.BindStateCallback
 import com.solvotro.common.strategy.login.callback.LoginCallback
 import com.solvotro.common.strategy.login.callback.VerifyCodeCallback
 import com.solvotro.common.constant.AppConstants
-import com.solvotro.common.controller.LM
+import com.solvotro.common.controller.login.LoginManager as LM
 import com.solvotro.common.crypto.CipherUtils
 import com.solvotro.common.model.event.LoginSuccessEvent
 import com.solvotro.common.model.request.BindingRequest
