@@ -100,8 +100,8 @@ class BluetoothTestActivity : BaseActivity() {
             { dialog: MaterialDialog? -> finish() },
             null
         )
-            .b0(R.string.dialog_title, null)
-            .d(false).show()
+            .title(R.string.dialog_title, null)
+            .cancelable(false).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
