@@ -214,8 +214,9 @@ class BleManager private constructor() {
                 if (buffer.length > 64) buffer.delete(0, buffer.length - 32)
                 return null
             }
+            val frame = match.value.uppercase()
             buffer.delete(0, match.range.last + 1)
-            return HexUtils.decodeBcdCode(match.value.uppercase())
+            return HexUtils.decodeBcdCode(frame)
         }
     }
 }

@@ -25,10 +25,10 @@ class BleDeviceAdapter(private val context: Context, private val devices: List<B
         val view = convertView
             ?: LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false)
         val device = devices[position]
-        view.findViewById<TextView>(android.R.id.text1).text = BleManager.nameOf(device)
+        view.findViewById<TextView>(android.R.id.text1)?.text = BleManager.nameOf(device)
         val state = if (BleManager.instance.isConnected(device.address)) R.string.ble_state_connected
         else R.string.ble_state_disconnected
-        view.findViewById<TextView>(android.R.id.text2).text = context.getString(state, device.address)
+        view.findViewById<TextView>(android.R.id.text2)?.text = context.getString(state, device.address)
         return view
     }
 }

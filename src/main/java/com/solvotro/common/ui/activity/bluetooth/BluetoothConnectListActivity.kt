@@ -36,16 +36,16 @@ class BluetoothConnectListActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        lvConnected = findViewById(R.id.lv_connected)
-        tvEmpty = findViewById(R.id.tv_empty)
-        tvRead = findViewById(R.id.tv_ble_read)
+        lvConnected = findViewById<ListView>(R.id.lv_connected)!!
+        tvEmpty = findViewById<TextView>(R.id.tv_empty)!!
+        tvRead = findViewById<TextView>(R.id.tv_ble_read)!!
         adapter = BleDeviceAdapter(this, devices)
         lvConnected.adapter = adapter
     }
 
     override fun setListener() {
-        findViewById<View>(R.id.btn_add_device).setOnClickListener { BluetoothDevicesActivity.start(this, true) }
-        findViewById<View>(R.id.btn_test).setOnClickListener {
+        findViewById<View>(R.id.btn_add_device)?.setOnClickListener { BluetoothDevicesActivity.start(this, true) }
+        findViewById<View>(R.id.btn_test)?.setOnClickListener {
             startActivity(Intent(this, BluetoothTestActivity::class.java))
         }
         lvConnected.setOnItemClickListener { _, _, position, _ ->

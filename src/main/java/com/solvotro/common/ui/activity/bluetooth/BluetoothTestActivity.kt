@@ -50,7 +50,7 @@ class BluetoothTestActivity : BaseActivity() {
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.topMargin = ScreenUtils.dpToPx(mContext, 10f)
         tvInfo.layoutParams = layoutParams
-        val llInfo = findViewById<LinearLayout>(R.id.ll_info)
+        val llInfo = findViewById<LinearLayout>(R.id.ll_info)!!
         // Index 0 puts the newest record at the top of the list.
         llInfo.addView(tvInfo, 0)
     }
@@ -66,7 +66,7 @@ class BluetoothTestActivity : BaseActivity() {
 
         if (messageList.size > 0) {
             // The placeholder tip is hidden once the first record is shown.
-            val tvTips = findViewById<TextView>(R.id.tv_tips)
+            val tvTips = findViewById<TextView>(R.id.tv_tips)!!
             if (tvTips.visibility == View.VISIBLE) {
                 tvTips.visibility = View.GONE
             }

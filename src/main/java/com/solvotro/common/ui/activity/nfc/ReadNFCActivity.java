@@ -49,11 +49,11 @@ public class ReadNFCActivity extends BaseActivity {
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter == null) {
             tvTips.setText(R.string.nfc_not_supported);
-            return;
+        } else {
+            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            Intent self = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            dispatchIntent = PendingIntent.getActivity(this, 0, self, flags);
         }
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
-        Intent self = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        dispatchIntent = PendingIntent.getActivity(this, 0, self, flags);
         // 由系统 NFC 分发启动时，标签就在启动 intent 里
         handleTagIntent(getIntent());
     }
