@@ -62,6 +62,7 @@ public final class BackendServer {
         api("/api/file/upload", BackendServer::uploadOne);
         api("/api/file/uploads", BackendServer::uploadMany);
         route("/files/", BackendServer::serveFile);
+        LoginEndpoints.register();
     }
 
     private BackendServer() {
@@ -78,6 +79,7 @@ public final class BackendServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", BackendServer::dispatch);
+            MapEndpoints.register();
             server.start();
         }
         return baseUrl();

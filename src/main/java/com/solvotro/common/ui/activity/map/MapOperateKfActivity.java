@@ -302,10 +302,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         loadVideoUrl(MapMode.DRAW);
         loadVideoUrl(MapMode.WALK);
         massifAdapter = new MassifListAdapter(mContext);
-        massifAdapter.setData(massifs);
+        massifAdapter.setItems(massifs);
         massifAdapter.setOnItemClickListener(this::openMassif);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(mContext);
-        itemDecoration.setDivider(R.color.transparent, ScreenUtils.dpToPx(mContext, 5.0F));
+        itemDecoration.setColorAndSpacing(R.color.transparent, ScreenUtils.dpToPx(mContext, 5.0F));
         massifList.addItemDecoration(itemDecoration);
         massifList.setAdapter(massifAdapter);
 
@@ -473,7 +473,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         EventBus.getDefault().unregister(this);
         // The dialog instance is shared, so its config is reset here to avoid leaking into the
         // next screen.
-        MassifConfirmDialog.instance.setConfig("");
+        MassifConfirmDialog.pendingState.setId("");
     }
 
     @Override
@@ -742,7 +742,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 }
 
                 confirmDialog.dismiss();
-                MassifConfirmDialog.instance.setConfig("");
+                MassifConfirmDialog.pendingState.setId("");
                 ToastUtils.showShortToast("地块创建成功。");
 
                 // With the close extra set, the new massif id is posted and the screen ends here.
@@ -789,7 +789,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 // The config response is stored on the shared dialog instance; onDestroy and a
                 // successful save reset it to "".
-                MassifConfirmDialog.instance.setConfig(msg.iResponseString.data);
+                MassifConfirmDialog.pendingState.setId(msg.iResponseString.data);
                 break;
         }
     }
@@ -953,7 +953,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     }
 
                     @Override
-                    public void d(okhttp3.e_2 call, Exception e, int i) {
+                    public void d(okhttp3.Call call, Exception e, int i) {
                     }
                 });
     }
@@ -1702,7 +1702,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             applySatelliteColors();
         }
 
-        massifAdapter.refresh();
+        massifAdapter.notifyDataSetChanged();
 
         if (isMassifListMode() && modeTabId == R.id.btn_list) {
             if (massifs.size() < 1) {
@@ -2341,7 +2341,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 confirmDialog.setData(area, province + " " + city + " " + district + " " + township, lonAndLat);
 
-                confirmDialog.setCallback(new MassifConfirmDialog.ConfirmCallback() {
+                confirmDialog.setConfirmCallback(new MassifConfirmDialog.ConfirmCallback() {
 
                     @Override
                     public void onCancel() {
