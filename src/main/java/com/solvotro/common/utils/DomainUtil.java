@@ -2,6 +2,7 @@ package com.solvotro.common.utils;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 /**
  * 域名工具
@@ -18,5 +19,10 @@ public class DomainUtil {
         }
         String host = Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
         return host == null ? "" : host;
+    }
+
+    /** Whether the text is an http or https address (share images must be one). */
+    public static boolean isHttpUrl(String url) {
+        return URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url);
     }
 }

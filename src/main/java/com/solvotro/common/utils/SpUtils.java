@@ -146,6 +146,10 @@ public class SpUtils {
         return getBoolean(KEY_PRIVACY_AGREED, false);
     }
 
+    public static void setPrivacyAgreed(boolean agreed) {
+        putBoolean2(KEY_PRIVACY_AGREED, agreed);
+    }
+
     /** Whether the guide video of a measure mode (by ordinal) has played. */
     public static boolean isVideoPlayed(int mode) {
         return getBoolean(KEY_VIDEO_PLAYED_PREFIX + mode, false);

@@ -170,14 +170,14 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
 
         // jsWebViewInteractor is not assigned in this class, so each lifecycle forward checks it
         // for null.

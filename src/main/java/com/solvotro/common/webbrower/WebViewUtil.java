@@ -62,7 +62,7 @@ public class WebViewUtil {
         if (!LoginManager.isLoggedIn()) {
             return;
         }
-        String domain = DomainUtil.getDomainByChannel(AppConfig.getInstance().channel);
+        String domain = DomainUtil.getDomain(AppConfig.getInstance().channel);
         // The ticket is written only for the channel domain or portal.example and their
         // subdomains, and only while logged in.
         if (!matchesDomain(url, domain) && !matchesDomain(url, "portal.example")) {

@@ -47,6 +47,6 @@ public class OpenAppletsImpl extends BaseImpl implements JsInterfactor {
 
     @Override
     public String setCmd() {
-        return JSFunctionEnum.openServiceTrail.toString();
+        return JSFunctionEnum.openH5Win.toString();
     }
 }

@@ -122,7 +122,7 @@ public class MainWebActivity extends BaseWebView {
           break;
 
         case MSG_LOAD_AREA_FILE://加载地区文件
-          EventBus.getDefault().q(new LoadAreaFileEvent());
+          EventBus.getDefault().post(new LoadAreaFileEvent());
           break;
 
         case 10004://token过期
@@ -503,7 +503,7 @@ public class MainWebActivity extends BaseWebView {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onTokenRefresh(TokenModelEvent e) {
     if (e == null) {
-      EventBus.getDefault().q(new RefreshTokenResultEvent(false));
+      EventBus.getDefault().post(new RefreshTokenResultEvent(false));
       return;
     }
 
@@ -520,10 +520,10 @@ public class MainWebActivity extends BaseWebView {
     } else if (!TextUtils.isEmpty(e.getMobSite()) && !TextUtils.isEmpty(e.getDomain())) {
       PreferenceUtils.putString("ticket_cookie_external",
         "mob_site=" + e.getMobSite() + ";domain=" + e.getDomain() + ";" + "path=/");
-      EventBus.getDefault().q(new RefreshTokenResultEvent(true));
+      EventBus.getDefault().post(new RefreshTokenResultEvent(true));
     } else {
       webview.reload();
-      EventBus.getDefault().q(new RefreshTokenResultEvent(false));
+      EventBus.getDefault().post(new RefreshTokenResultEvent(false));
     }
   }
 
@@ -653,8 +653,8 @@ public class MainWebActivity extends BaseWebView {
   public void binderJsInterace() {
     webViewConfigInteractor = new WebViewConfigInteractorImpl(webview, mContext);
     jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
-    getLifecycle().c(jsWebViewInteractor);
-    getLifecycle().a(jsWebViewInteractor);
+    getLifecycle().removeObserver(jsWebViewInteractor);
+    getLifecycle().addObserver(jsWebViewInteractor);
   }
 
   @Override
@@ -898,7 +898,7 @@ public class MainWebActivity extends BaseWebView {
         break;
 
       case 4:
-        EventBus.getDefault().q(new RefreshTokenResultEvent(message.result.r == 0));
+        EventBus.getDefault().post(new RefreshTokenResultEvent(message.result.r == 0));
         if (message.result.r != 0) {
           LoginManager.openLoginPage(mContext);
         } else {
@@ -906,7 +906,7 @@ public class MainWebActivity extends BaseWebView {
           //登录后设置别名
           PushAliasUtils.setPushAlias();
           loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
-          EventBus.getDefault().q(new RegisterFinishEvent());
+          EventBus.getDefault().post(new RegisterFinishEvent());
         }
         break;
 

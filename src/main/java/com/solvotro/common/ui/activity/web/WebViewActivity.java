@@ -178,8 +178,8 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         webViewConfigInteractor = new WebViewConfigInteractorImpl(webview, mContext);
         jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
         //注入生命周期回调事件
-        this.getLifecycle().c(jsWebViewInteractor);
-        this.getLifecycle().a(jsWebViewInteractor);
+        this.getLifecycle().removeObserver(jsWebViewInteractor);
+        this.getLifecycle().addObserver(jsWebViewInteractor);
     }
 
     @Override
@@ -305,6 +305,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         fromBankParam = intent.getStringExtra("from_bankabc_param");
         AppSettings.logDebug(initTag() + "--onNewIntent--from_bankabc_param=" + fromBankParam);
 

@@ -1,0 +1,8 @@
+package com.solvotro.common.ui.activity.web;
+
+/**
+ * 子应用窗口：H5 调用 openH5Win 打开（OpenAppletsImpl），extra "Key_Web_Url" 为子应用地址，
+ * "icon_url" 为子应用图标；页面加载、JS 桥与返回键同 WebViewActivity
+ */
+public class AppletsWebActivity extends WebViewActivity {
+}
