@@ -38,7 +38,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
     public void onBindViewHolder(CityViewHolder holder, int position) {
         City city = cities.get(position);
         holder.titleText.setText(city.getText());
-        if (AppConfig.getInstance().isDefaultStyle()) {
+        if (AppConfig.getInstance().isDefaultPlatform()) {
             // Selected wins over not-all. The two style branches differ only in drawables.
             if (city.isSelect()) {
                 holder.selectButton.setBackgroundResource(R.drawable.btn_city_selected);
@@ -133,7 +133,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
         notifyDataSetChanged();
     }
 
-    public void setSelectStateListener(OnIndexSelectListener selectStateListener) {
+    public void setOnIndexSelectListener(OnIndexSelectListener selectStateListener) {
         this.selectStateListener = selectStateListener;
     }
 

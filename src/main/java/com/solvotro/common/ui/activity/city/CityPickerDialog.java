@@ -79,7 +79,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
     private TextView provinceTab, cityTab, countyTab, countryTab;
     private View provinceIndicator, cityIndicator, countyIndicator, countryIndicator;
 
-    private CityProvinceAdapter provinceAdapter;
+    private CityListAdapter provinceAdapter;
     private CityTreeAdapter cityAdapter;
     private CityTreeAdapter countyAdapter;
     private CityTreeAdapter countryAdapter;
@@ -630,7 +630,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
         countryList.requestFocus();
 
         // 省份
-        provinceAdapter = new CityProvinceAdapter(activity);
+        provinceAdapter = new CityListAdapter(activity);
         provinceAdapter.setCities(null);
         provinceList.setAdapter(provinceAdapter);
 
@@ -819,14 +819,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
             switchTab(vId);
         } else if (vId == R.id.iv_close) {
             dismiss();
-            if (listener != null) {
-                listener.onCancel();
-            }
         } else if (vId == R.id.tv_cancel) {
             dismiss();
-            if (listener != null) {
-                listener.onCancel();
-            }
         } else if (vId == R.id.tv_confirm) {
             selectedResults.clear();
             collectSelected(provinces);
@@ -891,6 +885,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         if (confirmed) {
             return;
         }

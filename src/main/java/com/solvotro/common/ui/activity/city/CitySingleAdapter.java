@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvotro.common.R;
 import com.solvotro.common.model.City;
 
-import i.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class CitySingleAdapter extends RecyclerView.Adapter<CitySingleAdapter.Si
     }
 
     @Override
-    @d_2
+    @NotNull
     public SingleViewHolder onCreateViewHolder(@Nonnull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.city_rv_item_single, parent, false);
 

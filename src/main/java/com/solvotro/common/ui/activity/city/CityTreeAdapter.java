@@ -115,7 +115,7 @@ public class CityTreeAdapter extends RecyclerView.Adapter<CityTreeAdapter.TreeVi
             // A fresh child adapter is built on every bind, so selection state must live in City
             // objects. The lambda captures this row's city, so picks reach the right parent after
             // recycling.
-            CityChildAdapter childAdapter = new CityChildAdapter(context);
+            CityListAdapter childAdapter = new CityListAdapter(context);
             childAdapter.setOnIndexSelectListener(index -> onChildSelected(city, index));
             childAdapter.setCities(children);
 

@@ -555,7 +555,7 @@ public class MultiCityPickerDialog extends Dialog implements View.OnClickListene
      * An I/O exception leaves the loading view visible and message 0 unsent.
      */
     private void readAreaFileFromDisk() throws Exception {
-        File file = new File(AreaFiles.AREA_FILE_PATH);
+        File file = new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH);
         byte[] filecontent = new byte[(int) file.length()];
         FileInputStream in = new FileInputStream(file);
         in.read(filecontent);
@@ -602,14 +602,8 @@ public class MultiCityPickerDialog extends Dialog implements View.OnClickListene
             highlightTab(vid);
         } else if (vid == R.id.iv_close) {
             dismiss();
-            if (callback != null) {
-                callback.onCancel();
-            }
         } else if (vid == R.id.tv_cancel) {
             dismiss();
-            if (callback != null) {
-                callback.onCancel();
-            }
         } else if (vid == R.id.tv_confirm) {
             // With allowWholeSelection the result is the deepest level chosen, stepping back one
             // level when that level is "全部". For example, province P with city "全部" yields P. A
