@@ -165,4 +165,7 @@ public final class AppConfig {
     public boolean isDefaultPlatform() {
         return "fox".equals(appCode);
     }
+
+    /** Regular expression found in the URLs of the main (home/tab) pages; see Utils.matchesConfiguredPattern. */
+    public String mainPagePattern;
 }
