@@ -686,7 +686,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void requestPermission() {
-        PermissionUtils.request(activity, new PermissionCallback() {
+        PermissionUtils.requestStoragePermission(activity, new PermissionCallback() {
             @Override
             public void onGranted() {
                 handler.sendEmptyMessage(1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -62,9 +63,12 @@ public class CityPickerTest {
 
     /** Does what MainWebActivity.prepareAreaFiles does on the event, then posts it again. */
     public static class AreaFilePreparer {
+        boolean prepared;
+
         @Subscribe
         public void onLoadAreaFile(LoadAreaFileEvent event) {
-            if (FileUtils2.isFileOversized()) return;
+            if (prepared) return;
+            prepared = true;
             FileUtils2.copyAssetFile("city_level_four.zip", CityPickerDialog.FOUR_LEVEL_ZIP_PATH);
             FileUtils2.unzipFile(AppConstants.areaFileDir, CityPickerDialog.FOUR_LEVEL_ZIP_PATH);
             EventBus.getDefault().post(new LoadAreaFileEvent());
@@ -183,8 +187,8 @@ public class CityPickerTest {
         AppConstants.FILE_DIR = areaDir.getPath() + "/";
         AppConstants.areaFileDir = areaDir.getPath();
         new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH).delete();
-        shadowOf(activity.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
         AreaFilePreparer preparer = new AreaFilePreparer();
         EventBus.getDefault().register(preparer);
         CityPickerDialog dialog = new CityPickerDialog(activity, null, false);
