@@ -84,10 +84,10 @@ import com.solvotro.common.model.map.RequestMassifData;
 import com.solvotro.common.network.AsyncTaskMessage;
 import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
-import com.solvotro.common.ui.view.LoadingDialog;
+import com.solvotro.common.dialog.DialogProvider;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.BitmapUtils;
-import com.solvotro.common.utils.DialogUtils;
+import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.DrawableUtils;
 import com.solvotro.common.utils.FileProviderUtils;
 import com.solvotro.common.utils.MapUtils;
@@ -302,10 +302,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         loadVideoUrl(MapMode.DRAW);
         loadVideoUrl(MapMode.WALK);
         massifAdapter = new MassifListAdapter(mContext);
-        massifAdapter.setData(massifs);
+        massifAdapter.setItems(massifs);
         massifAdapter.setOnItemClickListener(this::openMassif);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(mContext);
-        itemDecoration.setDivider(R.color.transparent, ScreenUtils.dpToPx(mContext, 5.0F));
+        itemDecoration.setColorAndSpacing(R.color.transparent, ScreenUtils.dpToPx(mContext, 5.0F));
         massifList.addItemDecoration(itemDecoration);
         massifList.setAdapter(massifAdapter);
 
@@ -419,7 +419,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     protected void showLoading(String s) {
         // Any open loading dialog is closed first so dialogs never stack.
         dismissLoading();
-        (dialogLoading = new LoadingDialog(mContext, s, false)).show();
+        (dialogLoading = DialogProvider.createLoadingDialog(mContext, s, false)).show();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         setContentView(R.layout.activity_map_operate_kf);
         EventBus.getDefault().register(this);
         initComponent();
-        PermissionUtils.requestLocationAndStorage(this, new PermissionCallback() {
+        PermissionUtils.requestPermissions(this, new PermissionCallback() {
             @Override
             public void onGranted() {
             }
@@ -473,7 +473,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         EventBus.getDefault().unregister(this);
         // The dialog instance is shared, so its config is reset here to avoid leaking into the
         // next screen.
-        MassifConfirmDialog.instance.setConfig("");
+        MassifConfirmDialog.pendingState.setId("");
     }
 
     @Override
@@ -593,7 +593,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 massifList.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.iv_measure_cancel) {
-            DialogUtils.ConfirmDialogHelper.createConfirmDialog(
+            ConfirmDialogHelper.createConfirmDialog(
                     mContext,
                     R.string.reg_alert_dialog_content,
                     R.string.confirm, R.string.cancel,
@@ -742,7 +742,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 }
 
                 confirmDialog.dismiss();
-                MassifConfirmDialog.instance.setConfig("");
+                MassifConfirmDialog.pendingState.setId("");
                 ToastUtils.showShortToast("地块创建成功。");
 
                 // With the close extra set, the new massif id is posted and the screen ends here.
@@ -776,7 +776,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 requestSingleMassif();
                 requestConfig();
 
-                DialogUtils.ConfirmDialogHelper.createTextConfirmDialog(
+                ConfirmDialogHelper.createTextConfirmDialog(
                         mContext,
                         "再画一块地吗？",
                         "确定", "取消", this::onRedrawConfirm, this::onRedrawCancel)
@@ -789,7 +789,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 // The config response is stored on the shared dialog instance; onDestroy and a
                 // successful save reset it to "".
-                MassifConfirmDialog.instance.setConfig(msg.iResponseString.data);
+                MassifConfirmDialog.pendingState.setId(msg.iResponseString.data);
                 break;
         }
     }
@@ -953,7 +953,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     }
 
                     @Override
-                    public void d(okhttp3.e_2 call, Exception e, int i) {
+                    public void d(okhttp3.Call call, Exception e, int i) {
                     }
                 });
     }
@@ -1183,7 +1183,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             return;
         }
 
-        DialogUtils.ConfirmDialogHelper.createConfirmDialog(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, this::onGpsDialogConfirm, null).show();
+        ConfirmDialogHelper.createConfirmDialog(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, this::onGpsDialogConfirm, null).show();
     }
 
     private void onMapClick(LatLng latLng) {
@@ -1702,7 +1702,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             applySatelliteColors();
         }
 
-        massifAdapter.refresh();
+        massifAdapter.notifyDataSetChanged();
 
         if (isMassifListMode() && modeTabId == R.id.btn_list) {
             if (massifs.size() < 1) {
@@ -1980,7 +1980,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     return;
                 }
 
-                PermissionUtils.requestStorage(mContext, new PermissionCallback() {
+                PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
 
                     @Override
                     public void onGranted() {
@@ -2341,7 +2341,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 confirmDialog.setData(area, province + " " + city + " " + district + " " + township, lonAndLat);
 
-                confirmDialog.setCallback(new MassifConfirmDialog.ConfirmCallback() {
+                confirmDialog.setConfirmCallback(new MassifConfirmDialog.ConfirmCallback() {
 
                     @Override
                     public void onCancel() {

@@ -188,7 +188,8 @@ public class CityPickerTest {
         AppConstants.areaFileDir = areaDir.getPath();
         new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH).delete();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AreaFilePreparer preparer = new AreaFilePreparer();
         EventBus.getDefault().register(preparer);
         CityPickerDialog dialog = new CityPickerDialog(activity, null, false);
