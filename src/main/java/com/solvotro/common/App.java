@@ -8,7 +8,7 @@ import com.solvotro.common.config.AppConfigBuilder;
  * The application: reads the app's settings (res/values/settings.xml: name, id, flavour, keys,
  * hosts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up.
  */
-public class App extends BaseApplication {
+public class App extends CommonApplication {
 
     @Override
     public void onCreate() {

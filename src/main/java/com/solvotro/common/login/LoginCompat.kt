@@ -23,7 +23,8 @@ abstract class LoginCompat {
         /**
          * 未设置时按模块配置选择登录实现并缓存
          */
-        fun resolveLoginCompat(): LoginCompat {
+        @JvmStatic
+        fun getLoginCompat(): LoginCompat {
             loginCompat?.let {
                 return it
             }

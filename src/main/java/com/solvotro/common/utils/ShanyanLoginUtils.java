@@ -100,7 +100,7 @@ public class ShanyanLoginUtils {
         //自定义注册按钮
         TextView phoneRegistrBtn=new TextView(context);
         phoneRegistrBtn.setText("注册");
-        phoneRegistrBtn.setTextColor(ContextCompat.e(context, R.color.color_fox));
+        phoneRegistrBtn.setTextColor(ContextCompat.getColor(context, R.color.color_fox));
         phoneRegistrBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         RelativeLayout.LayoutParams phoneRegistrParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         phoneRegistrParam.setMargins(0,ScreenUtils.dpToPx(context,20),ScreenUtils.dpToPx(context,10),0);
@@ -148,7 +148,7 @@ public class ShanyanLoginUtils {
                     @Override
                     public void a(Context context, View view) {
                         //点击其他方式登录时通知取消闪验
-                        EventBus.getDefault().q(new ShanyanCancelEvent());
+                        EventBus.getDefault().post(new ShanyanCancelEvent());
                     }
                 })
 

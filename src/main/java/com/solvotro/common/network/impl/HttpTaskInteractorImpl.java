@@ -132,7 +132,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
         if (parms != null) {
             for (Map.Entry<String, Object> entry : parms.entrySet()) {
                 // Every value must be non-null, because toString is called on it.
-                formEncodingBuilder.a(entry.getKey(), entry.getValue().toString());
+                formEncodingBuilder.add(entry.getKey(), entry.getValue().toString());
             }
         }
         RequestBody formBody = formEncodingBuilder.build();
@@ -212,24 +212,24 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
     private void httpPostJson(int taskId, String strURL, RequestBody body) {
 
 
-        Request.Builder requestBuilder = new Request.Builder().url(strURL).r(body)
-                .a("referer", strURL).a("User-Agent", FileProviderUtils.buildUserAgent(null))
-                .n("Content-Type", "application/json");
+        Request.Builder requestBuilder = new Request.Builder().url(strURL).post(body)
+                .addHeader("referer", strURL).addHeader("User-Agent", FileProviderUtils.buildUserAgent(null))
+                .header("Content-Type", "application/json");
 
         Request request = requestBuilder.build();
         // A new client is built for every request. The cookie jar captures strURL, so each request
         // handles its own cookies.
         Call call = new OkHttpClient.Builder()
-                .k(30, TimeUnit.SECONDS)
-                .j0(30, TimeUnit.SECONDS)
-                .R0(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .cookieJar(new CookieJar() {
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl arg0) {
                         // The ticket cookie is attached only when the user is logged in and has a
                         // non-empty ticket; otherwise no cookies are sent.
-                        if (LoginManager.Companion.isLoggedIn()) {
-                            String webTicketCookieValue = LoginManager.Companion.getTicketCookie();
+                        if (LoginManager.isLoggedIn()) {
+                            String webTicketCookieValue = LoginManager.getTicketCookie();
                             if (!TextUtils.isEmpty(webTicketCookieValue)) {
                                 return UserCookieManager.getInstance().createTicketCookies(webTicketCookieValue);
                             }
@@ -273,7 +273,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                 asyncTaskMessage.result = result;
                 // When this holds, isCancle is set and onPostExecute returns before delivering, so
                 // the view gets no callback for this call.
-                if (call.V()) {
+                if (call.isCanceled()) {
                     result.isCancle = true;
                 }
                 // Delivery runs on a new thread, and onPostExecute then passes the result to the

@@ -124,7 +124,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         showLoading("绑定中...");
 
-        LoginCompat.Companion.getLoginCompat().bind(req, new BindCallback() {
+        LoginCompat.Companion.getLoginCompat().bindAccount(req, new BindCallback() {
             @Override
             public void onFailure() {
                 dismissLoading();
@@ -161,7 +161,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         countDownTimer.start();
 
-        LoginCompat.Companion.getLoginCompat().sendVerifyCode(phone, () -> startCountDown());
+        LoginCompat.Companion.getLoginCompat().sendLoginSms(phone, () -> startCountDown());
     }
 
     private void startCountDown() {

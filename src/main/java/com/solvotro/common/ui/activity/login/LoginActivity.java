@@ -569,7 +569,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             memberType = BUSINESS_TYPE1;
         }
-        LoginCompat.getLoginCompat().loginWithPassword(account, password, memberType, new LoginCallback() {
+        LoginCompat.getLoginCompat().loginByPassword(account, password, memberType, new LoginCallback() {
             @Override
             public void onError() {
                 dismissLoading();
@@ -597,7 +597,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loginWithToken(String token) {
         showLoading(getString(R.string.login_now));
-        LoginCompat.getLoginCompat().loginByToken(token, new LoginCallback() {
+        LoginCompat.getLoginCompat().loginWithSign(token, new LoginCallback() {
             @Override
             public void onSuccess() {
                 dismissLoading();

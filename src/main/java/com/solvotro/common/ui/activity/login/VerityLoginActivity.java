@@ -302,7 +302,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         countDownTimer.start();
         // On send, the callback runs startCountDown, which disables the button and starts the
         // timer again.
-        LoginCompat.Companion.getLoginCompat().sendVerifyCode(phoneNumber, this::startCountDown);
+        LoginCompat.Companion.getLoginCompat().sendLoginSms(phoneNumber, this::startCountDown);
     }
 
     private void startCountDown() {
