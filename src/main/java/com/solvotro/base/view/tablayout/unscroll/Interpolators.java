@@ -4,14 +4,16 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import d.f.b.a.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 class Interpolators {
 
     static final Interpolator LINEAR = new LinearInterpolator();
-    static final Interpolator EASE_IN = new d.f.b.a.b();
-    static final Interpolator EASE_OUT = new d.f.b.a.a();
-    static final Interpolator BOUNCE = new c_2();
+    static final Interpolator EASE_IN = new FastOutLinearInInterpolator();
+    static final Interpolator EASE_OUT = new LinearOutSlowInInterpolator();
+    static final Interpolator BOUNCE = new FastOutSlowInInterpolator();
     static final Interpolator DECELERATE = new DecelerateInterpolator();
 
     static int lerp(int startValue, int endValue, float amount) {
