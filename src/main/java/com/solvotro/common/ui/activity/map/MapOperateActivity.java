@@ -92,7 +92,7 @@ import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.view.SpacingItemDecoration;
 
-import i.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -449,7 +449,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     refreshEdgeMarkers();
                     refreshPolygon();
                     updateMeasureResult();
-                    e0 marker = mapPoints.get(0).getMarker();
+                    e0 marker = (e0) mapPoints.get(0).getMarker();
                     // The first vertex takes the same drag icon and styling used for a selected
                     // vertex.
                     marker.M(0.5f, 0.9f);
@@ -503,7 +503,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     } else {
                         //如果选中点不为-1 则高亮选中的点标记
                         for (int j = 0; j < mapPoints.size(); j++) {
-                            e0 marker = mapPoints.get(j).getMarker();
+                            e0 marker = (e0) mapPoints.get(j).getMarker();
                             if (j == selectedPointIndex) {
                                 marker.V(dragPointIcon);
                                 marker.f0(9999);
@@ -774,12 +774,12 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         for (int i = 0; i < mapPoints.size(); i++) {
             MapPoint temMapPoint = mapPoints.get(i);
             temMapPoint.getMarker().q(true);
-            e0 childMarker = temMapPoint.getMarkerChild();
+            e0 childMarker = (e0) temMapPoint.getMarkerChild();
             if (childMarker != null) {
                 childMarker.q(true);
             }
         }
-        e0 firstMarker = mapPoints.get(0).getMarker();
+        e0 firstMarker = (e0) mapPoints.get(0).getMarker();
         firstMarker.V(dragPointIcon);
         firstMarker.M(0.5f, 0.9f);
         firstMarker.f0(1000 * 10f);
@@ -859,8 +859,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         }
         for (int i = 0; i < mapPoints.size(); i++) {
             MapPoint temMapPoint = mapPoints.get(i);
-            e0 temp = temMapPoint.getMarker();
-            e0 tempChild = temMapPoint.getMarkerChild();
+            e0 temp = (e0) temMapPoint.getMarker();
+            e0 tempChild = (e0) temMapPoint.getMarkerChild();
             temp.i();
             if (tempChild != null) {
                 tempChild.i();
@@ -975,7 +975,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     }
 
                     @Override
-                    public void onConfirm(@d_2 String $name, double $area) {
+                    public void onConfirm(@NotNull String $name, double $area) {
                         pendingRequest = null;
                         // Without a login, the name and area are kept in pendingRequest and
                         // submitted from onLoginSuccess or onRegisterFinish.
@@ -985,7 +985,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                             return;
                         }
                         submitMassif($name, $area);
-                        ActivityUtils.finishActivity(mContext);
+                        ActivityUtils.hideSoftInput(mContext);
                     }
                 });
                 confirmDialog.show();
@@ -1124,11 +1124,11 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 // Reopening keeps every vertex. Midpoint markers are hidden and the first vertex
                 // loses its drag icon.
                 for (int i = 0; i < mapPoints.size(); i++) {
-                    e0 temp_child = mapPoints.get(i).getMarkerChild();
+                    e0 temp_child = (e0) mapPoints.get(i).getMarkerChild();
                     if (temp_child != null) {
                         temp_child.q(false);
                     }
-                    e0 marker = mapPoints.get(i).getMarker();
+                    e0 marker = (e0) mapPoints.get(i).getMarker();
                     marker.V(bigPointIcon);
                     marker.M(0.5f, 0.5f);
                 }
@@ -1138,12 +1138,12 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 break;
             case 1:
                 for (int i = 0; i < mapPoints.size(); i++) {
-                    e0 temp_child = mapPoints.get(i).getMarkerChild();
+                    e0 temp_child = (e0) mapPoints.get(i).getMarkerChild();
                     if (temp_child != null) {
                         temp_child.q(false);
                     }
                     if (isPolygonClosed) {
-                        e0 marker = mapPoints.get(i).getMarker();
+                        e0 marker = (e0) mapPoints.get(i).getMarker();
                         marker.V(bigPointIcon);
                         marker.M(0.5f, 0.5f);
                     }
@@ -1617,7 +1617,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 if (temMapPoint.getMarkerChild() != null) {
                     temMapPoint.getMarkerChild().q(false);
                 }
-                e0 marker = temMapPoint.getMarker();
+                e0 marker = (e0) temMapPoint.getMarker();
                 // A vertex still showing the drag icon is put back to the plain icon before
                 // hiding.
                 if (marker.y().get(0).equals(dragPointIcon)) {

@@ -882,7 +882,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
         // Without a login no massifs are requested; the camera just centers on the next location
         // fix after 300 ms.
-        if (!LoginManager.isLogin()) {
+        if (!LoginManager.isLoggedIn()) {
             mapView.postDelayed(this::requestRecenter, 300);
             return;
         }
@@ -1344,9 +1344,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     // that must follow the drag.
                     mapPoints.get(startIndex)
                             .getMarkerChild()
-                            .setPosition(MapUtils.getMidPoint(mapPoints.get(startIndex).getLatLng(), point.getLatLng()));
+                            .setPosition(MapUtils.midpoint(mapPoints.get(startIndex).getLatLng(), point.getLatLng()));
                     point.getMarkerChild()
-                            .setPosition(MapUtils.getMidPoint(point.getLatLng(), mapPoints.get(endIndex).getLatLng()));
+                            .setPosition(MapUtils.midpoint(point.getLatLng(), mapPoints.get(endIndex).getLatLng()));
                     updatePolygon();
                 } else {
                     updatePolyline();
@@ -1492,7 +1492,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 nextIndex = 0;
             }
 
-            LatLng center = MapUtils.getMidPoint(point.getLatLng(), mapPoints.get(nextIndex).getLatLng());
+            LatLng center = MapUtils.midpoint(point.getLatLng(), mapPoints.get(nextIndex).getLatLng());
 
             if (point.getMarkerChild() == null) {
                 // Each vertex gets one small midpoint handle on its outgoing edge. Tapping a
@@ -1759,8 +1759,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             LatLng point = mapPoints.get(i).getLatLng();
             JSONObject object = new JSONObject();
             // Coordinates are rounded to 6 decimals, with b sent as longitude and a as latitude.
-            object.put("longitude", MapUtils.round(point.b, 6));
-            object.put("latitude", MapUtils.round(point.a, 6));
+            object.put("longitude", MapUtils.roundTo(point.b, 6));
+            object.put("latitude", MapUtils.roundTo(point.a, 6));
             pointArray.add(object);
         }
 
@@ -1842,7 +1842,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 continue;
             }
 
-            int color = MapUtils.getMoistureColor(massif.getSateliteHdfDtlResForm().getVal());
+            int color = MapUtils.ratioColor(massif.getSateliteHdfDtlResForm().getVal());
             massif.getAreaPolygon().n(color);
         }
     }
@@ -1854,7 +1854,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 continue;
             }
 
-            int color = MapUtils.getTemperatureColor(massif.getCmaActAccTemResForm().getActAccTem());
+            int color = MapUtils.heightColor(massif.getCmaActAccTemResForm().getActAccTem());
             massif.getAreaPolygon().n(color);
         }
     }
@@ -1920,8 +1920,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             return;
         }
 
-        perimeterText.setText(String.valueOf(MapUtils.round(calcPerimeter(), 2)));
-        areaText.setText(String.valueOf(MapUtils.round(MapUtils.convertArea(calcArea()), 2)));
+        perimeterText.setText(String.valueOf(MapUtils.roundTo(calcPerimeter(), 2)));
+        areaText.setText(String.valueOf(MapUtils.roundTo(MapUtils.convertUnit(calcArea()), 2)));
     }
 
     private void openMassif(MassifInfo massif) {
@@ -2082,7 +2082,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             for (int j = i + 2; j < lines.size() + i - 1 && j <= lines.size() - 1; j++) {
                 MapLine secondLine = lines.get(j);
 
-                if (MapUtils.isIntersect(
+                if (MapUtils.segmentsIntersect(
                         firstLine.getPointStart().a,
                         firstLine.getPointStart().b,
                         firstLine.getPointEnd().a,
@@ -2335,9 +2335,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 LatLng latLng = mapPoints.get(0).getLatLng();
                 // The dialog lists a before b, while submitMassif and the case 5 string put b
                 // first.
-                String lonAndLat = (MapUtils.round(latLng.a, 6) + "、" + MapUtils.round(latLng.b, 6));
+                String lonAndLat = (MapUtils.roundTo(latLng.a, 6) + "、" + MapUtils.roundTo(latLng.b, 6));
 
-                double area = MapUtils.round(MapUtils.convertArea(areaValue), 2);
+                double area = MapUtils.roundTo(MapUtils.convertUnit(areaValue), 2);
 
                 confirmDialog.setData(area, province + " " + city + " " + district + " " + township, lonAndLat);
 
@@ -2356,8 +2356,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         pendingRequest = null;
                         // Without a login the request is parked in pendingRequest. onLoginSuccess
                         // and onRegisterFinish resubmit it once login or registration completes.
-                        if (!LoginManager.isLogin()) {
-                            LoginManager.toLogin(mContext);
+                        if (!LoginManager.isLoggedIn()) {
+                            LoginManager.openLoginPage(mContext);
                             pendingRequest = new RequestMassifData(id, area);
                             return;
                         }
@@ -2380,14 +2380,14 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     if (!"".equals(areas.toString().trim())) {
                         areas.append(";");
                     }
-                    areas.append(MapUtils.round(areaPoint.b, 6));
+                    areas.append(MapUtils.roundTo(areaPoint.b, 6));
                     areas.append(",");
-                    areas.append(MapUtils.round(areaPoint.a, 6));
+                    areas.append(MapUtils.roundTo(areaPoint.a, 6));
                 }
 
                 MeasureResultEvent evt = new MeasureResultEvent(areas.toString(),
-                        String.valueOf(MapUtils.round(MapUtils.convertArea(areaValue), 2)),
-                        String.valueOf(MapUtils.round(perimeterValue, 2)));
+                        String.valueOf(MapUtils.roundTo(MapUtils.convertUnit(areaValue), 2)),
+                        String.valueOf(MapUtils.roundTo(perimeterValue, 2)));
                 evt.updateAddressInfo(province, city, district, township, formatAddress);
                 evt.setScreenShotUrl(screenShotUrl);
                 evt.setMeasureType(currentMode.ordinal());
