@@ -116,7 +116,7 @@ public final class BackendServer {
         version.put("verId", verId);
         version.put("verDesc", verDesc == null ? "" : verDesc);
         version.put("isForce", force);
-        version.put("appKey", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(apk)).toString(16));
+        version.put("appKey", String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(apk))));
         latestApkKey = storeFile("app-" + verId + ".apk", "application/vnd.android.package-archive", apk);
         latestVersion = version;
     }

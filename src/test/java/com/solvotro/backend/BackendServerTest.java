@@ -101,7 +101,7 @@ public class BackendServerTest {
         assertEquals("fixes", version.getVerDesc());
         byte[] downloaded = get(version.getAppUrl());
         assertArrayEquals(apk, downloaded);
-        assertEquals(new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(downloaded)).toString(16), version.getAppKey());
+        assertEquals(String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(downloaded))), version.getAppKey());
 
         body.put("verId", "2.10.0");
         assertEquals(0, post(urls.getVersionUrl(), body).getJSONObject("data").getIntValue("isUpd"));

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.solvotro.base.app.AppContextHolder;
@@ -95,7 +95,7 @@ public class DownloadDialog extends Dialog {
         }
     };
 
-    public DownloadDialog(@g0 Activity context, boolean closable) {
+    public DownloadDialog(@NonNull Activity context, boolean closable) {
         super(context, R.style.dialog_download);
         this.activity = context;
         this.closable = closable;

@@ -10,7 +10,7 @@ import com.solvotro.common.strategy.main.callback.SwitchBtnCallback
  */
 abstract class MainCompat {
 
-    companion object {
+    companion object factory {
 
         /**
          * Created lazily, without synchronisation, and never reset, so the module flags read on

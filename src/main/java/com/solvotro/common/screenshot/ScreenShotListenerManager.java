@@ -394,8 +394,8 @@ public class ScreenShotListenerManager {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            //仅在app切换至后台以及登录的状态下生效
-            if (!Utils.isAppInForeground(context)
+            //仅在app处于前台以及登录的状态下生效
+            if (Utils.isAppInForeground(context)
                     && LoginManager.isLoggedIn()) {
                 ThreadPoolTask threadPoolTask = new ThreadPoolTask();
                 threadPoolTask.setCallback(this::queryUri);

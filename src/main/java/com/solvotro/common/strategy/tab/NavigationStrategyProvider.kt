@@ -10,7 +10,7 @@ class NavigationStrategyProvider {
          * The first strategy built is cached in the companion, so a later change to isSheep has no
          * effect until the process restarts.
          */
-        fun resolveStrategy(): BaseNavigationView {
+        fun getStrategy(): BaseNavigationView {
             return baseNavigationViewStrategy ?: run {
                 when {
                     // 羊

@@ -9,7 +9,7 @@ class ToolBarStrategyProvider {
         /**
          * Cached after the first call, like the navigation strategy.
          */
-        fun resolveStrategy(): BaseToolBar {
+        fun getStrategy(): BaseToolBar {
             return toolBar ?: run {
                 // Branches are tried in order and the first true flag wins. So a sheep config gets
                 // BluetoothToolBar even if other flags are also set.

@@ -470,7 +470,7 @@ public class MainWebActivity extends BaseWebView {
   private void onPageLoaded(String url) {
     this.currentUrl = url;
     ToolBarStrategyProvider.Companion.getStrategy().updateTitle(url, tvTitle.getText().toString());
-    NavigationStrategyProvider.Companion.getStrategy().onUrlChanged(url);
+    NavigationStrategyProvider.Companion.getStrategy().onPageFinished(url);
 
     if (TextUtils.isEmpty(url)) {
       return;
@@ -569,7 +569,7 @@ public class MainWebActivity extends BaseWebView {
     if (event != null && event.getDeviceName() != null) {
       deviceName = event.getDeviceName();
     }
-    ToolBarStrategyProvider.Companion.getStrategy().showDeviceName(deviceName);
+    ToolBarStrategyProvider.Companion.getStrategy().updateLeftMessage(deviceName);
   }
 
   /**
@@ -644,9 +644,9 @@ public class MainWebActivity extends BaseWebView {
     rlNoNetwork = findViewById(R.id.ll_no_network);
     sbRetry = findViewById(R.id.sb_retry);
 
-    ThemeCompat.Companion.getInstanceHolder().loadThemeColor(mContext);
-    ToolBarStrategyProvider.Companion.getStrategy().init(mContext, webview, llCustomToolBar);
-    NavigationStrategyProvider.Companion.getStrategy().init(navView, webview);
+    ThemeCompat.Companion.getInstance().loadThemeColor(mContext);
+    ToolBarStrategyProvider.Companion.getStrategy().attach(mContext, webview, llCustomToolBar);
+    NavigationStrategyProvider.Companion.getStrategy().bind(navView, webview);
   }
 
   @Override
@@ -779,7 +779,7 @@ public class MainWebActivity extends BaseWebView {
       versionUpdater = null;
     }
     ToolBarStrategyProvider.Companion.getStrategy().release();
-    NavigationStrategyProvider.Companion.getStrategy().release();
+    NavigationStrategyProvider.Companion.getStrategy().reset();
   }
 
   @Override
