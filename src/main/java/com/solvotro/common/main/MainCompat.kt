@@ -1,6 +1,6 @@
 package com.solvotro.common.main
 
-import com.solvotro.common.config.ModuleConfigInfo
+import com.solvotro.common.config.AppConfig as ModuleConfigInfo
 import com.solvotro.common.strategy.main.callback.NoReadMsgCallback
 import com.solvotro.common.strategy.main.callback.SwitchBtnCallback
 

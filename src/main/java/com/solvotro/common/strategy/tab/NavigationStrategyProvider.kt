@@ -1,6 +1,6 @@
 package com.solvotro.common.strategy.tab
 
-import com.solvotro.common.config.ModuleConfigInfo
+import com.solvotro.common.config.AppConfig as ModuleConfigInfo
 
 class NavigationStrategyProvider {
     companion object {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
-import com.solvotro.common.config.ModuleConfigInfo
+import com.solvotro.common.config.AppConfig as ModuleConfigInfo
 import com.solvotro.common.agreement.UrlStrategyHolder
 import com.solvotro.common.ui.activity.bluetooth.BluetoothConnectListActivity
 import com.solvotro.common.ui.view.MyToolBar

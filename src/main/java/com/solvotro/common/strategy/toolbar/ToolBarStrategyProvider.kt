@@ -1,6 +1,6 @@
 package com.solvotro.common.strategy.toolbar
 
-import com.solvotro.common.config.ModuleConfigInfo
+import com.solvotro.common.config.AppConfig as ModuleConfigInfo
 
 class ToolBarStrategyProvider {
     companion object {

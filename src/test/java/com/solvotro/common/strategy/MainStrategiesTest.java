@@ -1,0 +1,129 @@
+package com.solvotro.common.strategy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solvotro.base.BaseApplication;
+import com.solvotro.common.R;
+import com.solvotro.common.agreement.UrlStrategy;
+import com.solvotro.common.agreement.UrlStrategyHolder;
+import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.main.MainCompat;
+import com.solvotro.common.strategy.tab.BaseNavigationView;
+import com.solvotro.common.strategy.tab.NavigationStrategyProvider;
+import com.solvotro.common.strategy.toolbar.BaseToolBar;
+import com.solvotro.common.strategy.toolbar.DefaultToolBar;
+import com.solvotro.common.strategy.toolbar.ToolBarStrategyProvider;
+import com.solvotro.common.ui.view.MyToolBar;
+import com.solvotro.common.ui.view.SwitchScanMsgToolBar;
+import com.solvotro.common.utils.PreferenceUtils;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The flavour (appCode) picks the main screen's toolbar, bottom navigation and switch button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MainStrategiesTest {
+    private FragmentActivity activity;
+    private WebView webView;
+    private FrameLayout layer;
+    private UrlStrategy urls;
+
+    @Before
+    public void setUp() {
+        AppConfig.getInstance().channel = "http://127.0.0.1:8080";
+        AppConfig.getInstance().mainPagePattern = "/h5/(home|scan|settings)$";
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        webView = new WebView(activity, null);
+        layer = new FrameLayout(activity);
+    }
+
+    /** A fresh process of flavour appCode: the providers pick their strategy on first use. */
+    private BaseToolBar start(String appCode) throws Exception {
+        AppConfig.getInstance().appCode = appCode;
+        urls = UrlStrategyHolder.factory.createStrategy();
+        for (String[] cached : new String[][]{{"toolBar", ToolBarStrategyProvider.class.getName()},
+                {"baseNavigationViewStrategy", NavigationStrategyProvider.class.getName()}, {"instance", MainCompat.class.getName()}}) {
+            Field f = Class.forName(cached[1]).getDeclaredField(cached[0]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        BaseToolBar toolBar = ToolBarStrategyProvider.Companion.getStrategy();
+        toolBar.attach(activity, webView, layer);
+        // as MainWebActivity.syncLoginState
+        MainCompat.factory.getInstance().registerSwitchBtnCallback(toolBar::onSwitchChanged);
+        return toolBar;
+    }
+
+    private View shownOn(BaseToolBar toolBar, String url) {
+        toolBar.updateTitle(url, "标题");
+        assertTrue(layer.getChildCount() <= 1);
+        return layer.getChildAt(0);
+    }
+
+    @Test
+    public void sheepHasTheBluetoothToolBarAndBottomTabs() throws Exception {
+        BaseToolBar toolBar = start("sheep");
+        List<String> tabs = AppConfig.getInstance().getListMainTab();
+        SwitchScanMsgToolBar bar = (SwitchScanMsgToolBar) shownOn(toolBar, tabs.get(1));
+        assertEquals(View.GONE, bar.getSwitchView().getVisibility());
+        assertEquals("标题", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+        toolBar.updateLeftMessage("耳标读卡器");
+        TextView left = ((DefaultToolBar) toolBar).getMyToolBar().findViewById(R.id.tv_left);
+        assertEquals("耳标读卡器", left.getText().toString());
+
+        BottomNavigationView navView = new BottomNavigationView(new ContextThemeWrapper(activity, R.style.style_theme_fox));
+        navView.inflateMenu(R.menu.menu_main_tab);
+        BaseNavigationView nav = NavigationStrategyProvider.Companion.getStrategy();
+        nav.bind(navView, webView);
+        assertEquals(View.VISIBLE, navView.getVisibility());
+        navView.setSelectedItemId(R.id.tab_settings);
+        assertEquals(tabs.get(2), webView.getUrl());
+        nav.onPageFinished(tabs.get(1));
+        assertEquals(R.id.tab_scan, navView.getSelectedItemId());
+        nav.onPageFinished(urls.getBaseUrl() + "/h5/detail");
+        assertEquals(View.GONE, navView.getVisibility());
+    }
+
+    @Test
+    public void otherFlavoursBuildTheirToolBarOnMainPagesOnly() throws Exception {
+        PreferenceUtils.putString("ticketCookie", "token");
+        String home = "http://127.0.0.1:8080/h5/home";
+        // scan variant and potato: the scan bar; potato's switch button shows for the signed-in user
+        SwitchScanMsgToolBar scan = (SwitchScanMsgToolBar) shownOn(start("frog"), home);
+        assertEquals(View.GONE, scan.getSwitchView().getVisibility());
+        SwitchScanMsgToolBar camera = (SwitchScanMsgToolBar) shownOn(start("potato"), home);
+        assertEquals(View.VISIBLE, camera.getSwitchView().getVisibility());
+        camera.getSwitchView().performClick();
+        assertEquals(urls.getScanUrl(), webView.getUrl());
+
+        BaseToolBar pig = start("pig");
+        MyToolBar network = (MyToolBar) shownOn(pig, home);
+        assertEquals("网络已连接", ((TextView) network.findViewById(R.id.tv_left)).getText().toString());
+        assertEquals(null, shownOn(pig, urls.getBaseUrl() + "/h5/detail"));
+
+        MyToolBar garlic = (MyToolBar) shownOn(start("garlic"), home);
+        assertEquals(View.GONE, garlic.findViewById(R.id.tv_left).getVisibility());
+        garlic.findViewById(R.id.rl_my).performClick();
+        assertEquals(urls.getSettingsUrl(), webView.getUrl());
+
+        assertEquals(null, shownOn(start("fox"), home));
+    }
+}
