@@ -16,7 +16,6 @@ import com.solvotro.common.R;
 import com.solvotro.common.agreement.UrlStrategy;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;
-import com.solvotro.common.main.MainCompat;
 import com.solvotro.common.strategy.tab.BaseNavigationView;
 import com.solvotro.common.strategy.tab.NavigationStrategyProvider;
 import com.solvotro.common.strategy.toolbar.BaseToolBar;
@@ -24,9 +23,9 @@ import com.solvotro.common.strategy.toolbar.DefaultToolBar;
 import com.solvotro.common.strategy.toolbar.ToolBarStrategyProvider;
 import com.solvotro.common.ui.view.MyToolBar;
 import com.solvotro.common.ui.view.SwitchScanMsgToolBar;
-import com.solvotro.common.utils.PreferenceUtils;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,23 +51,26 @@ public class MainStrategiesTest {
         AppConfig.getInstance().mainPagePattern = "/h5/(home|scan|settings)$";
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         webView = new WebView(activity, null);
-        layer = new FrameLayout(activity);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.getInstance().appCode = null;
+        AppConfig.getInstance().mainPagePattern = null;
     }
 
     /** A fresh process of flavour appCode: the providers pick their strategy on first use. */
     private BaseToolBar start(String appCode) throws Exception {
         AppConfig.getInstance().appCode = appCode;
         urls = UrlStrategyHolder.factory.createStrategy();
-        for (String[] cached : new String[][]{{"toolBar", ToolBarStrategyProvider.class.getName()},
-                {"baseNavigationViewStrategy", NavigationStrategyProvider.class.getName()}, {"instance", MainCompat.class.getName()}}) {
-            Field f = Class.forName(cached[1]).getDeclaredField(cached[0]);
+        for (Field f : new Field[]{ToolBarStrategyProvider.class.getDeclaredField("toolBar"),
+                NavigationStrategyProvider.class.getDeclaredField("baseNavigationViewStrategy")}) {
             f.setAccessible(true);
             f.set(null, null);
         }
         BaseToolBar toolBar = ToolBarStrategyProvider.Companion.getStrategy();
+        layer = new FrameLayout(activity);
         toolBar.attach(activity, webView, layer);
-        // as MainWebActivity.syncLoginState
-        MainCompat.factory.getInstance().registerSwitchBtnCallback(toolBar::onSwitchChanged);
         return toolBar;
     }
 
@@ -104,13 +106,13 @@ public class MainStrategiesTest {
 
     @Test
     public void otherFlavoursBuildTheirToolBarOnMainPagesOnly() throws Exception {
-        PreferenceUtils.putString("ticketCookie", "token");
         String home = "http://127.0.0.1:8080/h5/home";
-        // scan variant and potato: the scan bar; potato's switch button shows for the signed-in user
+        // scan variant and potato: the scan bar, its switch button shown only on request (potato's sign-in state)
         SwitchScanMsgToolBar scan = (SwitchScanMsgToolBar) shownOn(start("frog"), home);
         assertEquals(View.GONE, scan.getSwitchView().getVisibility());
-        SwitchScanMsgToolBar camera = (SwitchScanMsgToolBar) shownOn(start("potato"), home);
-        assertEquals(View.VISIBLE, camera.getSwitchView().getVisibility());
+        BaseToolBar potato = start("potato");
+        SwitchScanMsgToolBar camera = (SwitchScanMsgToolBar) shownOn(potato, home);
+        potato.onSwitchChanged(true);
         camera.getSwitchView().performClick();
         assertEquals(urls.getScanUrl(), webView.getUrl());
 

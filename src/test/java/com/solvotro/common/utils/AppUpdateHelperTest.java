@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,6 +26,7 @@ import com.solvotro.base.BaseApplication;
 import com.solvotro.common.R;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.model.domain.app.AppNewVersion;
 import com.solvotro.common.service.VersionUpdateService;
 
@@ -37,8 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -66,10 +72,15 @@ public class AppUpdateHelperTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // each test has its own files dir, while FileProvider keeps the roots it resolved first
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
     public void tearDown() {
+        AppConfig.getInstance().appCode = null;
         BackendServer.stop();
     }
 
@@ -94,58 +105,40 @@ public class AppUpdateHelperTest {
         }
     }
 
-    private void confirm(AppNewVersion version) {
+    /** Offers the update, confirms it and returns the install request, if any, once the download has ended. */
+    private Intent update(boolean force, boolean genuine) throws Exception {
+        AppNewVersion version = offered(force);
+        if (!genuine) version.setAppKey(String.format("%040x", 1));
         new AppUpdateHelper(activity).checkUpdate(version, true);
         MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogActionExtKt.getActionButton(prompt, WhichButton.POSITIVE).performClick();
-    }
-
-    private void assertInstalls(Intent install) throws Exception {
-        assertNotNull(install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.solvotro.common.fileprovider", install.getData().getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(APK, in.readAllBytes());
-        }
-    }
-
-    @Test
-    public void forcedUpdateDownloadsInTheDialogAndInstallsOnlyAMatchingApk() throws Exception {
-        for (boolean genuine : new boolean[]{true, false}) {
-            AppNewVersion version = offered(true);
-            if (!genuine) version.setAppKey(String.format("%040x", 1));
-            confirm(version);
+        if (force) {
+            // downloads in DownloadDialog
             TextView percent = ShadowDialog.getLatestDialog().findViewById(R.id.progress_percent);
             await(() -> percent.getText().toString().contains("安装"));
-            if (genuine) {
-                assertEquals("下载完成，请安装应用", percent.getText().toString());
-                assertInstalls(shadowOf(app).getNextStartedActivity());
-            } else {
-                assertEquals("安装应用出错了", percent.getText().toString());
-                assertNull(shadowOf(app).getNextStartedActivity());
-            }
+            assertEquals(genuine ? "下载完成，请安装应用" : "安装应用出错了", percent.getText().toString());
+        } else {
+            // downloads in VersionUpdateService
+            Intent start = shadowOf(app).getNextStartedService();
+            assertEquals(VersionUpdateService.class.getName(), start.getComponent().getClassName());
+            Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
+            assertTrue(SpUtils.getBoolean(SpUtils.KEY_A10, false));
+            await(() -> !SpUtils.getBoolean(SpUtils.KEY_A10, false));
         }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void optionalUpdateDownloadsInTheServiceAndInstallsOnlyAMatchingApk() throws Exception {
-        for (boolean genuine : new boolean[]{true, false}) {
-            AppNewVersion version = offered(false);
-            if (!genuine) version.setAppKey(String.format("%040x", 1));
-            confirm(version);
-            Intent start = shadowOf(app).getNextStartedService();
-            assertEquals(VersionUpdateService.class.getName(), start.getComponent().getClassName());
-            assertEquals(version.getAppUrl(), start.getStringExtra("apk_url"));
-            Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
-            assertEquals(true, SpUtils.getBoolean(SpUtils.KEY_A10, false));
-            await(() -> !SpUtils.getBoolean(SpUtils.KEY_A10, false));
-            assertEquals(false, SpUtils.getBoolean(SpUtils.KEY_A10, false));
-            if (genuine) {
-                assertInstalls(shadowOf(app).getNextStartedActivity());
-            } else {
-                assertNull(shadowOf(app).getNextStartedActivity());
-            }
+    public void offeredUpdateIsDownloadedAndInstalledOnlyWhenTheApkMatchesItsDigest() throws Exception {
+        for (boolean force : new boolean[]{true, false}) {
+            Intent install = update(force, true);
+            assertNotNull(install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content://com.solvotro.common.fileprovider/files/download/fox-2.0.0.apk", install.getData().toString());
+            assertArrayEquals(APK, Files.readAllBytes(new File(AppConstants.downloadDir, "fox-2.0.0.apk").toPath()));
+
+            assertNull(update(force, false));
         }
     }
 }

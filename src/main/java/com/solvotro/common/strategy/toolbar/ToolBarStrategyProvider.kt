@@ -21,9 +21,9 @@ class ToolBarStrategyProvider {
                     // 猪
                     ModuleConfigInfo.getInstance().isPig -> NetworkToolBar()
                     // 驴
-                    ModuleConfigInfo.getInstance().isDonkey,
-                    ModuleConfigInfo.getInstance().isDemoX,
-                    ModuleConfigInfo.getInstance().isGarlic,
+                    ModuleConfigInfo.getInstance().isDonkey ||
+                    ModuleConfigInfo.getInstance().isDemoX ||
+                    ModuleConfigInfo.getInstance().isGarlic ||
                     ModuleConfigInfo.getInstance().isMushroom -> HomeToolBar()
 
                     // 默认
