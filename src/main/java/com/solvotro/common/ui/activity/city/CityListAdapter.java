@@ -133,7 +133,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
         notifyDataSetChanged();
     }
 
-    public void setSelectStateListener(OnIndexSelectListener selectStateListener) {
+    public void setOnIndexSelectListener(OnIndexSelectListener selectStateListener) {
         this.selectStateListener = selectStateListener;
     }
 
