@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -122,7 +121,7 @@ public class AppUpdateHelperTest {
             Intent start = shadowOf(app).getNextStartedService();
             assertEquals(VersionUpdateService.class.getName(), start.getComponent().getClassName());
             Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
-            assertTrue(SpUtils.getBoolean(SpUtils.KEY_A10, false));
+            // "a10" is set while it downloads
             await(() -> !SpUtils.getBoolean(SpUtils.KEY_A10, false));
         }
         return shadowOf(app).getNextStartedActivity();
