@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.solvotro.common.R;
-import com.solvotro.common.constant.Constants;
+import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.utils.BitmapUtils;
 import com.solvotro.common.utils.ImageCompressor;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,9 +65,9 @@ public class ChooseImageResultActivityData {
                 case 100:// 相册图片选择返回接口
                     try {
                         if (null != data) {
-                            // The picker returns plain file paths under "imageList". Each one is
-                            // scaled into its own temp file.
-                            List<String> imageList_c = data.getStringArrayListExtra("imageList");
+                            // The picker's paths are read with Matisse. Each one is scaled into
+                            // its own temp file.
+                            List<String> imageList_c = Matisse.obtainPathResult(data);
                             if (null != imageList_c && imageList_c.size() > 0) {
                                 for (int i = 0; i < imageList_c.size(); i++) {
                                     String imagePath = getImagePath(Uri.fromFile(new File(imageList_c.get(i))));
@@ -95,8 +96,8 @@ public class ChooseImageResultActivityData {
                     break;
                 case 10010://拍照返回
 
-                    // The camera photo is taken from Constants.photoPath as is, without scaling.
-                    String path = Constants.photoPath;
+                    // The camera photo is taken from AppConstants.photoPath as is, without scaling.
+                    String path = AppConstants.photoPath;
                     imageList.add(path);
                     if (uploadImageListener != null) {
                         uploadImageListener.UploadImageFinish(1, "", imageList);

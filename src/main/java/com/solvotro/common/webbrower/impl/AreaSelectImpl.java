@@ -64,9 +64,9 @@ public class AreaSelectImpl extends BaseImpl implements JsInterfactor {
             final MultiCityPickerDialog multiCityPickerDialog =
                     new MultiCityPickerDialog((Activity) mContext, defaultData, isThreeLevel);
             // Only whole == 1 enables the whole-area option.
-            multiCityPickerDialog.setShowWhole(whole == 1);
+            multiCityPickerDialog.setAllowWholeSelection(whole == 1);
             multiCityPickerDialog.show();
-            multiCityPickerDialog.setListener(new MultiCityPickerDialog.MultiCityPickerListener() {
+            multiCityPickerDialog.setCallback(new MultiCityPickerDialog.CityPickerListener() {
                 @Override
                 public void onCancel() {
                     // Cancelling is sent as an error with code -1.

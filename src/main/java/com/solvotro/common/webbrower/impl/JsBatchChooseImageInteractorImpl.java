@@ -206,9 +206,9 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
         List<String> imagePaths = new ArrayList<>();
         if (requestCode == 10010) {
             // Request code 10010 reads the camera output from the fixed
-            // AppConstants.tempImagePath. Each path is compressed into a new temp file before
+            // AppConstants.photoPath. Each path is compressed into a new temp file before
             // upload.
-            imagePaths.add(getImagePath(Uri.fromFile(new File(AppConstants.tempImagePath))));
+            imagePaths.add(getImagePath(Uri.fromFile(new File(AppConstants.photoPath))));
             uploadImageList(imagePaths);
         } else if (requestCode == 10011) {
             if (data == null) {

@@ -89,7 +89,7 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
                             AppSettings.logWarn("image---------------------------photomodel.sourceType = " + photomodel.sourceType);
                             if (photomodel.sourceType.equals("1")) {
                                 // The camera result is expected under request code 1007, which
-                                // reads AppConstants.tempImagePath.
+                                // reads AppConstants.photoPath.
                                 FileProviderUtils.openCameraIfActivity(mContext);
                             } else if (photomodel.sourceType.equals("2")) {
                                 // Exactly one image may be picked. Request code 1008 must match
@@ -299,7 +299,7 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
         // (1008), resultCode is not checked: a null intent or an empty list is reported as an
         // error, and only the first path is used.
         if (requestCode == 1007) {
-            uploadUrl = AppConstants.tempImagePath;
+            uploadUrl = AppConstants.photoPath;
             uploadImage(uploadUrl, requestCode, resultCode);
         } else if (requestCode == 1008) {
             if (intent == null) {

@@ -55,10 +55,11 @@ class RegisterBleReadImpl extends BaseImpl implements JsInterfactor {
             sendSuccess();
         } else {
             // Turning off closes the BLE connection and answers success before event delivery
-            // stops.
+            // stops; the next request gets a new, registered instance.
             BleManager.Companion.getInstance().close();
             sendSuccess();
             EventBus.getDefault().unregister(this);
+            instance = null;
         }
     }
 

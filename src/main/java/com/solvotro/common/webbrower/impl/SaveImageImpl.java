@@ -2,6 +2,7 @@ package com.solvotro.common.webbrower.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -42,13 +43,10 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
     }
 
     /**
-     * Shows a toast from a pool thread: Looper.prepare gives the thread a message queue and loop()
-     * runs it.
+     * Shows a toast from a pool thread by posting it to the main looper.
      */
     private void ToastInChildThread(String toast) {
-        Looper.prepare();
-        ToastUtils.showShortToast(toast);
-        Looper.loop();
+        new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showShortToast(toast));
     }
 
     /**
@@ -95,7 +93,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
             @Override
             public void onRun() throws Exception {
                 Future<File> future = Glide.with(context)
-                        .s(imageUrl).g1(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .download(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     File imgFile = future.get();
                     AppSettings.logWarn(TAG + " saveImageUrl--file:" + imgFile.getAbsolutePath());
@@ -104,6 +102,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                     if (copySuccess) {
                         // Registers the copy with the media library so it appears in the gallery.
                         FileUtils2.scanMediaFile(outPutFileOrg);
+                        sendSuccess();
                         ToastInChildThread("图片已存至" + AppConstants.exportDir + "目录下");
                     } else {
                         ToastInChildThread("图片保存失败");
@@ -154,6 +153,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                             if (!TextUtils.isEmpty(outPutFile)) {
                                 //更新媒体库
                                 FileUtils2.scanMediaFile(outPutFile);
+                                sendSuccess();
                                 ToastUtils.showLongToast("图片已存至" + AppConstants.exportDir + "目录下");
                             } else {
                                 ToastUtils.showShortToast("图片保存失败");
