@@ -198,6 +198,8 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Every page result arrives here; only a pending batchChooseImage takes it.
+        if (!JsMapCmd.containsKey(cmd)) return;
         // Any result other than RESULT_OK, including a cancel, is reported as no image selected.
         if (resultCode != Activity.RESULT_OK) {
             sendError("没有选择图片!");
