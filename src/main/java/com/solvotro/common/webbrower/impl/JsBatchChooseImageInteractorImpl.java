@@ -198,6 +198,8 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Every page result arrives here; only a pending batchChooseImage takes it.
+        if (!JsMapCmd.containsKey(cmd)) return;
         // Any result other than RESULT_OK, including a cancel, is reported as no image selected.
         if (resultCode != Activity.RESULT_OK) {
             sendError("没有选择图片!");
@@ -206,9 +208,9 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
         List<String> imagePaths = new ArrayList<>();
         if (requestCode == 10010) {
             // Request code 10010 reads the camera output from the fixed
-            // AppConstants.tempImagePath. Each path is compressed into a new temp file before
+            // AppConstants.photoPath. Each path is compressed into a new temp file before
             // upload.
-            imagePaths.add(getImagePath(Uri.fromFile(new File(AppConstants.tempImagePath))));
+            imagePaths.add(getImagePath(Uri.fromFile(new File(AppConstants.photoPath))));
             uploadImageList(imagePaths);
         } else if (requestCode == 10011) {
             if (data == null) {
