@@ -174,7 +174,7 @@ public class JsWebViewInteractorImpl implements JsWebViewInteractor, DefaultLife
         } else if (jsRequest.getCmd().equals(JSFunctionEnum.openServiceTrail.toString())) {  //农事服务轨迹地图
             jsInterfactor = new OpenServiceTrailImpl(mContext, this);
         } else if (cmd.equals(JSFunctionEnum.registerBleCallBack.toString())) {  //注册蓝牙往web发送数据
-            jsInterfactor = null;
+            jsInterfactor = RegisterBleReadImpl.getInstance(this);
         } else if (cmd.equals(JSFunctionEnum.openBleDevicePage.toString())) {  //进入蓝牙方案接入页面
             jsInterfactor = new OpenBleDevicePageImpl(mContext, this);
             RegisterBleReadImplV2.register(this);
