@@ -22,11 +22,11 @@ public class App extends CommonApplication {
                         getString(R.string.settings_umeng_message_secret), false)
                 .setHosts(getString(R.string.settings_host_debug),
                         getString(R.string.settings_host_beta),
-                        getString(R.string.settings_host_release))
-                .setChannel(getString(R.string.settings_host_release));
+                        getString(R.string.settings_host_release));
         AppConfig config = AppConfig.getInstance();
         config.packageName = getPackageName();
         config.wxAppId = getString(R.string.settings_wx_app_id);
+        config.mainPagePattern = getString(R.string.settings_main_page_pattern);
         builder.start();
     }
 }

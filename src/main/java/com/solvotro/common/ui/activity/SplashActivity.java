@@ -12,8 +12,8 @@ import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.view.AgreementDialog;
 
 /**
- * 启动页：首次启动先同意用户协议与隐私政策（不同意则退出），再初始化三方 SDK、
- * 选择服务器地址，最后打开主页 MainWebActivity
+ * 启动页：先选择服务器地址，首次启动再同意用户协议与隐私政策（不同意则退出）并
+ * 初始化三方 SDK，最后打开主页 MainWebActivity
  */
 public class SplashActivity extends BaseActivity {
 
@@ -37,9 +37,14 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // 协议链接由服务器地址生成，先选定服务器
+        HostChooser.chooseHost(this, this::askAgreement);
+    }
+
+    private void askAgreement() {
         // 已同意过：Application 启动时已完成 SDK 初始化
         if (SpUtils.isPrivacyAgreed()) {
-            chooseHost();
+            openMainWeb();
             return;
         }
         AgreementDialog agreementDialog = new AgreementDialog(this);
@@ -48,7 +53,7 @@ public class SplashActivity extends BaseActivity {
             public void onConfirm() {
                 SpUtils.setPrivacyAgreed(true);
                 AppInitializer.PrivacyTracker.init();
-                chooseHost();
+                openMainWeb();
             }
 
             @Override
@@ -57,10 +62,6 @@ public class SplashActivity extends BaseActivity {
             }
         });
         agreementDialog.show();
-    }
-
-    private void chooseHost() {
-        HostChooser.chooseHost(this, this::openMainWeb);
     }
 
     /**
