@@ -12,6 +12,12 @@ import android.widget.GridView;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -23,6 +29,7 @@ import com.solvotro.backend.BackendServer;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
 import com.solvotro.common.ui.activity.liveness.FaceLivenessExpActivity;
+import com.solvotro.common.ui.activity.video.ChatVideoRecorderActivity;
 import com.solvotro.common.utils.PreferenceUtils;
 import com.umeng.socialize.ShareAction;
 import com.solvotro.common.constant.AppConstants;
@@ -34,13 +41,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** JOBS D1-D2: the page asks for images through the bridge; they come back uploaded or as base64. */
@@ -222,5 +237,61 @@ public class MediaJobsTest {
         assertEquals(0, (int) failed.getInteger("code"));
         assertTrue(failed.toString(), failed.getJSONObject("error").getString("msg").startsWith(
                 RuntimeEnvironment.getApplication().getString(R.string.collect_failure)));
+    }
+
+    /** The gallery's videos: content://clips/<length ms>/<file in the cache dir>. */
+    public static class Clips extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "video/mp4"; }
+        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_data", "duration"});
+            c.addRow(new Object[]{new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment()).getPath(),
+                    uri.getPathSegments().get(0)});
+            return c;
+        }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void clipIsRecordedOrPickedAndUploadedAndOverLongClipRefused() throws Exception {
+        PreferenceUtils.putString("ticketCookie", "t1");
+        call("uploadVideo", "v0", ",\"videoMaxTime\":61");
+        assertEquals(0, (int) reply("v0").getInteger("code"));
+
+        call("uploadVideo", "v1", ",\"videoMaxTime\":10");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(10_000, started.getIntExtra("i1", 0));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_480P, 2, 2, 2_500_000, 30, 720, 480, 3, 96_000, 44_100, 1));
+        ChatVideoRecorderActivity screen = Robolectric.buildActivity(ChatVideoRecorderActivity.class, started).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) screen.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        screen.findViewById(R.id.progress_record).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "videoPlayer"), "recorder"), "recorder");
+        String path = shadowOf(recorder).getOutputPath();
+        new File(path).getParentFile().mkdirs();
+        java.nio.file.Files.write(new File(path).toPath(), new byte[64]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        screen.findViewById(R.id.tv_confirm).performClick();
+        assertUploaded(data(reply("v1")).getString("uploadUrl"));
+
+        Robolectric.setupContentProvider(Clips.class, "clips");
+        java.nio.file.Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").toPath(), new byte[64]);
+        call("chooseVideo", "v2", ",\"sourceType\":2,\"videoMaxTime\":90");
+        assertEquals(1003, answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://clips/59000/clip.mp4"))));
+        assertUploaded(data(reply("v2")).getString("uploadUrl"));
+        call("chooseVideo", "v3", ",\"sourceType\":2,\"videoMaxTime\":90");
+        answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://clips/61000/clip.mp4")));
+        assertEquals(0, (int) reply("v3").getInteger("code"));
     }
 }
