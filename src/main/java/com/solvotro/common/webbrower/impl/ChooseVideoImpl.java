@@ -175,6 +175,7 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
      * The next getInstance call builds a new object with its fresh context and interactor.
      */
     public static void clearInstance() {
+        if (instance != null) EventBus.getDefault().unregister(instance);
         instance = null;
     }
 

@@ -54,6 +54,7 @@ public class ShotVideoImpl extends BaseImpl implements JsInterfactor {
     public void videoRecordingResult(VideoRecordResultEvent event) {
         if (event == null) return;
         if (shotTag != event.getShotTag()) return;
+        EventBus.getDefault().unregister(this);
         uploadVideo(event.getVideoPath());
     }
 
