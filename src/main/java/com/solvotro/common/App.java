@@ -1,12 +1,15 @@
 package com.solvotro.common;
 
+import com.evrera.pay.code.SdkConfig;
+import com.evrera.pay.sdk.UmfPay;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.config.AppConfigBuilder;
 
 /**
  * The application: reads the app's settings (res/values/settings.xml: name, id, flavour, keys,
- * hosts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up.
+ * hosts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up; the pay SDK gets
+ * the WeChat app id and its server address.
  */
 public class App extends CommonApplication {
 
@@ -27,6 +30,9 @@ public class App extends CommonApplication {
         config.packageName = getPackageName();
         config.wxAppId = getString(R.string.settings_wx_app_id);
         config.mainPagePattern = getString(R.string.settings_main_page_pattern);
+        UmfPay.init(this);
+        UmfPay.setWeChatAppId(config.wxAppId);
+        SdkConfig.serverUrl = getString(R.string.settings_pay_server_url);
         builder.start();
     }
 }

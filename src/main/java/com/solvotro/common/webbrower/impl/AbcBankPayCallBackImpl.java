@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class AbcBankPayCallBackImpl extends BaseImpl implements JsInterfactor, PayCallBack {
 
     /**
-     * Only the first context and listener are kept. Later getInstance arguments are ignored.
+     * Only the first context and listener are kept until the web screen is destroyed (clearInstance).
      */
     private static volatile AbcBankPayCallBackImpl instance;
 
@@ -62,6 +62,10 @@ public class AbcBankPayCallBackImpl extends BaseImpl implements JsInterfactor, P
 
         return instance;
 
+    }
+
+    public static void clearInstance() {
+        instance = null;
     }
 
     /**

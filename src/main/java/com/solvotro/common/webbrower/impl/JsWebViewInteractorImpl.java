@@ -208,6 +208,7 @@ public class JsWebViewInteractorImpl implements JsWebViewInteractor, DefaultLife
         JsBatchChooseImageInteractorImpl.clearInstance();
         JsNFCInteractorImpl.clearInstance();
         UmfPayImpl.clearInstance();
+        AbcBankPayCallBackImpl.clearInstance();
         JsSweepQrcodeInteractorImpl.clearInstance();
         FaceDetectImpl.clearInstance();
         ChooseVideoImpl.clearInstance();
@@ -224,6 +225,7 @@ public class JsWebViewInteractorImpl implements JsWebViewInteractor, DefaultLife
         JsBatchChooseImageInteractorImpl.clearInstance();
         JsNFCInteractorImpl.clearInstance();
         UmfPayImpl.clearInstance();
+        AbcBankPayCallBackImpl.clearInstance();
         JsSweepQrcodeInteractorImpl.clearInstance();
         FaceDetectImpl.clearInstance();
         ChooseVideoImpl.clearInstance();

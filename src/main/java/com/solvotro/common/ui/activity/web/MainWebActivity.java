@@ -761,6 +761,7 @@ public class MainWebActivity extends BaseWebView {
     if (JsMapCmd.containsKey(JSFunctionEnum.payCallBankABC.toString())) {
       if (jsWebViewInteractor != null) {
         jsWebViewInteractor.abcBankPayResult(bankAbcParam);
+        bankAbcParam = null;
       }
     }
   }

@@ -324,6 +324,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         if (JsMapCmd.containsKey(JSFunctionEnum.payCallBankABC.toString())) {
             if (jsWebViewInteractor != null) {
                 jsWebViewInteractor.abcBankPayResult(fromBankParam);
+                fromBankParam = null;
             }
         }
     }
