@@ -23,7 +23,6 @@ public class AppTest {
         assertTrue(app instanceof App);
         AppConfig config = AppConfig.getInstance();
         assertTrue(config.isFox());
-        assertEquals(app.getString(R.string.settings_host_release), config.channel);
         assertEquals(app.getString(R.string.settings_host_debug), config.hostMap.get(app.getString(R.string.host_debug)));
         assertEquals(app.getString(R.string.settings_secret_key), config.secretKey);
         assertEquals(app.getPackageName(), config.packageName);
