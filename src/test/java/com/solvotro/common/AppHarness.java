@@ -62,10 +62,19 @@ public final class AppHarness {
 
     /** Runs the launcher (agreeing to the privacy terms when asked) and opens the screen it starts. */
     public static ActivityController<MainWebActivity> launchMain() {
+        return launchMain(null);
+    }
+
+    /** As {@link #launchMain()}; {@code seen} (when given) gets the launcher and its shown agreement first. */
+    public static ActivityController<MainWebActivity> launchMain(
+            java.util.function.BiConsumer<Activity, android.app.Dialog> seen) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         android.app.Dialog agreement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
+            if (seen != null) {
+                seen.accept(splash.get(), agreement);
+            }
             agreement.findViewById(R.id.btn_confirm).performClick();
             idle();
         }
