@@ -30,9 +30,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Each request stores its callback in one of these fields, and the fields are never cleared. The
- * response handlers notify every non-null field, so a callback kept from an earlier call can be
- * notified again.
+ * Each request stores its callback in one of these fields. The login handler notifies every
+ * non-null login field and then clears them, so a callback is told about one login only.
  */
 open class LoginManager : LoginCompat() {
 
@@ -50,8 +49,6 @@ open class LoginManager : LoginCompat() {
      * @param loginType 登陆类型
      */
     override fun loginByPassword(name: String, password: String, loginType: String, callback: LoginCallback?) {
-        // Only loginCallback is replaced here. fastLoginCallback and verifyLoginCallback keep
-        // whatever earlier calls set, and loginResponseCallback notifies them as well.
         loginCallback = callback
         // Account and password are encrypted before sending. loginType is sent as custModel, and
         // isRemember is always "0".
@@ -230,7 +227,7 @@ open class LoginManager : LoginCompat() {
 
     /**
      * This handler is shared by the password, sign and verify-code logins. A single response
-     * therefore settles all three callback fields at once.
+     * therefore settles all three callback fields at once, and clears them.
      */
     val loginResponseCallback = object : Callback<JsonObject> {
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
@@ -238,6 +235,7 @@ open class LoginManager : LoginCompat() {
             fastLoginCallback?.onFailure()
             verifyLoginCallback?.onFailure()
             ToastUtils.showShortToast("登录未完成，请稍后重试")
+            loginCallback = null; fastLoginCallback = null; verifyLoginCallback = null
         }
 
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -267,6 +265,7 @@ open class LoginManager : LoginCompat() {
                 // Failing to parse gives a different toast from a transport failure.
                 ToastUtils.showShortToast("登录失败")
             }
+            loginCallback = null; fastLoginCallback = null; verifyLoginCallback = null
         }
     }
 

@@ -1,5 +1,7 @@
 package com.solvotro.common.network2.api
 
+import android.os.Handler
+import android.os.Looper
 import com.solvotro.common.config.AppConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -15,6 +17,7 @@ object RetrofitClient {
             .baseUrl(AppConfig.getInstance().channel.trimEnd('/') + "/")
             .client(OkHttpClient.Builder().cookieJar(TicketCookieJar()).build())
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) } // callbacks touch the screens
             .build()
     }
 

@@ -237,8 +237,8 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
         agreeBox = findViewById(R.id.cb_agree);
         agreementText = (TextView) findViewById(R.id.tv_agreement);
 
-        // The agreement row is shown only when debugEnabled. When it is hidden, agreed stays
-        // false, and submitBinding still checks it for Kenfeng, Potato and Pig.
+        // The agreement row is shown only when debugEnabled. When it is hidden there is no box to
+        // tick, so agreement is treated as given (as LoginActivity does).
         if (AppConfig.getInstance().debugEnabled) {
             agreementLayout.setVisibility(View.VISIBLE);
             // The field and the box are set together before the listener is attached, so this
@@ -249,6 +249,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
             agreementText.setText(AgreementTextBuilder.build(mContext));
         } else {
             agreementLayout.setVisibility(View.GONE);
+            agreed = true;
         }
 
         // Only Potato also enables the login button here.
