@@ -109,6 +109,17 @@ public final class AppHarness {
         return lastLoaded(activity);
     }
 
+    /** The reply last sent to the page's callback m, as JSON ({"code":1,"data":...} or {"code":0,"error":...}). */
+    public static com.alibaba.fastjson.JSONObject reply(Activity activity, String m) {
+        String url = lastLoaded(activity);
+        String prefix = "javascript:znt.fn." + m + "('";
+        if (url == null || !url.startsWith(prefix)) {
+            throw new AssertionError("no reply to " + m + ": " + url);
+        }
+        return com.alibaba.fastjson.JSON.parseObject(
+                url.substring(prefix.length(), url.length() - 2).replace("\\\"", "\""));
+    }
+
     public static String lastLoaded(Activity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }

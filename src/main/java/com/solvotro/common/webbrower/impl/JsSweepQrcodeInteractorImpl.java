@@ -106,8 +106,7 @@ public class JsSweepQrcodeInteractorImpl extends BaseImpl implements JsInterfact
 				if (needResult==1) {
 					resultString = "";
 					sendError(resultString);
-				}
-				JsMapCmd.remove(cmd);
+				} else JsMapCmd.remove(cmd);
 
 				return;
 			} else {

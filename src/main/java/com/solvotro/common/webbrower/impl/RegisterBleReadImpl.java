@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Single shared instance that forwards BLE read results to the page while registration is on.
  */
-class RegisterBleReadImpl extends BaseImpl implements JsInterfactor {
+public class RegisterBleReadImpl extends BaseImpl implements JsInterfactor {
     private static final String REGISTER = "register";
     private static volatile RegisterBleReadImpl instance = null;
     private boolean register = false;

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 用于webH5注册蓝牙读取事件结果回调
  * */
-class RegisterBleReadImplV2 extends BaseImpl {
+public class RegisterBleReadImplV2 extends BaseImpl {
     /**
      * setCmd() returns null, so this instance is created through register() rather than by command
      * name.
@@ -32,6 +32,8 @@ class RegisterBleReadImplV2 extends BaseImpl {
                 }
             }
         }
+        // Reads go to the page that asked last (an earlier page may be gone).
+        instance.listener = impl;
         return instance;
     }
 

@@ -80,21 +80,21 @@ public class CityPickerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static void click(Dialog dialog, int id) {
+    public static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
     }
 
-    private static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the list to the row named text and returns that row's view. */
-    private static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         idle();
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         List<City> rows = adapter instanceof CitySingleAdapter ? ((CitySingleAdapter) adapter).getCities()
@@ -110,13 +110,13 @@ public class CityPickerTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static void tap(RecyclerView list, String text) {
+    public static void tap(RecyclerView list, String text) {
         row(list, text).performClick();
         idle();
     }
 
     /** Opens the tree row named parent and taps its children in turn. */
-    private static void tapChildren(Dialog dialog, int listId, String parent, String... children) {
+    public static void tapChildren(Dialog dialog, int listId, String parent, String... children) {
         RecyclerView list = dialog.findViewById(listId);
         tap(list, parent);
         for (String child : children) {
@@ -124,7 +124,7 @@ public class CityPickerTest {
         }
     }
 
-    private static void waitLoaded(Dialog dialog) throws InterruptedException {
+    public static void waitLoaded(Dialog dialog) throws InterruptedException {
         View loading = dialog.findViewById(R.id.rl_loading);
         for (int i = 0; i < 400 && (loading.getVisibility() == View.VISIBLE
                 || ((RecyclerView) dialog.findViewById(R.id.rv_province)).getAdapter().getItemCount() == 0); i++) {
