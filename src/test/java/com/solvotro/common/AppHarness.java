@@ -80,6 +80,7 @@ public final class AppHarness {
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<MainWebActivity> main = Robolectric.buildActivity(MainWebActivity.class, next).setup();
+        launched.add(main);
         idle();
         return main;
     }
@@ -146,7 +147,18 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Screens launchMain opened; closed by stopBackend so they leave the shared EventBus. */
+    private static final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
+
     public static void stopBackend() {
+        for (ActivityController<?> screen : launched) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // the test closed it itself
+            }
+        }
+        launched.clear();
         BackendServer.stop();
     }
 }
