@@ -80,6 +80,7 @@ public final class AppHarness {
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<MainWebActivity> main = Robolectric.buildActivity(MainWebActivity.class, next).setup();
+        launched.add(main);
         idle();
         return main;
     }
@@ -118,6 +119,17 @@ public final class AppHarness {
         return lastLoaded(activity);
     }
 
+    /** The reply last sent to the page's callback m, as JSON ({"code":1,"data":...} or {"code":0,"error":...}). */
+    public static com.alibaba.fastjson.JSONObject reply(Activity activity, String m) {
+        String url = lastLoaded(activity);
+        String prefix = "javascript:znt.fn." + m + "('";
+        if (url == null || !url.startsWith(prefix)) {
+            throw new AssertionError("no reply to " + m + ": " + url);
+        }
+        return com.alibaba.fastjson.JSON.parseObject(
+                url.substring(prefix.length(), url.length() - 2).replace("\\\"", "\""));
+    }
+
     public static String lastLoaded(Activity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
@@ -135,7 +147,18 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Screens launchMain opened; closed by stopBackend so they leave the shared EventBus. */
+    private static final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
+
     public static void stopBackend() {
+        for (ActivityController<?> screen : launched) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // the test closed it itself
+            }
+        }
+        launched.clear();
         BackendServer.stop();
     }
 }
