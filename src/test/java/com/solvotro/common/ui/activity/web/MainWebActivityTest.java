@@ -1,0 +1,258 @@
+package com.solvotro.common.ui.activity.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.alibaba.fastjson.JSONObject;
+import com.solvotro.backend.BackendServer;
+import com.solvotro.common.AppHarness;
+import com.solvotro.common.R;
+import com.solvotro.common.constant.AppConstants;
+import com.solvotro.common.controller.login.LoginManager;
+import com.solvotro.common.model.event.LoginSuccessEvent;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** JOBS A2-A4, B5, B6: the main web screen driven from the page's side of the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class MainWebActivityTest {
+    private String host;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHarness.startBackend();
+        BackendServer.setSignSalt(AppConstants.signSalt);
+        AppConstants.needLogoutDialog = true;
+    }
+
+    @After
+    public void tearDown() {
+        // destroyed screens leave EventBus, so later tests' events reach only their own screen
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        AppHarness.stopBackend();
+    }
+
+    private MainWebActivity launch() {
+        ActivityController<MainWebActivity> main = AppHarness.launchMain();
+        opened.add(main);
+        return main.get();
+    }
+
+    private static void back(MainWebActivity main) {
+        main.onBackPressed();
+        AppHarness.idle();
+    }
+
+    private static void pageFinished(MainWebActivity main, String url) {
+        android.webkit.WebView web = AppHarness.webView(main);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        AppHarness.idle();
+    }
+
+    /** The shown dialog holding this text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) return dialog;
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void backKeyGoesToPageHookThenBackThenAsksTwiceToExitOnHome() {
+        MainWebActivity main = launch();
+        String home = host + "/h5/home";
+        AppHarness.invoke(main, "{\"cmd\":\"handlerBackAction\",\"m\":\"b\",\"needHandler\":1}");
+        back(main);
+        assertEquals("javascript:zntHandleNativeBack('')", AppHarness.lastLoaded(main));
+        AppHarness.invoke(main, "{\"cmd\":\"handlerBackAction\",\"m\":\"b\",\"needHandler\":0}");
+
+        pageFinished(main, host + "/h5/detail");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_back).getVisibility());
+        shadowOf(AppHarness.webView(main)).setCanGoBack(true);
+        back(main);
+        assertEquals(1, shadowOf(AppHarness.webView(main)).getGoBackInvocations());
+        assertFalse(main.isFinishing());
+
+        pageFinished(main, home);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_back).getVisibility());
+        back(main);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void noNetworkShowsRetryWhichReloadsOnceConnected() {
+        MainWebActivity main = launch();
+        String home = host + "/h5/home";
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        android.webkit.WebView web = AppHarness.webView(main);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", home);
+        web.loadUrl("about:blank");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_network).getVisibility());
+        main.findViewById(R.id.sb_retry).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_network).getVisibility());
+        assertEquals("about:blank", AppHarness.lastLoaded(main));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(R.id.sb_retry).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_no_network).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_content).getVisibility());
+        assertEquals(home, AppHarness.lastLoaded(main));
+
+        // pull to refresh: off until the page turns it on
+        SmartRefreshLayout layout = main.findViewById(R.id.refreshLayout);
+        pull(layout);
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        AppHarness.invoke(main, "{\"cmd\":\"openWebRefresh\",\"m\":\"r\",\"refreshStatus\":true}");
+        pull(layout);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    private static void pull(View layout) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
+        }
+        AppHarness.idle();
+    }
+
+    @Test
+    public void staleTokenAtStartLogsOutWithTheExpiredDialog() {
+        JSONObject user = (JSONObject) BackendServer.signIn("801").clone();
+        user.put("token", "stale");
+        LoginManager.saveUserData(user);
+        assertTrue(LoginManager.isLoggedIn());
+        MainWebActivity main = launch();
+        assertFalse(LoginManager.isLoggedIn());
+        Dialog dialog = dialogWith(main.getString(R.string.dialog_logout_content));
+        assertNotNull(dialog);
+        assertTrue(holds(dialog.getWindow().getDecorView(), main.getString(R.string.dialog_title)));
+    }
+
+    @Test
+    public void setWebViewCookieSignsInWithAGoodSignAndOpensLoginOnABadOne() {
+        MainWebActivity main = launch();
+        JSONObject user = BackendServer.signIn("802");
+        JSONObject data = new JSONObject();
+        data.put("token", user.getString("token"));
+        data.put("userId", "802");
+        JSONObject request = new JSONObject();
+        request.put("cmd", "setWebViewCookie");
+        request.put("m", "ck");
+        request.put("data", data.toJSONString());
+        AppHarness.invoke(main, request.toJSONString());
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals("802", LoginManager.getLoginInfo().getUserInfo().getBoId());
+        assertEquals(host + "/h5/home", AppHarness.lastLoaded(main));
+
+        data.put("token", "forged");
+        request.put("data", data.toJSONString());
+        String reply = AppHarness.invoke(main, request.toJSONString());
+        assertTrue(reply, reply.startsWith("javascript:znt.fn.ck('") && reply.contains("token"));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().contains("Login"));
+    }
+
+    @Test
+    public void toLoginReturnsToTheRedirectPageAfterLoginAndLogOutClearsIt() {
+        MainWebActivity main = launch();
+        LoginManager.saveUserData(BackendServer.signIn("803"));
+        String reply = AppHarness.invoke(main, "{\"cmd\":\"zntLogOut\",\"m\":\"lo\"}");
+        assertTrue(reply, reply.startsWith("javascript:znt.fn.lo('"));
+        assertFalse(LoginManager.isLoggedIn());
+
+        String mine = host + "/h5/mine";
+        reply = AppHarness.invoke(main, "{\"cmd\":\"toLogin\",\"m\":\"lg\",\"redirectUrl\":\"" + mine + "\"}");
+        assertTrue(reply, reply.startsWith("javascript:znt.fn.lg('"));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().contains("Login"));
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        AppHarness.idle();
+        assertEquals(mine, AppHarness.lastLoaded(main));
+    }
+
+    @Test
+    public void updateIgnoredAtStartIsOfferedAgainWhenThePageAsksAndForcedCannotBeDeclined() throws Exception {
+        BackendServer.setLatestVersion("99.0.0", "新版本说明", false, new byte[] {1, 2, 3});
+        MainWebActivity main = launch();
+        MaterialDialog prompt = (MaterialDialog) dialogWith("新版本说明");
+        assertNotNull(prompt);
+        DialogActionExtKt.getActionButton(prompt, WhichButton.NEGATIVE).performClick();
+        AppHarness.idle();
+        assertTrue(dialogWith("新版本说明") == null);
+
+        AppHarness.invoke(main, "{\"cmd\":\"checkAppNewVersion\",\"m\":\"up\"}");
+        assertNotNull(dialogWith("新版本说明"));
+
+        BackendServer.setLatestVersion("99.0.1", "必须更新", true, new byte[] {4});
+        AppHarness.invoke(main, "{\"cmd\":\"checkAppNewVersion\",\"m\":\"up\"}");
+        MaterialDialog forced = (MaterialDialog) dialogWith("必须更新");
+        assertNotNull(forced);
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void openH5WinShowsTheAppletWithItsIconAndANewIntentLoadsItsUrl() {
+        MainWebActivity main = launch();
+        AppHarness.invoke(main, "{\"cmd\":\"openH5Win\",\"m\":\"ow\",\"requestUrl\":\"/h5/applet\",\"iconUrl\":\""
+                + host + "/files/icon.png\"}");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppletsWebActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<AppletsWebActivity> applet = Robolectric.buildActivity(AppletsWebActivity.class, open).setup();
+        opened.add(applet);
+        AppHarness.idle();
+        assertEquals(host + "/h5/applet", AppHarness.lastLoaded(applet.get()));
+        assertEquals(View.VISIBLE, applet.get().findViewById(R.id.iv_title_icon).getVisibility());
+        assertNotNull(AppHarness.bridge(applet.get()));
+
+        applet.newIntent(new Intent(open).putExtra("Key_Web_Url", host + "/h5/other"));
+        AppHarness.idle();
+        assertEquals(host + "/h5/other", AppHarness.lastLoaded(applet.get()));
+    }
+}
