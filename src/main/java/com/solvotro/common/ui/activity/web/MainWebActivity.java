@@ -610,7 +610,7 @@ public class MainWebActivity extends BaseWebView {
       return;
     }
     if (webview != null) {
-      webview.loadUrl(UrlStrategyHolder.factory.getUrlStrategy().getBaseUrl() + uploadResultUrl);
+      webview.loadUrl(uploadResultUrl);
     }
   }
 

@@ -1,18 +1,25 @@
 package com.solvotro.common.ui.activity.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient.FileChooserParams;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,9 +29,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
+import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.controller.login.LoginManager;
+import com.solvotro.common.model.event.FeedbackUploadResultEvent;
 import com.solvotro.common.model.event.LoginSuccessEvent;
+import com.solvotro.common.utils.SpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** JOBS A2-A4, B5, B6: the main web screen driven from the page's side of the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +72,7 @@ public class MainWebActivityTest {
         // destroyed screens leave EventBus, so later tests' events reach only their own screen
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         AppHarness.stopBackend();
+        AppConfig.getInstance().proxyHost = "";
     }
 
     private MainWebActivity launch() {
@@ -78,6 +90,16 @@ public class MainWebActivityTest {
         android.webkit.WebView web = AppHarness.webView(main);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         AppHarness.idle();
+    }
+
+    /** Idles until the value is there (non-null, not false): backend round trips on a busy machine. */
+    private static <T> T await(Supplier<T> value) {
+        T v = value.get();
+        for (int i = 0; i < 100 && (v == null || Boolean.FALSE.equals(v)); i++) {
+            AppHarness.idle();
+            v = value.get();
+        }
+        return v;
     }
 
     /** The shown dialog holding this text, or null. */
@@ -168,8 +190,8 @@ public class MainWebActivityTest {
         LoginManager.saveUserData(user);
         assertTrue(LoginManager.isLoggedIn());
         MainWebActivity main = launch();
-        assertFalse(LoginManager.isLoggedIn());
-        Dialog dialog = dialogWith(main.getString(R.string.dialog_logout_content));
+        assertTrue(await(() -> !LoginManager.isLoggedIn()));
+        Dialog dialog = await(() -> dialogWith(main.getString(R.string.dialog_logout_content)));
         assertNotNull(dialog);
         assertTrue(holds(dialog.getWindow().getDecorView(), main.getString(R.string.dialog_title)));
     }
@@ -186,14 +208,16 @@ public class MainWebActivityTest {
         request.put("m", "ck");
         request.put("data", data.toJSONString());
         AppHarness.invoke(main, request.toJSONString());
+        assertNotNull(await(LoginManager::getLoginInfo));
         assertTrue(LoginManager.isLoggedIn());
         assertEquals("802", LoginManager.getLoginInfo().getUserInfo().getBoId());
         assertEquals(host + "/h5/home", AppHarness.lastLoaded(main));
 
         data.put("token", "forged");
         request.put("data", data.toJSONString());
-        String reply = AppHarness.invoke(main, request.toJSONString());
-        assertTrue(reply, reply.startsWith("javascript:znt.fn.ck('") && reply.contains("token"));
+        AppHarness.invoke(main, request.toJSONString());
+        String reply = await(() -> AppHarness.lastLoaded(main).startsWith("javascript:znt.fn.ck('") ? AppHarness.lastLoaded(main) : null);
+        assertTrue(reply, reply.contains("token"));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(login.getComponent().getClassName().contains("Login"));
     }
@@ -220,18 +244,18 @@ public class MainWebActivityTest {
     public void updateIgnoredAtStartIsOfferedAgainWhenThePageAsksAndForcedCannotBeDeclined() throws Exception {
         BackendServer.setLatestVersion("99.0.0", "新版本说明", false, new byte[] {1, 2, 3});
         MainWebActivity main = launch();
-        MaterialDialog prompt = (MaterialDialog) dialogWith("新版本说明");
+        MaterialDialog prompt = (MaterialDialog) await(() -> dialogWith("新版本说明"));
         assertNotNull(prompt);
         DialogActionExtKt.getActionButton(prompt, WhichButton.NEGATIVE).performClick();
         AppHarness.idle();
         assertTrue(dialogWith("新版本说明") == null);
 
         AppHarness.invoke(main, "{\"cmd\":\"checkAppNewVersion\",\"m\":\"up\"}");
-        assertNotNull(dialogWith("新版本说明"));
+        assertNotNull(await(() -> dialogWith("新版本说明")));
 
         BackendServer.setLatestVersion("99.0.1", "必须更新", true, new byte[] {4});
         AppHarness.invoke(main, "{\"cmd\":\"checkAppNewVersion\",\"m\":\"up\"}");
-        MaterialDialog forced = (MaterialDialog) dialogWith("必须更新");
+        MaterialDialog forced = (MaterialDialog) await(() -> dialogWith("必须更新"));
         assertNotNull(forced);
         forced.onBackPressed();
         assertTrue(forced.isShowing());
@@ -254,5 +278,47 @@ public class MainWebActivityTest {
         applet.newIntent(new Intent(open).putExtra("Key_Web_Url", host + "/h5/other"));
         AppHarness.idle();
         assertEquals(host + "/h5/other", AppHarness.lastLoaded(applet.get()));
+    }
+
+    @Test
+    public void notificationPromptFileChooserAndFeedbackShot() {
+        AppConfig.getInstance().proxyHost = "127.0.0.1";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(NotificationManager.class)).setImportance(NotificationManager.IMPORTANCE_NONE);
+        MainWebActivity main = launch();
+        Dialog prompt = dialogWith(main.getString(R.string.please_open_notification_permissons));
+        DialogActionExtKt.getActionButton((MaterialDialog) prompt, WhichButton.POSITIVE).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertTrue(SpUtils.getFlag16());
+
+        // the page's file input: a chooser for its type; the picked file goes back to the page
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        Uri[][] picked = new Uri[1][];
+        android.webkit.WebView web = AppHarness.webView(main);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, new FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        AppHarness.idle();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", content.getType());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, picked[0]);
+
+        // the screenshot feedback: the uploaded shot opens in the main screen
+        String shot = BackendServer.fileUrl(BackendServer.storeFile("shot.png", "image/png", new byte[] {1}));
+        EventBus.getDefault().post(new FeedbackUploadResultEvent(shot));
+        assertEquals(shot, AppHarness.lastLoaded(main));
+        EventBus.getDefault().post(new FeedbackUploadResultEvent(""));
+        assertEquals("意见反馈未完成", ShadowToast.getTextOfLatestToast());
     }
 }
