@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -65,6 +66,10 @@ public class MainWebActivityTest {
         host = AppHarness.startBackend();
         BackendServer.setSignSalt(AppConstants.signSalt);
         AppConstants.needLogoutDialog = true;
+        // screens of earlier test classes stay subscribed to the process-wide bus: start a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
