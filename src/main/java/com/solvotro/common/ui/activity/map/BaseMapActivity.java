@@ -50,7 +50,7 @@ public abstract class BaseMapActivity extends BaseNetWorkActivity {
             public URL getTileUrl(int x, int y, int z) {
                 try {
                     // Tile column, row and zoom are substituted into the URL for each request.
-                    String urlString = String.format("http://203.0.113.10/maps/vt?lyrs=y@126&hl=zh-CN&gl=cn&src=app&x=%d&y=%d&z=%d", x, y, z);
+                    String urlString = String.format(getString(R.string.settings_map_tile_host) + "/maps/vt?lyrs=y@126&hl=zh-CN&gl=cn&src=app&x=%d&y=%d&z=%d", x, y, z);
                     return new URL(urlString);
                 } catch (Exception e) {
                     e.printStackTrace();

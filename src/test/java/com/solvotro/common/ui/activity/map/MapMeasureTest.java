@@ -1,0 +1,188 @@
+package com.solvotro.common.ui.activity.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.solvotro.backend.BackendServer;
+import com.solvotro.common.AppHarness;
+import com.solvotro.common.R;
+import com.solvotro.common.controller.login.LoginManager;
+import com.solvotro.common.ui.activity.web.MainWebActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** JOBS C1: the page's measureArea opens the map; a user taps a field, saves or cancels; the page gets the reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MapMeasureTest {
+
+    private Application app;
+    private MainWebActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main = AppHarness.launchMain().get();
+    }
+
+    @After
+    public void tearDown() {
+        AppHarness.stopBackend();
+    }
+
+    private MapOperateActivity open(String json) {
+        AppHarness.invoke(main, json);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MapOperateActivity map = Robolectric.buildActivity(MapOperateActivity.class, next).setup().get();
+        settle();
+        return map;
+    }
+
+    private static void settle() {
+        AppHarness.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHarness.idle();
+    }
+
+    /** A finger tap on the map at (x, y); returns the point the map puts there. */
+    private static LatLng tap(MapOperateActivity map, int x, int y) {
+        MapView view = map.findViewById(R.id.map);
+        LatLng at = view.getMap().getProjection().fromScreenLocation(new Point(x, y));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.idle();
+        return at;
+    }
+
+    private static double perimeter(List<LatLng> points) {
+        double sum = 0;
+        for (int i = 0; i < points.size(); i++) {
+            sum += AMapUtils.e(points.get(i), points.get((i + 1) % points.size()));
+        }
+        return sum;
+    }
+
+    private static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    private JSONObject reply(String cb) {
+        String url = AppHarness.lastLoaded(main);
+        String prefix = "javascript:znt.fn." + cb + "('";
+        assertTrue(url, url.startsWith(prefix));
+        JSONObject ret = JSON.parseObject(url.substring(prefix.length(), url.length() - 2).replace("\\\"", "\""));
+        assertEquals(url, 1, (int) ret.getInteger("code"));
+        return JSON.parseObject(ret.getString("data"));
+    }
+
+    @Test
+    public void tappedFourVertexFieldSavedWithANameRepliesItsNewId() throws Exception {
+        LoginManager.saveUserData(BackendServer.signIn("farmer"));
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"close\":1}");
+        List<LatLng> field = new ArrayList<>();
+        int[][] corners = {{80, 120}, {240, 120}, {240, 280}, {80, 300}};
+        for (int[] c : corners) {
+            field.add(tap(map, c[0], c[1]));
+        }
+        tap(map, 83, 122); // a press on the first vertex closes the outline
+        double mu = round2(AMapUtils.calculateArea(field) / 666.66);
+        assertEquals(round2(perimeter(field)), Double.parseDouble(((TextView) map.findViewById(R.id.tv_perimeter)).getText().toString()), 0.011);
+        assertEquals(mu, Double.parseDouble(((TextView) map.findViewById(R.id.tv_area)).getText().toString()), 0.011);
+
+        map.findViewById(R.id.iv_measure_start).performClick();
+        settle();
+        MassifConfirmDialog confirm = (MassifConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_confirm_area)).getText().toString().contains(String.valueOf(mu)));
+        ((EditText) confirm.findViewById(R.id.et_massif_name)).setText("North field");
+        confirm.findViewById(R.id.tv_confirm_ok).performClick();
+        settle();
+
+        JSONObject data = reply("cb");
+        assertEquals(4, (int) data.getInteger("type"));
+        assertTrue(data.toString(), data.getString("id").length() > 0);
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void givenOutlineSavedRepliesItsGeometryWithTheClosingEdge() {
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"massifId\":\"m7\",\"polygon\":["
+                + "{\"latitude\":30.0,\"longitude\":120.0},{\"latitude\":30.0,\"longitude\":120.002},"
+                + "{\"latitude\":30.001,\"longitude\":120.0}]}");
+        List<LatLng> field = new ArrayList<>();
+        field.add(new LatLng(30.0, 120.0));
+        field.add(new LatLng(30.0, 120.002));
+        field.add(new LatLng(30.001, 120.0));
+
+        map.findViewById(R.id.iv_measure_start).performClick();
+        settle();
+
+        JSONObject data = reply("cb");
+        assertEquals(5, (int) data.getInteger("type"));
+        assertEquals("120.0,30.0;120.002,30.0;120.0,30.001", data.getString("polygon"));
+        assertEquals(round2(AMapUtils.calculateArea(field) / 666.66), data.getDouble("area"), 0.011);
+        assertEquals(round2(perimeter(field)), data.getDouble("circumference"), 0.011);
+        assertTrue(data.getString("screenShotUrl").length() > 0);
+    }
+
+    @Test
+    public void outlineUnderThreePointsOrOpenIsRefusedAndCancelTellsThePage() {
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0}");
+        tap(map, 80, 120);
+        tap(map, 240, 120);
+        map.findViewById(R.id.iv_measure_start).performClick();
+        settle();
+        assertEquals("请至少获取三个点", ShadowToast.getTextOfLatestToast());
+        tap(map, 240, 280);
+        map.findViewById(R.id.iv_measure_start).performClick();
+        settle();
+        assertEquals("地块没有闭合，请先闭合地块后再保存。", ShadowToast.getTextOfLatestToast());
+        assertTrue(!map.isFinishing());
+
+        map.findViewById(R.id.iv_measure_cancel).performClick();
+        AppHarness.idle();
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        settle();
+        String url = AppHarness.lastLoaded(main);
+        assertTrue(url, url.startsWith("javascript:znt.fn.cb('") && url.contains("取消测量"));
+        assertTrue(map.isFinishing());
+    }
+}
