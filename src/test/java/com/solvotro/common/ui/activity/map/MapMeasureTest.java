@@ -13,8 +13,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -44,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS C1: the page's measureArea opens the map; a user taps a field, saves or cancels; the page gets the reply. */
+/** JOBS C1 (and C2, list and pick): the page's measureArea opens the map; a user taps a field, saves or cancels; the page gets the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMeasureTest {
 
@@ -140,6 +143,20 @@ public class MapMeasureTest {
         assertEquals(4, (int) data.getInteger("type"));
         assertTrue(data.toString(), data.getString("id").length() > 0);
         assertTrue(map.isFinishing());
+
+        // C2: the page lists the user's massifs and the user picks the new one from the list tab.
+        MapOperateActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\",\"viewMode\":2}");
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 400);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        AppHarness.idle();
+        JSONObject picked = reply("pick");
+        assertEquals(1, (int) picked.getInteger("type"));
+        assertEquals(data.getString("id"), picked.getString("dataId"));
+        assertEquals(2, (int) picked.getInteger("viewMode"));
+        assertTrue(list.isFinishing());
     }
 
     @Test
