@@ -1497,7 +1497,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         for (int i = 0; i < mapPoints.size(); i++) {
             nearestPoint = childMarker ? mapPoints.get(i).getMarkerChild().d() : mapPoints.get(i).getLatLng();
             distance = com.amap.api.maps.c_2.e(pLatLng, nearestPoint);
-            if (nearest == 0 || distance < nearest) {
+            if (index < 0 || distance < nearest) {
                 nearest = distance;
                 index = i;
             }

@@ -1389,9 +1389,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         for (int i = 0; i < mapPoints.size(); i++) {
             float distance = AMapUtils.e(latLng, useMarkerChild ? mapPoints.get(i).getMarkerChild().getPosition()
                     : mapPoints.get(i).getLatLng());
-            // minDistance 0 marks "no candidate yet", so the first point always becomes the
-            // current best.
-            if (minDistance == 0 || distance < minDistance) {
+            // The first point always becomes the current best.
+            if (nearestIndex < 0 || distance < minDistance) {
                 minDistance = distance;
                 nearestIndex = i;
             }

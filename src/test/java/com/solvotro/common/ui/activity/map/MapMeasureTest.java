@@ -96,6 +96,25 @@ public class MapMeasureTest {
         return at;
     }
 
+    /** A finger pressing at (x0, y0) and lifted at (x1, y1); returns the point the map puts at (x1, y1). */
+    private static LatLng drag(MapOperateActivity map, int x0, int y0, int x1, int y1) {
+        MapView view = map.findViewById(R.id.map);
+        LatLng at = view.getMap().getProjection().fromScreenLocation(new Point(x1, y1));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (x0 + x1) / 2f, (y0 + y1) / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        AppHarness.idle();
+        return at;
+    }
+
+    /** The perimeter (m) and area (mu) labels must show the outline's. */
+    private static void assertLabels(MapOperateActivity map, List<LatLng> outline) {
+        assertEquals(round2(perimeter(outline)), Double.parseDouble(((TextView) map.findViewById(R.id.tv_perimeter)).getText().toString()), 0.011);
+        assertEquals(round2(AMapUtils.calculateArea(outline) / 666.66), Double.parseDouble(((TextView) map.findViewById(R.id.tv_area)).getText().toString()), 0.011);
+    }
+
     private static double perimeter(List<LatLng> points) {
         double sum = 0;
         for (int i = 0; i < points.size(); i++) {
@@ -128,8 +147,7 @@ public class MapMeasureTest {
         }
         tap(map, 83, 122); // a press on the first vertex closes the outline
         double mu = round2(AMapUtils.calculateArea(field) / 666.66);
-        assertEquals(round2(perimeter(field)), Double.parseDouble(((TextView) map.findViewById(R.id.tv_perimeter)).getText().toString()), 0.011);
-        assertEquals(mu, Double.parseDouble(((TextView) map.findViewById(R.id.tv_area)).getText().toString()), 0.011);
+        assertLabels(map, field);
 
         map.findViewById(R.id.iv_measure_start).performClick();
         settle();
@@ -178,6 +196,32 @@ public class MapMeasureTest {
         assertEquals(round2(AMapUtils.calculateArea(field) / 666.66), data.getDouble("area"), 0.011);
         assertEquals(round2(perimeter(field)), data.getDouble("circumference"), 0.011);
         assertTrue(data.getString("screenShotUrl").length() > 0);
+    }
+
+    @Test
+    public void closedOutlineVertexMovedAndInsertedThenUndone() {
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0}");
+        List<LatLng> field = new ArrayList<>();
+        field.add(tap(map, 80, 120));
+        field.add(tap(map, 240, 120));
+        field.add(tap(map, 160, 280));
+        tap(map, 82, 121);
+        assertLabels(map, field);
+
+        List<LatLng> moved = new ArrayList<>(field);
+        moved.set(2, drag(map, 161, 281, 160, 340));
+        assertLabels(map, moved);
+        map.findViewById(R.id.iv_measure_revoke).performClick();
+        AppHarness.idle();
+        assertLabels(map, field);
+
+        // Pressing the midpoint of the first edge inserts a vertex there, dragged out in the same press.
+        List<LatLng> inserted = new ArrayList<>(field);
+        inserted.add(1, drag(map, 160, 120, 160, 60));
+        assertLabels(map, inserted);
+        map.findViewById(R.id.iv_measure_revoke).performClick(); // the new vertex goes back onto the edge
+        AppHarness.idle();
+        assertLabels(map, field);
     }
 
     @Test
