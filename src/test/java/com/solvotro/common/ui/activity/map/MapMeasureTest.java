@@ -31,12 +31,14 @@ import com.solvotro.backend.BackendServer;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
 import com.solvotro.common.controller.login.LoginManager;
+import com.solvotro.common.model.event.MeasureResultEvent;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,10 @@ public class MapMeasureTest {
 
     @After
     public void tearDown() {
+        // A measure the test left open: the page's handler hears it cancelled and stops listening.
+        MeasureResultEvent cancel = new MeasureResultEvent();
+        cancel.setCallBackType(0);
+        EventBus.getDefault().post(cancel);
         AppHarness.stopBackend();
     }
 
