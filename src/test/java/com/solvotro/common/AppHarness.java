@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.solvotro.backend.BackendServer;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.ui.activity.SplashActivity;
@@ -18,6 +20,7 @@ import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +37,9 @@ public final class AppHarness {
     }
 
     /**
-     * SpUtils and PreferenceUtils open their preferences once per process; Robolectric gives each
-     * test a new application, so point them at this test's preferences.
+     * SpUtils and PreferenceUtils open their preferences once per process, and FileProvider keeps
+     * the paths it read first; Robolectric gives each test a new application and folders, so point
+     * them at this test's.
      */
     public static void freshPrefs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -43,6 +47,7 @@ public final class AppHarness {
                 AppConfig.getInstance().appCode + "_main_set", Context.MODE_PRIVATE));
         setStatic(PreferenceUtils.class, "prefs", context.getSharedPreferences(
                 PreferenceUtils.PREFS_NAME, Context.MODE_PRIVATE));
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
