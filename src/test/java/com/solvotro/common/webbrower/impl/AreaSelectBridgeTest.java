@@ -99,17 +99,7 @@ public class AreaSelectBridgeTest {
         Dialog dialog = open(",\"defaultData\":\"{\\\"rank\\\":4}\"");
         assertTrue(dialog instanceof CityPickerDialog);
         CityPickerTest.waitLoaded(dialog);
-        RecyclerView provinces = dialog.findViewById(R.id.rv_province);
-        tap(provinces, "全国");
-        tap(provinces, "北京市");
-        tap(provinces, "河北省");
-        click(dialog, R.id.ll_city);
-        tapChildren(dialog, R.id.rv_city, "河北省", "全部", "石家庄市");
-        click(dialog, R.id.ll_county);
-        tapChildren(dialog, R.id.rv_county, "石家庄市", "全部", "长安区");
-        click(dialog, R.id.ll_country);
-        tapChildren(dialog, R.id.rv_country, "长安区", "全部", "建北街道");
-        click(dialog, R.id.tv_confirm);
+        CityPickerTest.pickBeijingAndJianbei(dialog);
         JSONArray chosen = areas();
         assertEquals(2, chosen.size());
         assertEquals("$11", chosen.getJSONObject(0).getString("axis"));

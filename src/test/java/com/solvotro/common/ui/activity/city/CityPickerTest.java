@@ -204,18 +204,7 @@ public class CityPickerTest {
         assertTrue(FileUtils2.isFileOversized());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_country).getVisibility());
 
-        // Everything starts selected: clear it, then take all of Beijing and one township in Hebei.
-        RecyclerView provinces = dialog.findViewById(R.id.rv_province);
-        tap(provinces, "全国");
-        tap(provinces, "北京市");
-        tap(provinces, "河北省");
-        click(dialog, R.id.ll_city);
-        tapChildren(dialog, R.id.rv_city, "河北省", "全部", "石家庄市");
-        click(dialog, R.id.ll_county);
-        tapChildren(dialog, R.id.rv_county, "石家庄市", "全部", "长安区");
-        click(dialog, R.id.ll_country);
-        tapChildren(dialog, R.id.rv_country, "长安区", "全部", "建北街道");
-        click(dialog, R.id.tv_confirm);
+        pickBeijingAndJianbei(dialog);
 
         assertEquals(2, listener.areas.size());
         assertArea(listener.areas.get(0), "$11", 11, "北京市");
@@ -277,5 +266,20 @@ public class CityPickerTest {
         assertEquals(2, listener.cancels);
         assertFalse(multi.isShowing() || single.isShowing());
         assertEquals(null, listener.areas);
+    }
+
+    /** Everything starts selected: clears it, then takes all of Beijing and one township in Hebei, and confirms. */
+    public static void pickBeijingAndJianbei(Dialog dialog) {
+        RecyclerView provinces = dialog.findViewById(R.id.rv_province);
+        tap(provinces, "全国");
+        tap(provinces, "北京市");
+        tap(provinces, "河北省");
+        click(dialog, R.id.ll_city);
+        tapChildren(dialog, R.id.rv_city, "河北省", "全部", "石家庄市");
+        click(dialog, R.id.ll_county);
+        tapChildren(dialog, R.id.rv_county, "石家庄市", "全部", "长安区");
+        click(dialog, R.id.ll_country);
+        tapChildren(dialog, R.id.rv_country, "长安区", "全部", "建北街道");
+        click(dialog, R.id.tv_confirm);
     }
 }
