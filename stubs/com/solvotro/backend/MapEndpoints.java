@@ -46,9 +46,11 @@ public final class MapEndpoints {
         BackendServer.route("/api/pdmg/base/info/app/selItemListByDictId", MapEndpoints::dictItem);
     }
 
-    /** Keeps a guide video; the dictionary lookup of its code answers the video's URL. */
-    public static void setGuideVideo(String code, byte[] video) {
-        VIDEOS.put(code, BackendServer.storeFile(code + ".mp4", "video/mp4", video));
+    /** Keeps a guide video; the dictionary lookup of its code answers the video's URL (returned). */
+    public static String setGuideVideo(String code, byte[] video) {
+        String key = BackendServer.storeFile(code + ".mp4", "video/mp4", video);
+        VIDEOS.put(code, key);
+        return BackendServer.fileUrl(key);
     }
 
     /** The signed-in user: the account whose token is the ticket, else the ticket itself; null when none. */

@@ -310,9 +310,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         massifList.setAdapter(massifAdapter);
 
         Intent intent = getIntent();
-        // The extra is an index into MapMode.values(); the default opens the massif list. A value
-        // outside the enum's range throws.
-        initialMode = MapMode.values()[intent.getIntExtra("mesaure_type", MapMode.MASSIF_LIST.ordinal())];
+        // The extra is an index into MapMode.values(); the default opens the massif list, and 3 the
+        // list with the mode choice (as on MapOperateActivity). Other values outside the enum throw.
+        int measureType = intent.getIntExtra("mesaure_type", MapMode.MASSIF_LIST.ordinal());
+        initialMode = MapMode.values()[measureType == 3 ? MapMode.MASSIF_LIST.ordinal() : measureType];
         int listMode = intent.getIntExtra("view_mode", 1);
         backFlag = intent.getIntExtra("is_back", 0);
         closeAfterSubmit = intent.getBooleanExtra("close", false);
@@ -339,6 +340,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 emptyLayout.setVisibility(View.GONE);
                 massifList.setVisibility(View.VISIBLE);
             }
+        }
+        if (measureType == 3) {
+            addImage.performClick();
         }
 
         if (!isDrawMode()) {
@@ -930,9 +934,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     }
 
     private void loadVideoUrl(final MapMode mode) {
-        String url = ROAD_VIDEO_URL;
+        String url = HUIZHI_VIDEO_URL;
         if (mode == MapMode.WALK) {
-            url = HUIZHI_VIDEO_URL;
+            url = ROAD_VIDEO_URL;
         }
 
         g.g.a.a.b.d().h(url)
@@ -949,6 +953,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                             drawVideoPath = path;
                         } else if (mode == MapMode.WALK) {
                             walkVideoPath = path;
+                        }
+                        if (mode == currentMode && !isFinishing()) {
+                            playGuideVideoOnce();
                         }
                     }
 
@@ -1825,8 +1832,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
     private void playGuideVideoOnce() {
         // Each mode's guide video plays automatically only the first time, keyed by the mode's
-        // ordinal.
-        if (SpUtils.isVideoPlayed(currentMode.ordinal())) {
+        // ordinal, once its address has arrived.
+        if (SpUtils.isVideoPlayed(currentMode.ordinal()) || TextUtils.isEmpty(isWalkMode() ? walkVideoPath : drawVideoPath)) {
             return;
         }
 
