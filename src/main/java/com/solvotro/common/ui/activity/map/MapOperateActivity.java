@@ -435,6 +435,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // onMapClick. After closing, presses select, insert and drag vertices.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                skipNextTap = false;
                 //获取用户按下屏幕坐标
                 Point downPoint = new Point((int) event.getX(), (int) event.getY());
                 //把屏幕坐标转化为地图坐标

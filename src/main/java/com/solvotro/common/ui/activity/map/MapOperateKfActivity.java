@@ -1213,6 +1213,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     private void onDrawTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                skipNextMapClick = false;
                 final Point screenPoint = new Point((int) event.getX(), (int) event.getY());
                 final LatLng latLng = projection.fromScreenLocation(screenPoint);
 

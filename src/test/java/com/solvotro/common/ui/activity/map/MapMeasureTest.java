@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import com.solvotro.common.R;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.MeasureResultEvent;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
+import com.solvotro.common.utils.MapUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS C1 (and C2, list and pick): the page's measureArea opens the map; a user taps a field, saves or cancels; the page gets the reply. */
+/** JOBS C1 (and C2, list and map pick): the page's measureArea opens the map; a user taps or walks (GPS) a field, saves or cancels; the page gets the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMeasureTest {
 
@@ -142,6 +144,63 @@ public class MapMeasureTest {
         return JSON.parseObject(ret.getString("data"));
     }
 
+    /** Start pressed while measuring saves: the confirm dialog shows the outline's area (mu), takes the name; the page's reply. */
+    private JSONObject saveNamed(MapOperateActivity map, List<LatLng> outline, String name) {
+        map.findViewById(R.id.iv_measure_start).performClick();
+        settle();
+        MassifConfirmDialog confirm = (MassifConfirmDialog) ShadowDialog.getLatestDialog();
+        String mu = String.valueOf(round2(AMapUtils.calculateArea(outline) / 666.66));
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_confirm_area)).getText().toString().contains(mu));
+        ((EditText) confirm.findViewById(R.id.et_massif_name)).setText(name);
+        confirm.findViewById(R.id.tv_confirm_ok).performClick();
+        settle();
+        return reply("cb");
+    }
+
+    /** A GPS fix (provider gps) reaching the app's location client, then 3 s pass. */
+    private void gps(double lat, double lng, float speed, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setSpeed(speed);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void walkedFieldFromGoodGpsFixesSavedThenPickedOnTheMap() {
+        LoginManager.saveUserData(BackendServer.signIn("farmer"));
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":1,\"close\":1}");
+        List<LatLng> path = new ArrayList<>();
+        // {lat, lng, speed, accuracy}: a fix standing still or coarser than 50 m adds no vertex.
+        double[][] fixes = {{30.0, 120.0, 1, 5}, {30.0, 120.001, 1.2, 8}, {30.0015, 120.0015, 1, 80},
+                {30.0015, 120.0, 0, 5}, {30.001, 120.0005, 0.9, 10}};
+        for (double[] f : fixes) {
+            gps(f[0], f[1], (float) f[2], (float) f[3]);
+            if (f[2] != 0 && f[3] <= 50) {
+                path.add(new LatLng(f[0], f[1]));
+            }
+        }
+        assertLabels(map, path);
+        JSONObject data = saveNamed(map, path, "Walked field");
+        assertEquals(4, (int) data.getInteger("type"));
+        assertTrue(map.isFinishing());
+
+        // C2 on the map: the saved outline is drawn; a tap inside it picks the massif.
+        MapOperateActivity pick = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\"}");
+        LatLng inside = new LatLng(30.0003, 120.0005);
+        Point at = ((MapView) pick.findViewById(R.id.map)).getMap().getProjection().toScreenLocation(inside);
+        tap(pick, at.x, at.y);
+        JSONObject picked = reply("pick");
+        assertEquals(1, (int) picked.getInteger("type"));
+        assertEquals(data.getString("id"), picked.getString("dataId"));
+        assertEquals(1, (int) picked.getInteger("viewMode"));
+        assertTrue(pick.isFinishing());
+    }
+
     @Test
     public void tappedFourVertexFieldSavedWithANameRepliesItsNewId() throws Exception {
         LoginManager.saveUserData(BackendServer.signIn("farmer"));
@@ -152,18 +211,9 @@ public class MapMeasureTest {
             field.add(tap(map, c[0], c[1]));
         }
         tap(map, 83, 122); // a press on the first vertex closes the outline
-        double mu = round2(AMapUtils.calculateArea(field) / 666.66);
         assertLabels(map, field);
 
-        map.findViewById(R.id.iv_measure_start).performClick();
-        settle();
-        MassifConfirmDialog confirm = (MassifConfirmDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.tv_confirm_area)).getText().toString().contains(String.valueOf(mu)));
-        ((EditText) confirm.findViewById(R.id.et_massif_name)).setText("North field");
-        confirm.findViewById(R.id.tv_confirm_ok).performClick();
-        settle();
-
-        JSONObject data = reply("cb");
+        JSONObject data = saveNamed(map, field, "North field");
         assertEquals(4, (int) data.getInteger("type"));
         assertTrue(data.toString(), data.getString("id").length() > 0);
         assertTrue(map.isFinishing());
@@ -228,6 +278,16 @@ public class MapMeasureTest {
         map.findViewById(R.id.iv_measure_revoke).performClick(); // the new vertex goes back onto the edge
         AppHarness.idle();
         assertLabels(map, field);
+
+        // A vertex pressed while closed, then undo reopens the outline: the next tap adds a vertex again.
+        tap(map, 241, 121);
+        map.findViewById(R.id.iv_measure_revoke).performClick();
+        AppHarness.idle();
+        List<LatLng> grown = new ArrayList<>(field);
+        grown.add(1, MapUtils.midpoint(field.get(0), field.get(1)));
+        grown.add(tap(map, 60, 240));
+        tap(map, 82, 121);
+        assertLabels(map, grown);
     }
 
     @Test
