@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.GridView;
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -41,6 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,8 +63,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** JOBS D1-D2: the page asks for images through the bridge; they come back uploaded or as base64. */
+/** JOBS D1-D5: the page asks for images, videos, posters and liveness through the bridge. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaJobsTest.GalleryInsert.class)
 public class MediaJobsTest {
     static String host;
     static MainWebActivity main;
@@ -195,9 +201,28 @@ public class MediaJobsTest {
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         AppHarness.idle();
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
-        // Saving goes through MediaStore's ImageDecoder, which Robolectric's graphics cannot run: closed here.
-        poster.findViewById(R.id.iv_close).performClick();
+        poster.findViewById(R.id.tv_save_picture).performClick();
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        String[] saved = new File(AppConstants.IMAGE_SAVE_PATH).list();
+        assertEquals(1, saved.length);
+        assertEquals(30, android.graphics.BitmapFactory.decodeFile(AppConstants.IMAGE_SAVE_PATH + saved[0]).getWidth());
+        try (android.database.Cursor gallery = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.Media.TITLE + "=?", saved, null)) {
+            assertEquals(1, gallery.getCount());
+        }
         assertEquals(1, (int) reply("p1").getInteger("code"));
+    }
+
+    /** The gallery insert as a row through the resolver: Robolectric's legacy graphics cannot run its ImageDecoder. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GalleryInsert extends ShadowMediaStore.ShadowImages.ShadowMedia {
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String path, String name, String description) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(MediaStore.Images.Media.TITLE, name);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values).toString();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
+import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.constant.ModuleConstants;
+import com.solvotro.common.main.MainCompat;
+import com.solvotro.common.strategy.tab.NavigationStrategyProvider;
+import com.solvotro.common.strategy.toolbar.ToolBarStrategyProvider;
+import com.solvotro.common.ui.view.MyToolBar;
+import com.solvotro.common.ui.view.SwitchScanMsgToolBar;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.FeedbackUploadResultEvent;
@@ -73,11 +81,12 @@ public class MainWebActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // destroyed screens leave EventBus, so later tests' events reach only their own screen
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         AppHarness.stopBackend();
         AppConfig.getInstance().proxyHost = "";
+        flavour(RuntimeEnvironment.getApplication().getString(R.string.settings_app_code));
     }
 
     private MainWebActivity launch() {
@@ -150,6 +159,39 @@ public class MainWebActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    /** A fresh process of this flavour: the URL, toolbar, tab and main-screen strategies are picked on first use. */
+    private static void flavour(String appCode) throws Exception {
+        AppConfig.getInstance().appCode = appCode;
+        UrlStrategyHolder.factory.createStrategy();
+        for (Field cached : new Field[] {ToolBarStrategyProvider.class.getDeclaredField("toolBar"),
+                NavigationStrategyProvider.class.getDeclaredField("baseNavigationViewStrategy"),
+                MainCompat.class.getDeclaredField("instance")}) {
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
+    }
+
+    @Test
+    public void eachFlavourHasItsToolBarAndOnlySheepHasBottomTabsThatLoadTheirPage() throws Exception {
+        Object[][] flavours = {{"fox", null}, {"frog", SwitchScanMsgToolBar.class}, {"potato", SwitchScanMsgToolBar.class},
+                {"pig", MyToolBar.class}, {"garlic", MyToolBar.class}, {"sheep", null}};
+        MainWebActivity main = null;
+        for (Object[] f : flavours) {
+            flavour((String) f[0]);
+            main = launch();
+            pageFinished(main, host + "/h5/home");
+            ViewGroup bar = main.findViewById(R.id.fl_custom_toolbar);
+            assertEquals(f[0] + "", f[1], bar.getChildCount() == 0 ? null : bar.getChildAt(0).getClass());
+            int tabs = main.findViewById(R.id.nav_view).getVisibility();
+            assertEquals(f[0] + "", "sheep".equals(f[0]) ? View.VISIBLE : View.GONE, tabs);
+        }
+        String scan = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.tab_scan);
+        main.findViewById(R.id.tab_scan).performClick();
+        assertEquals(scan, AppHarness.lastLoaded(main));
+        pageFinished(main, scan);
+        assertTrue(((ViewGroup) main.findViewById(R.id.fl_custom_toolbar)).getChildAt(0) instanceof SwitchScanMsgToolBar);
+    }
+
     @Test
     public void noNetworkShowsRetryWhichReloadsOnceConnected() {
         MainWebActivity main = launch();
@@ -212,10 +254,12 @@ public class MainWebActivityTest {
         request.put("cmd", "setWebViewCookie");
         request.put("m", "ck");
         request.put("data", data.toJSONString());
+        AppHarness.webView(main).loadUrl(host + "/h5/mine");
         AppHarness.invoke(main, request.toJSONString());
         assertNotNull(await(LoginManager::getLoginInfo));
         assertTrue(LoginManager.isLoggedIn());
         assertEquals("802", LoginManager.getLoginInfo().getUserInfo().getBoId());
+        // the answer is the home page loaded in place of the asking page (its pending reply goes with it)
         assertEquals(host + "/h5/home", AppHarness.lastLoaded(main));
 
         data.put("token", "forged");
@@ -283,6 +327,22 @@ public class MainWebActivityTest {
         applet.newIntent(new Intent(open).putExtra("Key_Web_Url", host + "/h5/other"));
         AppHarness.idle();
         assertEquals(host + "/h5/other", AppHarness.lastLoaded(applet.get()));
+
+        // the back key: back in the page while it can go back, else the screen closes
+        android.webkit.WebView web = AppHarness.webView(applet.get());
+        shadowOf(web).setCanGoBack(true);
+        pressBack(applet.get());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(applet.get().isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        pressBack(applet.get());
+        assertTrue(applet.get().isFinishing());
+    }
+
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHarness.idle();
     }
 
     @Test
