@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -66,19 +62,18 @@ public class MapKfTest {
 
     @Before
     public void setUp() throws Exception {
-        if (port == 0) {
+        if (port == 0) { // the screen builds its video lookup URL once, from the host of its first use
             try (ServerSocket free = new ServerSocket(0)) {
-                port = free.getLocalPort();
+                AppConfig.getInstance().channel = "http://127.0.0.1:" + free.getLocalPort();
             }
+            Field lookup = MapOperateKfActivity.class.getDeclaredField("ROAD_VIDEO_URL");
+            lookup.setAccessible(true);
+            port = java.net.URI.create((String) lookup.get(null)).getPort();
         }
         BackendServer.start(port);
         AppHarness.startBackend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapMeasureTest.allowMapping(app);
         main = AppHarness.launchMain().get();
         AppConfig.getInstance().appCode = "frog";
         for (String kept : new String[]{"drawVideoPath", "walkVideoPath"}) { // kept by the screen for the process
@@ -159,12 +154,7 @@ public class MapKfTest {
 
         // The list (its rows come from the backend) and a pick; this flavour answers through xlwCallback.
         MapOperateKfActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\",\"viewMode\":2}");
-        RecyclerView rows = list.findViewById(R.id.rv_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 400);
-        assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).performClick();
-        AppHarness.idle();
+        MapMeasureTest.pickOnlyRow(list);
         JSONObject picked = reply("javascript:xlwCallback('");
         assertEquals(1, (int) picked.getInteger("type"));
         assertEquals(saved.getString("id"), picked.getString("dataId"));

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,11 +61,7 @@ public class MapMeasureTest {
     public void setUp() throws Exception {
         AppHarness.startBackend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        allowMapping(app);
         main = AppHarness.launchMain().get();
     }
 
@@ -157,16 +152,29 @@ public class MapMeasureTest {
         return reply("cb");
     }
 
+    /** The map screens' permissions granted and GPS on. */
+    static void allowMapping(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Lays out the list tab's rows, checks there is one, and taps it. */
+    static void pickOnlyRow(android.app.Activity list) {
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 400);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        AppHarness.idle();
+    }
+
     /** A GPS fix (provider gps) reaching the app's location client, then 3 s pass. */
     private void gps(double lat, double lng, float speed, float accuracy) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setSpeed(speed);
-        fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(MapTrailSearchTest.fix(lat, lng, speed, accuracy));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -220,12 +228,7 @@ public class MapMeasureTest {
 
         // C2: the page lists the user's massifs and the user picks the new one from the list tab.
         MapOperateActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\",\"viewMode\":2}");
-        RecyclerView rows = list.findViewById(R.id.rv_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 400);
-        assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).performClick();
-        AppHarness.idle();
+        pickOnlyRow(list);
         JSONObject picked = reply("pick");
         assertEquals(1, (int) picked.getInteger("type"));
         assertEquals(data.getString("id"), picked.getString("dataId"));

@@ -120,7 +120,7 @@ public class MapTrailSearchTest {
         return list;
     }
 
-    private static Location fix(double lat, double lng, float speed, float accuracy) {
+    static Location fix(double lat, double lng, float speed, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
