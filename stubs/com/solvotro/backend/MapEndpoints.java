@@ -53,6 +53,21 @@ public final class MapEndpoints {
         return BackendServer.fileUrl(key);
     }
 
+    /**
+     * Joins to a saved massif the readings the real server takes from outside data: the CMA accumulated temperature
+     * (cmaActAccTemResForm.actAccTem) and the satellite moisture (sateliteHdfDtlResForm.val). Lists then carry them.
+     */
+    public static void setReadings(String id, int actAccTem, double moisture) {
+        synchronized (MASSIFS) {
+            for (JSONObject massif : MASSIFS) {
+                if (massif.getString("id").equals(id)) {
+                    massif.put("cmaActAccTemResForm", new JSONObject().fluentPut("actAccTem", actAccTem));
+                    massif.put("sateliteHdfDtlResForm", new JSONObject().fluentPut("val", moisture));
+                }
+            }
+        }
+    }
+
     /** The signed-in user: the account whose token is the ticket, else the ticket itself; null when none. */
     private static String owner(BackendServer.Request request) {
         Matcher m = TICKET.matcher(request.header("Cookie"));

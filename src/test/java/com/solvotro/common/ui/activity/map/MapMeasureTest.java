@@ -1,6 +1,7 @@
 package com.solvotro.common.ui.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,19 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,15 +35,20 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.solvotro.backend.BackendServer;
+import com.solvotro.backend.LoginEndpoints;
+import com.solvotro.backend.MapEndpoints;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
+import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.MeasureResultEvent;
+import com.solvotro.common.ui.activity.login.LoginActivity;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
 import com.solvotro.common.utils.MapUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS C1 (and C2, list and map pick): the page's measureArea opens the map; a user taps or walks (GPS) a field, saves or cancels; the page gets the reply. */
+/** JOBS C1 (and C2: list and map pick, layers; a save before login): the page's measureArea opens the map; a user taps or walks (GPS) a field, saves or cancels; the page gets the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMeasureTest {
 
@@ -141,6 +153,11 @@ public class MapMeasureTest {
 
     /** Start pressed while measuring saves: the confirm dialog shows the outline's area (mu), takes the name; the page's reply. */
     private JSONObject saveNamed(MapOperateActivity map, List<LatLng> outline, String name) {
+        confirmNamed(map, outline, name);
+        return reply("cb");
+    }
+
+    private static void confirmNamed(MapOperateActivity map, List<LatLng> outline, String name) {
         map.findViewById(R.id.iv_measure_start).performClick();
         settle();
         MassifConfirmDialog confirm = (MassifConfirmDialog) ShadowDialog.getLatestDialog();
@@ -149,7 +166,35 @@ public class MapMeasureTest {
         ((EditText) confirm.findViewById(R.id.et_massif_name)).setText(name);
         confirm.findViewById(R.id.tv_confirm_ok).performClick();
         settle();
-        return reply("cb");
+    }
+
+    /** Taps a three-vertex field and closes it. */
+    private static List<LatLng> tapTriangle(MapOperateActivity map) {
+        List<LatLng> field = new ArrayList<>();
+        field.add(tap(map, 80, 120));
+        field.add(tap(map, 240, 120));
+        field.add(tap(map, 160, 280));
+        tap(map, 82, 121);
+        return field;
+    }
+
+    /** The fill colours of the outlines the map draws. */
+    private static List<Integer> fills(MapOperateActivity map) {
+        MapView view = map.findViewById(R.id.map);
+        List<Integer> found = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) found.add(paint.getColor());
+            }
+        });
+        return found;
+    }
+
+    /** The layer legend's drawable resource, 0 when hidden. */
+    private static int legend(MapOperateActivity map) {
+        ImageView legend = map.findViewById(R.id.iv_jwb);
+        return legend.getVisibility() == View.VISIBLE ? shadowOf(legend.getDrawable()).getCreatedFromResId() : 0;
     }
 
     /** The map screens' permissions granted and GPS on. */
@@ -314,5 +359,51 @@ public class MapMeasureTest {
         String url = AppHarness.lastLoaded(main);
         assertTrue(url, url.startsWith("javascript:znt.fn.cb('") && url.contains("取消测量"));
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void layerButtonsColourMassifsByTemperatureOrMoistureWithTheirLegends() {
+        LoginManager.saveUserData(BackendServer.signIn("farmer"));
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"close\":1}");
+        String id = saveNamed(map, tapTriangle(map), "Warm field").getString("id");
+        // On the bands' inclusive lower bounds: 2500 is in #FF8E00 (2500-2699), 0.3 in #2FF406 (0.3-0.45).
+        MapEndpoints.setReadings(id, 2500, 0.3);
+        MapOperateActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\"}");
+        assertEquals(Collections.singletonList(0x33FFFFFF), fills(list)); // no layer: the plain light fill
+        assertEquals(0, legend(list));
+        list.findViewById(R.id.btn_2).performClick();
+        assertEquals(Collections.singletonList(0xFFFF8E00), fills(list));
+        assertEquals(R.drawable.map_jiwenbiao, legend(list));
+        list.findViewById(R.id.btn_3).performClick();
+        assertEquals(Collections.singletonList(0xFF2FF406), fills(list));
+        assertEquals(R.drawable.map_shangqingbiao, legend(list));
+        list.findViewById(R.id.btn_1).performClick();
+        assertEquals(Collections.singletonList(0x33FFFFFF), fills(list));
+        assertEquals(0, legend(list));
+    }
+
+    @Test
+    public void saveWithNoUserOpensLoginThenResumesAfterLoggingIn() {
+        LoginEndpoints.setSecretKey(AppConfig.getInstance().secretKey);
+        LoginEndpoints.addAccount("13800000001", "secret1", "GR");
+        MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"close\":1}");
+        confirmNamed(map, tapTriangle(map), "Late field");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(map.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        assertEquals("地块创建成功。", ShadowToast.getTextOfLatestToast()); // the kept save went through
+        assertTrue(map.isFinishing());
+        // On login the page reloads home (its pending calls dropped); there the user's list holds the field.
+        MapOperateActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\",\"viewMode\":2}");
+        pickOnlyRow(list);
+        assertEquals("Late field", ((TextView) list.findViewById(R.id.tv_massif_name)).getText().toString());
+        assertTrue(reply("pick").getString("dataId").length() > 0);
     }
 }
