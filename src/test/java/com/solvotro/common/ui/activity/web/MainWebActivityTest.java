@@ -262,6 +262,12 @@ public class MainWebActivityTest {
         // the answer is the home page loaded in place of the asking page (its pending reply goes with it)
         assertEquals(host + "/h5/home", AppHarness.lastLoaded(main));
 
+        // a site cookie with its domain is kept for outside pages and answered at once
+        String site = AppHarness.invoke(main, "{\"cmd\":\"setWebViewCookie\",\"m\":\"site\",\"data\":\"{\\\"mobSite\\\":\\\"s1\\\"}\",\"domain\":\"farm.test\"}");
+        assertTrue(site, site.startsWith("javascript:znt.fn.site('") && site.contains("注册成功"));
+        assertEquals("mob_site=s1;domain=farm.test;path=/",
+                com.solvotro.common.utils.PreferenceUtils.getString("ticket_cookie_external", ""));
+
         data.put("token", "forged");
         request.put("data", data.toJSONString());
         AppHarness.invoke(main, request.toJSONString());
