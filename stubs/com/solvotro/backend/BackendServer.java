@@ -15,8 +15,6 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +116,7 @@ public final class BackendServer {
         version.put("verId", verId);
         version.put("verDesc", verDesc == null ? "" : verDesc);
         version.put("isForce", force);
-        version.put("appKey", String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(apk))));
+        version.put("appKey", sha1Hex(apk));
         latestApkKey = storeFile("app-" + verId + ".apk", "application/vnd.android.package-archive", apk);
         latestVersion = version;
     }
@@ -166,6 +164,10 @@ public final class BackendServer {
 
     public static String fileUrl(String key) {
         return baseUrl() + "/files/" + key;
+    }
+
+    private static String sha1Hex(byte[] bytes) throws Exception {
+        return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(bytes)));
     }
 
     public static String md5Hex(String text) throws Exception {
@@ -252,7 +254,7 @@ public final class BackendServer {
         data.put("fileUrl", fileUrl(key));
         data.put("previewUrl", fileUrl(key));
         data.put("key", key);
-        data.put("hash", String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(part.bytes))));
+        data.put("hash", sha1Hex(part.bytes));
         return data;
     }
 
@@ -289,7 +291,7 @@ public final class BackendServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
@@ -368,13 +370,11 @@ public final class BackendServer {
 
     /** One multipart part; filename is null for a plain field. */
     public static final class Part {
-        public final String name;
         public final String filename;
         public final String type;
         public final byte[] bytes;
 
         Part(String head, byte[] bytes) {
-            this.name = find(head, "(?i);\\s*name=\"([^\"]*)\"");
             this.filename = find(head, "(?i)filename=\"([^\"]*)\"");
             String type = find(head, "(?i)content-type:\\s*(\\S+)");
             if (type == null) type = filename == null ? null : URLConnection.guessContentTypeFromName(filename);
@@ -396,31 +396,5 @@ public final class BackendServer {
             this.type = type;
             this.bytes = bytes;
         }
-    }
-
-    /**
-     * Runs the server alone and prints its base URL. Options: --port N, --salt S, --phone P,
-     * --version V --apk FILE [--desc TEXT] [--force].
-     */
-    public static void main(String[] args) throws Exception {
-        int port = 0;
-        String version = null, apk = null, desc = "";
-        boolean force = false;
-        for (int i = 0; i < args.length; i++) {
-            switch (args[i]) {
-                case "--port": port = Integer.parseInt(args[++i]); break;
-                case "--salt": setSignSalt(args[++i]); break;
-                case "--phone": setServicePhone(args[++i]); break;
-                case "--version": version = args[++i]; break;
-                case "--apk": apk = args[++i]; break;
-                case "--desc": desc = args[++i]; break;
-                case "--force": force = true; break;
-                default: throw new IllegalArgumentException("unknown option " + args[i]);
-            }
-        }
-        if (version != null) {
-            setLatestVersion(version, desc, force, apk == null ? new byte[0] : Files.readAllBytes(Paths.get(apk)));
-        }
-        System.out.println(start(port));
     }
 }

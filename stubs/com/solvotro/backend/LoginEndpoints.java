@@ -71,8 +71,7 @@ public final class LoginEndpoints {
         api("/api/bind/phone", r -> {
             JSONObject body = r.json();
             return bind(decrypt(body.getString("loginName")), decrypt(body.getString("identifyingCode")),
-                    body.getString("extId"), body.getString("extendExtId"),
-                    body.getString("nickname"), body.getString("avatar"));
+                    body.getString("extId"), body.getString("extendExtId"));
         });
         // sheep (AgreementManager): plain phone and code, encrypted password
         api("/api/v2/login/pwd", r -> {
@@ -90,9 +89,7 @@ public final class LoginEndpoints {
                 Account account = boundTo(null, body.getString("id"));
                 return account == null ? fail(NOT_BOUND, "未绑定") : ok(userData(account));
             }
-            JSONObject user = body.getJSONObject("user");
-            return bind(body.getString("phone"), body.getString("captcha"), null, body.getString("id"),
-                    user == null ? null : user.getString("nickname"), user == null ? null : user.getString("avatar"));
+            return bind(body.getString("phone"), body.getString("captcha"), null, body.getString("id"));
         });
     }
 
@@ -172,8 +169,7 @@ public final class LoginEndpoints {
     }
 
     /** Binds the WeChat identity to the phone's account (created if new) once the SMS code checks out. */
-    private static synchronized JSONObject bind(String phone, String code, String openid, String unionid,
-                                                String nickname, String avatar) {
+    private static synchronized JSONObject bind(String phone, String code, String openid, String unionid) {
         if (phone == null || code == null || (isEmpty(openid) && isEmpty(unionid))) {
             return fail(BAD_REQUEST, "参数错误");
         }
@@ -188,8 +184,6 @@ public final class LoginEndpoints {
         account = accountOrNew(phone);
         if (!isEmpty(openid)) account.openid = openid;
         if (!isEmpty(unionid)) account.unionid = unionid;
-        account.nickname = nickname;
-        account.avatar = avatar;
         return ok(userData(account));
     }
 
@@ -266,8 +260,6 @@ public final class LoginEndpoints {
         volatile String password;
         volatile String openid;
         volatile String unionid;
-        volatile String nickname;
-        volatile String avatar;
 
         Account(String loginName, String memberType) {
             this.loginName = loginName;

@@ -256,11 +256,8 @@ public final class MapEndpoints {
 
     /** Dictionary item lookup (GET ?code=...): the body is the item's value as a JSON string, here a video URL. */
     private static void dictItem(HttpExchange exchange) throws Exception {
-        String raw = exchange.getRequestURI().getRawQuery();
-        String key = VIDEOS.get(String.valueOf(BackendServer.fields(raw == null ? "" : raw).getString("code")));
-        byte[] body = JSON.toJSONString(key == null ? "" : BackendServer.fileUrl(key)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
+        String key = VIDEOS.get(String.valueOf(new BackendServer.Request(exchange).query.getString("code")));
+        BackendServer.send(exchange, 200, "application/json;charset=UTF-8",
+                JSON.toJSONString(key == null ? "" : BackendServer.fileUrl(key)).getBytes(StandardCharsets.UTF_8));
     }
 }

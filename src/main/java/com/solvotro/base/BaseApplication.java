@@ -22,7 +22,6 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        appContext = this;
         AppContextHolder.init(this);
         AppConstants.init(this);
     }

@@ -3,7 +3,6 @@ package com.evrera.pay.plugin;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evrera.pay.code.UmfContext;
 import com.evrera.pay.sdk.UmfPay;
 import com.evrera.pay.sdk.UmfPayActivity;
 import com.evrera.pay.sdk.UmfRequest;
@@ -17,7 +16,6 @@ public class UmfPayment {
     }
 
     public static void pay(Activity activity, UmfRequest request) {
-        UmfContext.init(activity.getApplication());
         Intent intent = new Intent(activity, UmfPayActivity.class);
         intent.putExtra("data", request);
         intent.putExtra("page", PayChannelPage.class.getName());

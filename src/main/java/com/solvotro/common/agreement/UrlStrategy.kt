@@ -46,9 +46,6 @@ interface UrlStrategy {
 
     fun bindingUrl() = url("/api/bind/phone")
 
-    /** 登录接口的响应带回凭据 cookie */
-    fun getCookieSourceUrl() = loginUrl()
-
     // 应用
     fun getSignUrl() = url("/api/user/sign")
 
@@ -74,18 +71,10 @@ interface UrlStrategy {
     fun getAddServiceTrailUrl() = url("/api/trail/add")
 
     // The legacy stack picks the result type by these URLs (HttpTaskInteractorImpl):
-    // int for count/status, array for list/all, string for token/name, boolean for check.
+    // int for count/status, array for the massif and trail lists, string for the massif config and save, boolean for check.
     fun getCountUrl() = url("/api/count")
 
     fun getStatusUrl() = url("/api/status")
-
-    fun getListUrl() = getMassifListUrl()
-
-    fun getAllUrl() = getServiceTrailsUrl()
-
-    fun getTokenUrl() = getConfigUrl()
-
-    fun getNameUrl() = getSaveMassifUrl()
 
     fun getCheckUrl() = url("/api/check")
 }

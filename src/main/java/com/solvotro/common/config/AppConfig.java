@@ -90,13 +90,9 @@ public final class AppConfig {
         return "sheep".equals(appCode);
     }
 
+    /** The custom edition: fields measured on MapOperateKfActivity, the scan toolbar, results through javascript:xlwCallback. */
     public boolean isFrog() {
         return "frog".equals(appCode);
-    }
-
-    /** Login screens in the icon style: kenfeng's check box, colours and account-type icons. */
-    public boolean isIconStyle() {
-        return isKenfeng();
     }
 
     /**
@@ -110,26 +106,6 @@ public final class AppConfig {
     /** Every flavour but potato, which has its own (blue) look and map marker. */
     public boolean isDefaultFlavor() {
         return !isPotato();
-    }
-
-    /** The custom edition (frog) measures fields on MapOperateKfActivity. */
-    public boolean isCustomEdition() {
-        return isFrog();
-    }
-
-    /** The custom edition has the scan toolbar on its main screen. */
-    public boolean isScanVariant() {
-        return isCustomEdition();
-    }
-
-    /** The custom edition's pages take results through javascript:xlwCallback(...). */
-    public boolean useJsCallback() {
-        return isCustomEdition();
-    }
-
-    /** The business client (pig) uploads media through the single-file upload. */
-    public boolean isBusinessClient() {
-        return isPig();
     }
 
     /** The main (bottom tab) page URLs in tab order. */

@@ -23,17 +23,14 @@ public class AppConstants {
     public static String FILE_DIR;
     public static String areaFileDir;
     public static String photoDir;
-    public static String IMAGE_DIR;
     public static String screenshotDir;
     public static String VIDEO_DIR;
     public static String VIDEO_FRAME_DIR;
     public static String exportDir;
-    public static String downloadDir;
     public static String IMAGE_SAVE_PATH;
 
     /** Path of the last camera photo. */
     public static String photoPath;
-    public static String tempImagePath;
 
     public static boolean needLogoutDialog = true;
     public static boolean hasLoggedIn;
@@ -43,21 +40,19 @@ public class AppConstants {
         PROJECT_PATH = root;
         CACHE_PATH = root + "cache/";
         DOWNLOAD_PATH = root + "download/";
-        downloadDir = DOWNLOAD_PATH;
         IMAGE_PATH = root + "image/";
         LOG_PATH = root + "log/";
         TEMP_PATH = root + "temp/";
         FILE_DIR = root + "area/";
         areaFileDir = root + "area";
         photoDir = root + "photo";
-        IMAGE_DIR = root + "screenshot";
-        screenshotDir = IMAGE_DIR;
+        screenshotDir = root + "screenshot";
         VIDEO_DIR = root + "video/";
         VIDEO_FRAME_DIR = root + "video/frame/";
         exportDir = root + "export/";
         IMAGE_SAVE_PATH = root + "poster/";
         for (String dir : new String[]{CACHE_PATH, DOWNLOAD_PATH, IMAGE_PATH, LOG_PATH, TEMP_PATH,
-                FILE_DIR, photoDir, IMAGE_DIR, VIDEO_FRAME_DIR, exportDir, IMAGE_SAVE_PATH}) {
+                FILE_DIR, photoDir, screenshotDir, VIDEO_FRAME_DIR, exportDir, IMAGE_SAVE_PATH}) {
             new File(dir).mkdirs();
         }
     }

@@ -145,10 +145,10 @@ public class DownloadDialog extends Dialog {
             public void onGranted() {
                 downloading = true;
                 // The file name is appCode-verId.apk. The path is plain string concatenation, so
-                // downloadDir must end with a separator. A leftover file from an earlier attempt
+                // DOWNLOAD_PATH must end with a separator. A leftover file from an earlier attempt
                 // is deleted first.
                 String fileName = AppConfig.getInstance().appCode + "-" + appVersion.getVerId() + ".apk";
-                String path = AppConstants.downloadDir;
+                String path = AppConstants.DOWNLOAD_PATH;
                 File file = new File(path + fileName);
                 if (file.exists()) {
                     file.delete();

@@ -39,12 +39,12 @@ public class VersionUpdateService extends Service {
         }
         final String apkHashcode = intent.getStringExtra("apk_hashcode");
         String fileName = AppConfig.getInstance().appCode + "-" + intent.getStringExtra("new_apk_version") + ".apk";
-        File file = new File(AppConstants.downloadDir + fileName);
+        File file = new File(AppConstants.DOWNLOAD_PATH + fileName);
         if (file.exists()) {
             file.delete();
         }
         SpUtils.putBoolean2(SpUtils.KEY_A10, true);
-        OkHttpUtils.get().url(apkUrl).build().execute(new FileCallBack(AppConstants.downloadDir, fileName) {
+        OkHttpUtils.get().url(apkUrl).build().execute(new FileCallBack(AppConstants.DOWNLOAD_PATH, fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppSettings.logDebug(TAG + "：download error " + e);

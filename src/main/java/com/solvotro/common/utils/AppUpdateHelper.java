@@ -43,7 +43,7 @@ public class AppUpdateHelper {
         }
         dismissDialog();
         String message = activity.getString(R.string.notification_permission_remind, AppConfig.getInstance().appName);
-        dialog = ConfirmDialogHelper.createDialog(activity, message, ResourceUtils.getString(R.string.to_set),
+        dialog = ConfirmDialogHelper.create(activity, message, ResourceUtils.getString(R.string.to_set),
                         ResourceUtils.getString(R.string.talk_later), this::openAppSettings, null)
                 .title(R.string.dialog_app_version_title, null)
                 .cancelable(false);
@@ -126,7 +126,7 @@ public class AppUpdateHelper {
 
         if (newVersion.isForce()) {
             dismissDialog();
-            dialog = ConfirmDialogHelper.createDialog(activity, content, ResourceUtils.getString(R.string.confirm),
+            dialog = ConfirmDialogHelper.create(activity, content, ResourceUtils.getString(R.string.confirm),
                             ResourceUtils.getString(R.string.empty), this::showUpgradeDialog, null)
                     .cancelable(false);
             dialog.show();
@@ -141,7 +141,7 @@ public class AppUpdateHelper {
             }
 
             dismissDialog();
-            dialog = ConfirmDialogHelper.createDialog(activity, content, ResourceUtils.getString(R.string.confirm),
+            dialog = ConfirmDialogHelper.create(activity, content, ResourceUtils.getString(R.string.confirm),
                             ResourceUtils.getString(R.string.cancel), this::confirmUpdate,
                             (it) -> {
                                 if (ignored) {

@@ -33,39 +33,6 @@ object ConfirmDialogHelper {
     fun create(context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int, onPositive: DialogClick, onNegative: DialogClick) =
         create(context, context.getString(messageRes), context.getString(positiveRes), context.getString(negativeRes), onPositive, onNegative)
 
-    // The other names the callers give create()
-    @JvmStatic
-    fun createConfirmDialog(context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, messageRes, positiveRes, negativeRes, onPositive, onNegative)
-
-    @JvmStatic
-    fun showConfirm(context: Context, messageRes: Int, positiveRes: Int, negativeRes: Int, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, messageRes, positiveRes, negativeRes, onPositive, onNegative)
-
-    @JvmStatic
-    fun createConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, message, positive, negative, onPositive, onNegative)
-
-    @JvmStatic
-    fun createDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, message, positive, negative, onPositive, onNegative)
-
-    @JvmStatic
-    fun createTextConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, message, positive, negative, onPositive, onNegative)
-
-    @JvmStatic
-    fun buildConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, message, positive, negative, onPositive, onNegative)
-
-    @JvmStatic
-    fun showTwoChoice(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, message, positive, negative, onPositive, onNegative)
-
-    @JvmStatic
-    fun showConfirmDialog(context: Context, message: CharSequence, positive: CharSequence, negative: CharSequence, onPositive: DialogClick, onNegative: DialogClick) =
-        create(context, message, positive, negative, onPositive, onNegative)
-
     /** A titled list; a tap closes the dialog and reports (dialog, index, text). */
     @JvmStatic
     fun showListDialog(

@@ -11,6 +11,7 @@ import android.os.Message;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.constant.AppConstants;
+import com.solvotro.common.ui.activity.city.CityPickerDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -230,7 +231,7 @@ public class FileUtils2 {
      */
     public static boolean isFileOversized(){
         // The limit is 3 * 1024 * 1024 = 3145728 bytes. A missing file counts as not oversized.
-        File file = new File(AppConstants.FILE_DIR + "city_level_four.json");
+        File file = new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH);
         if (file.exists()) {
             long size = getAvailableBytes(file);
             if (size >= 3 * 1024 * 1024) {

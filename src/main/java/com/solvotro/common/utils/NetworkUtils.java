@@ -44,19 +44,14 @@ public class NetworkUtils {
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
 
-    /** Uploads one file (form field "file") with the form fields; the reply body, or null on failure. */
+    /** Uploads one file (form field "file"); the reply body, or null on failure. */
     public static byte[] uploadFile(String url, Map<String, String> params, File file) {
         return uploadFiles(url, params, new FormFile[]{new FormFile(file, "file", null)});
     }
 
-    /** Uploads the files in one multipart POST with the form fields; the reply body, or null on failure. */
+    /** Uploads the files in one multipart POST (the callers have no form fields); the reply body, or null on failure. */
     public static byte[] uploadFiles(String url, Map<String, String> params, FormFile[] files) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                body.addFormDataPart(entry.getKey(), entry.getValue());
-            }
-        }
         for (FormFile formFile : files) {
             File file = formFile.getFile();
             body.addFormDataPart(formFile.getParameterName(), file.getName(),
@@ -75,12 +70,9 @@ public class NetworkUtils {
         }
     }
 
-    /** The type given ("image/jpeg", or an extension such as "jpg"), else the one the file name tells. */
+    /** The type its extension tells (the callers give "jpg"), else the one the file name tells. */
     private static String mimeType(FormFile formFile) {
         String type = formFile.getContentType();
-        if (type != null && type.contains("/")) {
-            return type;
-        }
         String guessed = URLConnection.guessContentTypeFromName(
                 type == null ? formFile.getFile().getName() : "f." + type);
         return guessed != null ? guessed : "application/octet-stream";

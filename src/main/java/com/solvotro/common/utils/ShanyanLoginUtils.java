@@ -171,7 +171,7 @@ public class ShanyanLoginUtils {
      * satisfy the callback's return type.
      */
     private static void showDataRoamingDialog(Context context, String message){
-        ConfirmDialogHelper.createConfirmDialog(context,
+        ConfirmDialogHelper.create(context,
                 message,
                 ResourceUtils.getString(R.string.to_set),
                 ResourceUtils.getString(R.string.cancel),

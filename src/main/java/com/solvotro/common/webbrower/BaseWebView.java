@@ -106,7 +106,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
             if (msg.what == 19220) {
                 String message = (String) msg.obj;
                 ConfirmDialogHelper
-                        .createConfirmDialog(mContext, message, getString(R.string.confirm), "", null, null)
+                        .create(mContext, message, getString(R.string.confirm), "", null, null)
                         .show();
             }
         }
@@ -374,7 +374,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
                 // The page's confirm() resolves only when a button is pressed: the confirm button
                 // confirms, the cancel button cancels.
                 ConfirmDialogHelper
-                        .createConfirmDialog(mContext, message, getString(R.string.confirm), getString(R.string.cancel), dialog -> {
+                        .create(mContext, message, getString(R.string.confirm), getString(R.string.cancel), dialog -> {
                             result.confirm();
                             return null;
                         }, dialog -> {

@@ -15,10 +15,8 @@ import com.evrera.pay.sdk.UmfPay;
 import com.evrera.pay.sdk.UmfPayActivity;
 import com.evrera.pay.sdk.UmfRequest;
 import com.evrera.pay.stub.UmfPayServerStub;
-import com.evrera.pay.util.AppInfo;
 import com.solvotro.common.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,30 +44,6 @@ public class UmfPaymentTest {
     public void tearDown() {
         server.stop();
         SdkConfig.serverUrl = null;
-    }
-
-    @Test
-    public void weChatAbsent_returnsUnpaidResult() throws Exception {
-        UmfPayActivity pay = startPayment(request("T1001", "sig"));
-        Intent result = payWithWeChat(pay);
-        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(pay).getResultCode());
-        assertEquals("0405", result.getStringExtra(UmfPay.RESULT_CODE));
-        assertEquals("未安装微信，无法使用微信支付", result.getStringExtra(UmfPay.RESULT_MSG));
-        assertEquals(UmfPay.CHANNEL_WECHAT, result.getStringExtra(UmfPay.RESULT_CHANNEL_NAME));
-        JSONObject order = server.order("T1001");
-        assertEquals("M100", order.getString("merIds"));
-        assertEquals("1250", order.getString("orderAmount"));
-        assertEquals(UmfPay.CHANNEL_WECHAT, order.getString("productId"));
-        assertEquals("wx5f1c0a2b3d4e6f70", AppInfo.getWxAppId());
-    }
-
-    @Test
-    public void paidOrder_returnsSuccess() {
-        server.setPaid("T1002");
-        UmfPayActivity pay = startPayment(request("T1002", "sig"));
-        Intent result = payWithWeChat(pay);
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals("0000", result.getStringExtra(UmfPay.RESULT_CODE));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.base.BaseApplication;
+import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;
@@ -40,10 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -71,10 +69,7 @@ public class AppUpdateHelperTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // each test has its own files dir, while FileProvider keeps the roots it resolved first
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppHarness.freshPrefs(); // each test has its own files dir, while FileProvider keeps the roots it resolved first
     }
 
     @After
@@ -135,7 +130,7 @@ public class AppUpdateHelperTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("content://com.solvotro.common.fileprovider/files/download/fox-2.0.0.apk", install.getData().toString());
-            assertArrayEquals(APK, Files.readAllBytes(new File(AppConstants.downloadDir, "fox-2.0.0.apk").toPath()));
+            assertArrayEquals(APK, Files.readAllBytes(new File(AppConstants.DOWNLOAD_PATH, "fox-2.0.0.apk").toPath()));
 
             assertNull(update(force, false));
         }

@@ -57,7 +57,7 @@ public class ConfirmDialogHelperTest {
         assertFalse(dialog.isShowing());
 
         // string resources; R.string.host_beta stands for any label
-        MaterialDialog byRes = ConfirmDialogHelper.createConfirmDialog(activity, R.string.loading,
+        MaterialDialog byRes = ConfirmDialogHelper.create(activity, R.string.loading,
                 R.string.host_beta, R.string.host_release, null, d -> record("no"));
         byRes.show();
         assertEquals(activity.getString(R.string.host_release),

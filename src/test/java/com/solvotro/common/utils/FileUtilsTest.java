@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvotro.base.BaseApplication;
 import com.solvotro.common.constant.AppConstants;
+import com.solvotro.common.ui.activity.city.CityPickerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,7 @@ public class FileUtilsTest {
             out.putNextEntry(new ZipEntry("../escaped.txt"));
             out.write(1);
         }
+        CityPickerTest.noAreaFile();
         FileUtils2.unzipFile(AppConstants.areaFileDir, zip.getPath());
         File json = new File(AppConstants.FILE_DIR + "city_level_four.json");
         assertEquals("{\"a\":1}", new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8));

@@ -305,11 +305,11 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                     if (UrlStrategyHolder.factory.createStrategy().getCountUrl().equals(strURL)
                             || UrlStrategyHolder.factory.createStrategy().getStatusUrl().equals(strURL)) {
                         resultInt = JSON.parseObject(stringBody, IResponseInt.class);
-                    } else if (UrlStrategyHolder.factory.createStrategy().getListUrl().equals(strURL)
-                            || UrlStrategyHolder.factory.createStrategy().getAllUrl().equals(strURL)) {
+                    } else if (UrlStrategyHolder.factory.createStrategy().getMassifListUrl().equals(strURL)
+                            || UrlStrategyHolder.factory.createStrategy().getServiceTrailsUrl().equals(strURL)) {
                         resultArray = JSON.parseObject(stringBody, IResponseArray.class);
-                    } else if (UrlStrategyHolder.factory.createStrategy().getTokenUrl().equals(strURL)
-                            || UrlStrategyHolder.factory.createStrategy().getNameUrl().equals(strURL)) {
+                    } else if (UrlStrategyHolder.factory.createStrategy().getConfigUrl().equals(strURL)
+                            || UrlStrategyHolder.factory.createStrategy().getSaveMassifUrl().equals(strURL)) {
                         resultString = JSON.parseObject(stringBody, IResponseString.class);
                     } else if (UrlStrategyHolder.factory.createStrategy().getCheckUrl().equals(strURL)) {
                         resultBoolean = JSON.parseObject(stringBody, IResponseBoolean.class);

@@ -30,7 +30,7 @@ internal class TicketCookieJar : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Cookies are stored only when the URL string equals the cookie source URL exactly. This
         // also creates a new strategy on every response.
-        if (UrlStrategyHolder.createStrategy().getCookieSourceUrl() == url.toUrl().toString()) {
+        if (UrlStrategyHolder.createStrategy().loginUrl() == url.toUrl().toString()) {
             UserCookieManager.getInstance().saveCookies(cookies)
         }
     }

@@ -42,7 +42,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        initTitleBar(getString(R.string.capture_title));
+        initTitleBar(getString(R.string.web_toolbar_scan));
         initComponent();
     }
 

@@ -16,7 +16,7 @@ class ToolBarStrategyProvider {
                 when {
                     // 羊
                     ModuleConfigInfo.getInstance().isSheep -> BluetoothToolBar()
-                    ModuleConfigInfo.getInstance().isScanVariant -> ScanToolBar()
+                    ModuleConfigInfo.getInstance().isFrog -> ScanToolBar()
                     ModuleConfigInfo.getInstance().isPotato -> CameraToolBar()
                     // 猪
                     ModuleConfigInfo.getInstance().isPig -> NetworkToolBar()

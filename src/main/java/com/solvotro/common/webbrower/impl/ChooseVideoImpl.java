@@ -293,7 +293,7 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
 
         // Business clients use uploadPicture, and its filepath serves as both the upload and
         // preview URL. Others fail when uploadSingleImage gives an empty file URL.
-        if (AppConfig.getInstance().isBusinessClient()) {
+        if (AppConfig.getInstance().isPig()) {
             //filepath 同时作为上传地址和预览地址
             UploadModel uploadModel = UploadController.getInstance().uploadPicture(videoPath, UploadSourceEnum.phone_enum);
             JSONObject resJson = new JSONObject();

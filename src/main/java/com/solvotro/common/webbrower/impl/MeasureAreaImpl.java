@@ -54,7 +54,7 @@ public class MeasureAreaImpl extends BaseImpl implements JsInterfactor {
 
     private void toMeasure(int type) {
         Intent intent = new Intent(context, MapOperateActivity.class);
-        if (AppConfig.getInstance().isCustomEdition()) {
+        if (AppConfig.getInstance().isFrog()) {
             intent = new Intent(context, MapOperateKfActivity.class);
         }
         if (type == MapMode.DRAW.ordinal()) {

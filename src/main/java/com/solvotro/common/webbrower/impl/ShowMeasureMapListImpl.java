@@ -55,7 +55,7 @@ public class ShowMeasureMapListImpl extends BaseImpl implements JsInterfactor {
         JsReturn jsReturn = new JsReturn();
         // Either answers through the normal reply or runs javascript:xlwCallback('<json>') in the
         // page; with no listener the script is not run.
-        if (!AppConfig.getInstance().useJsCallback()) {
+        if (!AppConfig.getInstance().isFrog()) {
             jsReturn.setData(returnObject.toString());
             sendSuccess(jsReturn);
         } else {
@@ -70,7 +70,7 @@ public class ShowMeasureMapListImpl extends BaseImpl implements JsInterfactor {
     private void toMeasureList() {
         Intent intent = new Intent(context, MapOperateActivity.class);
         // The Kf variant opens its own map activity with the same extras.
-        if (AppConfig.getInstance().isCustomEdition()) {
+        if (AppConfig.getInstance().isFrog()) {
             intent = new Intent(context, MapOperateKfActivity.class);
         }
         intent.putExtra("mesaure_type", measureType);
@@ -118,7 +118,7 @@ public class ShowMeasureMapListImpl extends BaseImpl implements JsInterfactor {
                 public void onGranted() {
                     // Yes opens location settings and ends the request with an error. No measures
                     // without GPS.
-                    ConfirmDialogHelper.createConfirmDialog(context, R.string.map_not_open_gps_tips, R.string.yes,
+                    ConfirmDialogHelper.create(context, R.string.map_not_open_gps_tips, R.string.yes,
                             R.string.no, dialog -> {
                                 FileProviderUtils.openLocationSettings(context);
                                 sendError(BaseApplication.appContext.getString(R.string.go_setting));

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
-import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.ui.activity.city.CityPickerDialog;
 import com.solvotro.common.ui.activity.city.CityPickerTest;
 import com.solvotro.common.ui.activity.city.MultiCityPickerDialog;
@@ -30,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** JOBS E1: the page's areaSelect, answered from the area pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +69,8 @@ public class AreaSelectBridgeTest {
         Dialog dialog = open(",\"single\":2");
         assertTrue(dialog instanceof MultiCityPickerDialog);
         tap(dialog.findViewById(R.id.rv_province), "河北省");
+        click(dialog, R.id.tv_confirm);
+        assertEquals("请选择市级", ShadowToast.getTextOfLatestToast());
         tap(dialog.findViewById(R.id.rv_city), "石家庄市");
         tap(dialog.findViewById(R.id.rv_county), "长安区");
         click(dialog, R.id.tv_confirm);
@@ -88,12 +89,7 @@ public class AreaSelectBridgeTest {
 
     @Test
     public void multiChoiceOnFourLevelsComesBackAsTheDefault() throws Exception {
-        // the dialog's path constants keep the files dir of the first test in this process
-        File areaDir = new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH).getParentFile();
-        areaDir.mkdirs();
-        AppConstants.FILE_DIR = areaDir.getPath() + "/";
-        AppConstants.areaFileDir = areaDir.getPath();
-        new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH).delete();
+        CityPickerTest.noAreaFile();
 
         // the screen prepares the four-level file when the dialog asks for it
         Dialog dialog = open(",\"defaultData\":\"{\\\"rank\\\":4}\"");

@@ -58,10 +58,4 @@ public class BatchImageInfo {
         this.hash = hash;
     }
 
-    @Override
-    public String toString() {
-        return "BatchImageInfo{fileUrl='" + fileUrl + "', previewUrl='" + previewUrl + "', bucket='" + bucket
-                + "', fileName='" + fileName + "', code='" + code + "', fsize=" + fsize + ", fileSize=" + fileSize
-                + ", key='" + key + "', hash='" + hash + "'}";
-    }
 }

@@ -92,7 +92,7 @@ class BluetoothTestActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceDisconnect(event: BlueDeviceDisconnect?) {
         // The only button closes the page, because the connection being tested has changed.
-        ConfirmDialogHelper.buildConfirmDialog(
+        ConfirmDialogHelper.create(
             mContext,
             "设备连接状态发生变化，请重新进入本页面",
             "确定",

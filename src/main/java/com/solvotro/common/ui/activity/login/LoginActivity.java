@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // not trigger it.
         cb_agree.setChecked((isAgree = false));
         cb_agree.setOnCheckedChangeListener((buttonView, isChecked) -> onAgreementChanged(buttonView, isChecked));
-        if (AppConfig.getInstance().isIconStyle()) {
+        if (AppConfig.getInstance().isKenfeng()) {
             cb_agree.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_kenfeng));
             DrawableUtils.setBorderBackground(rl_business,
                     ScreenUtils.dpToPx(mContext, 5f),
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //验证码登录
         } else if (id == R.id.tv_login_verify) {
             // Icon-style apps close this screen instead of opening the code login screen.
-            if (AppConfig.getInstance().isIconStyle()) {//直接关闭登陆界面
+            if (AppConfig.getInstance().isKenfeng()) {//直接关闭登陆界面
                 finish();
             } else {
                 startActivityForResult(new Intent(this, VerityLoginActivity.class), 0);
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 ConfirmDialogHelper
-                        .showConfirmDialog(mContext,
+                        .create(mContext,
                                 getString(R.string.call_phone_permission_remind, AppConfig.getInstance().appName),
                                 getString(R.string.to_set), getString(R.string.cancel), dialog -> {
                                     NotificationUtils.openAppDetailsSettings(mContext);
@@ -751,7 +751,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //保存个人帐户
             accountPersonal = account;
             tv_business.setText(getString(R.string.login_personal));
-            if (AppConfig.getInstance().isIconStyle()) {
+            if (AppConfig.getInstance().isKenfeng()) {
                 tv_login_type.setText(R.string.login_business);
                 tv_business.setTextColor(ContextCompat.getColor(mContext, R.color.color_kenfeng));
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.login_personal_type);
@@ -788,7 +788,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             //保存企业帐户
             accountBusiness = account;
-            if (AppConfig.getInstance().isIconStyle()) {
+            if (AppConfig.getInstance().isKenfeng()) {
                 tv_business.setText(R.string.login_business);
                 tv_business.setTextColor(ContextCompat.getColor(mContext, R.color.color_kenfeng));
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.login_business_type);

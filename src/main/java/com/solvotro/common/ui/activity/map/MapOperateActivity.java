@@ -1758,7 +1758,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             return;
         }
 
-        ConfirmDialogHelper.showConfirm(mContext,
+        ConfirmDialogHelper.create(mContext,
                 R.string.map_not_open_gps_tips, R.string.yes, R.string.no
                 , dialog -> this.openLocationSettings(dialog), null
         ).show();
@@ -2357,7 +2357,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 enterConfirmMode();
                 requestSingleMassif();
                 requestMassifList();
-                ConfirmDialogHelper.showTwoChoice(mContext,
+                ConfirmDialogHelper.create(mContext,
                         "再画一块地吗？", "确定", "取消"
                         , dialog -> this.onRedrawConfirmed(dialog), dialog -> this.onRedrawCancelled(dialog)).show();
                 break;
@@ -2446,7 +2446,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 massifList.setVisibility(View.VISIBLE);
             }
         } else if (vId == R.id.iv_measure_cancel) {
-            ConfirmDialogHelper.showConfirm(mContext,
+            ConfirmDialogHelper.create(mContext,
                     R.string.reg_alert_dialog_content, R.string.confirm, R.string.cancel
                     , dialog -> this.onCancelMeasureConfirmed(dialog), null).show();
         } else if (vId == R.id.iv_measure_start) {

@@ -597,7 +597,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 massifList.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.iv_measure_cancel) {
-            ConfirmDialogHelper.createConfirmDialog(
+            ConfirmDialogHelper.create(
                     mContext,
                     R.string.reg_alert_dialog_content,
                     R.string.confirm, R.string.cancel,
@@ -780,7 +780,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 requestSingleMassif();
                 requestConfig();
 
-                ConfirmDialogHelper.createTextConfirmDialog(
+                ConfirmDialogHelper.create(
                         mContext,
                         "再画一块地吗？",
                         "确定", "取消", this::onRedrawConfirm, this::onRedrawCancel)
@@ -1190,7 +1190,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             return;
         }
 
-        ConfirmDialogHelper.createConfirmDialog(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, this::onGpsDialogConfirm, null).show();
+        ConfirmDialogHelper.create(mContext, R.string.map_not_open_gps_tips, R.string.yes, R.string.no, this::onGpsDialogConfirm, null).show();
     }
 
     private void onMapClick(LatLng latLng) {
@@ -2020,7 +2020,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         String path;
 
                         try {
-                            path = AppConstants.IMAGE_DIR + "/screen_" + System.currentTimeMillis() + ".jpg";
+                            path = AppConstants.screenshotDir + "/screen_" + System.currentTimeMillis() + ".jpg";
                             FileOutputStream out = new FileOutputStream(path);
                             // Quality 20 keeps the uploaded 300x300 thumbnail small.
                             success = BitmapUtils.scaleBitmap(newBmp, 300, 300).compress(Bitmap.CompressFormat.JPEG, 20, out);

@@ -30,7 +30,7 @@ public class VideoPlayerDialog extends Dialog {
         messageText = findViewById(R.id.tv_video_message);
         videoView.setMediaController(new MediaController(context));
         videoView.setOnErrorListener((mp, what, extra) -> {
-            showMessage(R.string.map_video_error);
+            showMessage(R.string.chat_play_error);
             return true;
         });
         findViewById(R.id.tv_video_close).setOnClickListener(v -> dismiss());

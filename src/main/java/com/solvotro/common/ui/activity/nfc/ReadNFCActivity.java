@@ -3,7 +3,6 @@ package com.solvotro.common.ui.activity.nfc;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
-import android.nfc.Tag;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -86,15 +85,10 @@ public class ReadNFCActivity extends BaseActivity {
 
     private void handleTagIntent(Intent intent) {
         String action = intent.getAction();
-        if (!NfcAdapter.ACTION_TAG_DISCOVERED.equals(action) && !NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
-                && !NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
+        if (!NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
             return;
         }
         byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        if (id == null) {
-            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            id = tag == null ? null : tag.getId();
-        }
         // 耳标号由 8 字节的 id 解出
         if (id == null || id.length < 8) {
             tvTips.setText(R.string.nfc_not_ear_tag);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -21,7 +18,6 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.maps.MapView;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.backend.MapEndpoints;
 import com.solvotro.common.AppHarness;
@@ -33,7 +29,6 @@ import com.solvotro.common.ui.activity.web.MainWebActivity;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,18 +95,8 @@ public class MapKfTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MapOperateKfActivity.class.getName(), next.getComponent().getClassName());
         MapOperateKfActivity map = Robolectric.buildActivity(MapOperateKfActivity.class, next).setup().get();
-        AppHarness.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AppHarness.idle();
+        MapMeasureTest.settle();
         return map;
-    }
-
-    private static void tap(MapOperateKfActivity map, int x, int y) {
-        MapView view = map.findViewById(R.id.map);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        AppHarness.idle();
     }
 
     /** The videos the guide dialogs shown since the last call were asked to play; each dialog is closed. */
@@ -139,7 +124,7 @@ public class MapKfTest {
         assertEquals(Arrays.asList(drawVideo), videosPlayed()); // fetched, then played by itself
         int[][] corners = {{80, 120}, {240, 120}, {240, 280}, {80, 300}, {82, 121}};
         for (int[] c : corners) {
-            tap(map, c[0], c[1]);
+            MapMeasureTest.tap(map, c[0], c[1]);
         }
         map.findViewById(R.id.iv_measure_start).performClick();
         AppHarness.idle();

@@ -94,14 +94,14 @@ public class MapMeasureTest {
         return map;
     }
 
-    private static void settle() {
+    static void settle() {
         AppHarness.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppHarness.idle();
     }
 
     /** A finger tap on the map at (x, y); returns the point the map puts there. */
-    private static LatLng tap(MapOperateActivity map, int x, int y) {
+    static LatLng tap(android.app.Activity map, int x, int y) {
         MapView view = map.findViewById(R.id.map);
         LatLng at = view.getMap().getProjection().fromScreenLocation(new Point(x, y));
         long t = SystemClock.uptimeMillis();
@@ -143,11 +143,8 @@ public class MapMeasureTest {
     }
 
     private JSONObject reply(String cb) {
-        String url = AppHarness.lastLoaded(main);
-        String prefix = "javascript:znt.fn." + cb + "('";
-        assertTrue(url, url.startsWith(prefix));
-        JSONObject ret = JSON.parseObject(url.substring(prefix.length(), url.length() - 2).replace("\\\"", "\""));
-        assertEquals(url, 1, (int) ret.getInteger("code"));
+        JSONObject ret = AppHarness.reply(main, cb);
+        assertEquals(ret.toString(), 1, (int) ret.getInteger("code"));
         return JSON.parseObject(ret.getString("data"));
     }
 

@@ -96,12 +96,6 @@ public class MapTrailSearchTest {
         AppHarness.stopBackend();
     }
 
-    private static void settle() {
-        AppHarness.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AppHarness.idle();
-    }
-
     private JSONObject post(String path, String ticket, Object body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setRequestMethod("POST");
@@ -142,14 +136,14 @@ public class MapTrailSearchTest {
         AppHarness.invoke(main, json);
         Intent next = shadowOf(app).getNextStartedActivity();
         MapServiceTrailActivity trail = Robolectric.buildActivity(MapServiceTrailActivity.class, next).setup().get();
-        settle();
+        MapMeasureTest.settle();
         return trail;
     }
 
     private static void confirm(boolean yes) {
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(),
                 yes ? WhichButton.POSITIVE : WhichButton.NEGATIVE).performClick();
-        settle();
+        MapMeasureTest.settle();
     }
 
     /** Screen boxes ("left,top,right,bottom") of the lines the map draws in the trail colour, bottom first. */
@@ -180,10 +174,10 @@ public class MapTrailSearchTest {
     public void searchedPlaceTappedMovesTheMeasureMapThere() {
         AppHarness.invoke(main, "{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0}");
         MapOperateActivity map = Robolectric.buildActivity(MapOperateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
+        MapMeasureTest.settle();
         AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
         amap.l0(CameraUpdateFactory.zoomTo(12)); // the user zoomed out
-        settle();
+        MapMeasureTest.settle();
         Address orchard = new Address(Locale.CHINA);
         orchard.setFeatureName("东湖果园");
         orchard.setAddressLine(0, "东湖路8号");
@@ -198,7 +192,7 @@ public class MapTrailSearchTest {
         MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, asked.intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("东湖");
         search.findViewById(R.id.tv_search).performClick();
-        settle();
+        MapMeasureTest.settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_tips).getVisibility());
         RecyclerView rows = search.findViewById(R.id.rv_address_list);
         rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -210,7 +204,7 @@ public class MapTrailSearchTest {
         assertEquals(10000, shadowOf(search).getResultCode());
 
         shadowOf(map).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        settle();
+        MapMeasureTest.settle();
         CameraPosition camera = amap.getCameraPosition();
         assertEquals(30.52, camera.a.latitude, 1e-6);
         assertEquals(114.36, camera.a.longitude, 1e-6);

@@ -82,7 +82,7 @@ public class MainWebActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // destroyed screens leave EventBus, so later tests' events reach only their own screen
+        // destroyed screens leave EventBus, so later tests' events reach only their own screen (the harness closes its own)
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         AppHarness.stopBackend();
         AppConfig.getInstance().proxyHost = "";
@@ -90,9 +90,7 @@ public class MainWebActivityTest {
     }
 
     private MainWebActivity launch() {
-        ActivityController<MainWebActivity> main = AppHarness.launchMain();
-        opened.add(main);
-        return main.get();
+        return AppHarness.launchMain().get();
     }
 
     private static void back(MainWebActivity main) {
