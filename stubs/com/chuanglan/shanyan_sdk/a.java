@@ -21,7 +21,6 @@ public class a {
     private static final a INSTANCE = new a();
 
     private volatile String token;
-    private volatile com.chuanglan.shanyan_sdk.h.a authConfig;
 
     public static a R() {
         return INSTANCE;
@@ -44,9 +43,8 @@ public class a {
         post(listener, ok ? READY : NO_NUMBER, ok ? "prefetch ok" : "no phone number available");
     }
 
-    /** Sets the auth page look used by the next {@link #j0}. */
+    /** Takes the auth page look; the stand-in shows no auth page. */
     public void p0(com.chuanglan.shanyan_sdk.h.a config) {
-        this.authConfig = config;
     }
 
     /**

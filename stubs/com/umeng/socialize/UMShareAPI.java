@@ -19,7 +19,6 @@ public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
     private static final Map<SHARE_MEDIA, Map<String, String>> identities = new EnumMap<>(SHARE_MEDIA.class);
 
-    private UMShareConfig config = new UMShareConfig();
     private Handler handler;
 
     /** Test hook: the user info a sign-in on this platform returns (keys as the platform gives them); null removes it. */
@@ -36,7 +35,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     /** Whether the platform's app is installed on the device. */

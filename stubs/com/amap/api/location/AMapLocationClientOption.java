@@ -10,7 +10,6 @@ public class AMapLocationClientOption {
   long interval = 2000;
   boolean needAddress = true;
   boolean onceLocation;
-  boolean onceLocationLatest;
 
   public enum AMapLocationMode {
     Battery_Saving, Device_Sensors, Hight_Accuracy
@@ -47,7 +46,6 @@ public class AMapLocationClientOption {
   }
 
   public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-    this.onceLocationLatest = latest;
     return this;
   }
 }

@@ -1,6 +1,6 @@
 // Stands in for the AMap SDK type com.amap.api.maps.AMap (a is its obfuscated name; MapView.getMap()
 // makes one a). Holds the camera, the overlays and the listeners of a plain MapView:
-// i/addMarker, z/addPolygon, A/addPolyline, D = addTileOverlay (held, nothing fetched),
+// i/addMarker, z/addPolygon, A/addPolyline, D = addTileOverlay (ignored, nothing fetched),
 // E = animateCamera (done at once) and l0 = moveCamera, K/getCameraPosition, Q/getMapScreenShot,
 // a0/getProjection, d0 = getScalePerPixel (m/px at the target), e0 = getUiSettings,
 // D0/setAMapGestureListener, N0/setLocationSource, S0 = setMapType, W0 = setMyLocationEnabled,
@@ -57,8 +57,6 @@ public class AMap {
   private boolean myLocationEnabled;
   private MyLocationStyle style;
   private LatLng myLocation;
-  private int mapType = 1;
-  private TileOverlayOptions tiles;
   private float downX;
   private float downY;
   private float lastX;
@@ -145,7 +143,6 @@ public class AMap {
   }
 
   public TileOverlay D(TileOverlayOptions options) {
-    tiles = options;
     return new TileOverlay();
   }
 
@@ -214,7 +211,6 @@ public class AMap {
   }
 
   public void S0(int type) {
-    mapType = type;
   }
 
   /** Enabling activates the location source with the dot listener; disabling deactivates it. */

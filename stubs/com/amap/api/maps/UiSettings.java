@@ -4,21 +4,15 @@
 package com.amap.api.maps;
 
 public class UiSettings {
-  boolean myLocationButton = true;
-  boolean rotateGestures = true;
-  boolean zoomControls = true;
   boolean scrollGestures = true;
 
   public void x(boolean enabled) {
-    myLocationButton = enabled;
   }
 
   public void y(boolean enabled) {
-    rotateGestures = enabled;
   }
 
   public void C(boolean enabled) {
-    zoomControls = enabled;
   }
 
   public void A(boolean enabled) {

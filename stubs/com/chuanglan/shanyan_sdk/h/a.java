@@ -5,28 +5,13 @@ import android.view.View;
 
 import com.chuanglan.shanyan_sdk.g.f_2;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-/** The auth page look: named settings plus the caller's own views with their click callbacks. */
+/** The auth page look; the stand-in shows no auth page, so nothing of it is kept. */
 public class a {
-    private final Map<String, Object> settings;
-    private final List<Object[]> customViews;
-
     private a(b builder) {
-        settings = Collections.unmodifiableMap(new HashMap<>(builder.settings));
-        customViews = Collections.unmodifiableList(new ArrayList<>(builder.customViews));
     }
 
     public static class b {
-        private final Map<String, Object> settings = new HashMap<>();
-        private final List<Object[]> customViews = new ArrayList<>();
-
         private b set(String key, Object value) {
-            settings.put(key, value);
             return this;
         }
 
@@ -56,7 +41,6 @@ public class a {
         }
 
         public b W(View view, boolean finishOnClick, boolean onTitleBar, f_2 onClick) {
-            customViews.add(new Object[] {view, finishOnClick, onTitleBar, onClick});
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stands in for the AMap SDK type com.amap.api.maps.model.MarkerOptions: V = position, c = anchor,
-// y = icon; i(flag) is held as the screens pass it (false) and changes nothing here.
+// y = icon; i(flag) is taken as the screens pass it (false) and changes nothing here.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
@@ -7,7 +7,6 @@ public class MarkerOptions {
   float anchorU = 0.5f;
   float anchorV = 1f;
   BitmapDescriptor icon;
-  boolean flag;
 
   public MarkerOptions position(LatLng position) {
     this.position = position;
@@ -38,7 +37,6 @@ public class MarkerOptions {
   }
 
   public MarkerOptions i(boolean flag) {
-    this.flag = flag;
     return this;
   }
 }

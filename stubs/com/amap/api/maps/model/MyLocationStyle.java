@@ -3,17 +3,13 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-  int type;
-  long interval;
   boolean show = true;
 
   public MyLocationStyle o(int type) {
-    this.type = type;
     return this;
   }
 
   public MyLocationStyle interval(long millis) {
-    this.interval = millis;
     return this;
   }
 

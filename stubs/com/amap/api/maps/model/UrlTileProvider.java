@@ -5,12 +5,7 @@ package com.amap.api.maps.model;
 import java.net.URL;
 
 public abstract class UrlTileProvider {
-  final int width;
-  final int height;
-
   public UrlTileProvider(int width, int height) {
-    this.width = width;
-    this.height = height;
   }
 
   public abstract URL getTileUrl(int x, int y, int zoom);

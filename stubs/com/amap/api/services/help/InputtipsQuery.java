@@ -1,13 +1,11 @@
 // Stands in for the AMap SDK type com.amap.api.services.help.InputtipsQuery: the keyword (the city is
-// held; the Geocoder searches everywhere).
+// ignored; the Geocoder searches everywhere).
 package com.amap.api.services.help;
 
 public class InputtipsQuery {
   final String keyword;
-  final String city;
 
   public InputtipsQuery(String keyword, String city) {
     this.keyword = keyword;
-    this.city = city;
   }
 }
