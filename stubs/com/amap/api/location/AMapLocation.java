@@ -1,7 +1,7 @@
 // Stands in for the AMap SDK type com.amap.api.location.AMapLocation: an android.location.Location
 // (extras never null) with an error code (0 = ok), the fix type (LOCATION_TYPE_GPS for the GPS
-// provider) and the address fields a Geocoder gave (province = admin area, city = locality or sub-admin
-// area, district = sub-locality, address = first address line, adCode = the Address extra "adcode").
+// provider) and the address fields a Geocoder gave, read as a RegeocodeAddress reads them (address =
+// its formatAddress, the first address line); all null without an address.
 package com.amap.api.location;
 
 import android.location.Address;
@@ -9,16 +9,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.amap.api.services.geocoder.RegeocodeAddress;
+
 public class AMapLocation extends Location {
   public static final int LOCATION_TYPE_GPS = 1;
   private static final int LOCATION_TYPE_NETWORK = 5;
   private final int errorCode;
   private final String errorInfo;
-  private String province;
-  private String city;
-  private String district;
-  private String address;
-  private String adCode;
+  private RegeocodeAddress place;
 
   AMapLocation(Location fix, Address place) {
     super(fix);
@@ -27,13 +25,7 @@ public class AMapLocation extends Location {
     }
     errorCode = 0;
     errorInfo = "success";
-    if (place != null) {
-      province = place.getAdminArea();
-      city = place.getLocality() != null ? place.getLocality() : place.getSubAdminArea();
-      district = place.getSubLocality();
-      address = place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null;
-      adCode = place.getExtras() != null ? place.getExtras().getString("adcode") : null;
-    }
+    this.place = place != null ? new RegeocodeAddress(place) : null;
   }
 
   AMapLocation(int errorCode, String errorInfo) {
@@ -56,22 +48,22 @@ public class AMapLocation extends Location {
   }
 
   public String getProvince() {
-    return province;
+    return place != null ? place.getProvince() : null;
   }
 
   public String getCity() {
-    return city;
+    return place != null ? place.getCity() : null;
   }
 
   public String getDistrict() {
-    return district;
+    return place != null ? place.getDistrict() : null;
   }
 
   public String getAddress() {
-    return address;
+    return place != null ? place.getFormatAddress() : null;
   }
 
   public String getAdCode() {
-    return adCode;
+    return place != null ? place.getAdCode() : null;
   }
 }

@@ -1,5 +1,5 @@
 // Stands in for the AMap SDK type com.amap.api.location.AMapLocationClient: hands on to Android's
-// LocationManager (GPS and/or network provider by mode). startLocation (any thread) first reports the
+// LocationManager (GPS and network providers). startLocation (any thread) first reports the
 // newest last-known fix, then the providers' updates, all on the main thread; a once client stops after
 // one fix. Errors come as an AMapLocation with code 12 (no location permission), 13 (no provider
 // enabled) or 14 (no fix within the option's http timeout; a continuous client keeps listening).
@@ -9,8 +9,6 @@ package com.amap.api.location;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -18,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.services.core.SharedGeocoder;
 
 import java.util.ArrayList;
@@ -73,11 +70,7 @@ public class AMapLocationClient {
     }
     List<String> providers = new ArrayList<>(2);
     for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-      // Hight_Accuracy: both; Device_Sensors: GPS only; Battery_Saving: network only.
-      boolean gps = LocationManager.GPS_PROVIDER.equals(p);
-      boolean wanted = option.mode == AMapLocationMode.Hight_Accuracy
-          || (option.mode == AMapLocationMode.Device_Sensors) == gps;
-      if (wanted && manager != null && manager.isProviderEnabled(p)) {
+      if (manager != null && manager.isProviderEnabled(p)) {
         providers.add(p);
       }
     }
@@ -139,19 +132,8 @@ public class AMapLocationClient {
     if (option.onceLocation) {
       stop();
     }
-    report(new AMapLocation(fix, option.needAddress ? place(fix) : null));
-  }
-
-  private Address place(Location fix) {
-    if (!Geocoder.isPresent()) {
-      return null;
-    }
-    try {
-      List<Address> found = SharedGeocoder.of(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-      return found == null || found.isEmpty() ? null : found.get(0);
-    } catch (Exception e) {
-      return null;
-    }
+    report(new AMapLocation(fix, option.needAddress
+        ? SharedGeocoder.firstAt(context, fix.getLatitude(), fix.getLongitude()) : null));
   }
 
   private void report(AMapLocation location) {

@@ -1,10 +1,9 @@
-// Stands in for the AMap SDK type com.amap.api.location.AMapLocationClientOption. The mode picks the
-// LocationManager providers (GPS, network or both); onceLocationLatest changes nothing here (a once
-// client already takes the newest fix it has).
+// Stands in for the AMap SDK type com.amap.api.location.AMapLocationClientOption. The only mode,
+// Hight_Accuracy, uses both LocationManager providers (GPS and network), so the mode changes nothing
+// here; nor does onceLocationLatest (a once client already takes the newest fix it has).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-  AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
   boolean gpsFirst;
   long httpTimeOut = 30000;
   long interval = 2000;
@@ -12,11 +11,10 @@ public class AMapLocationClientOption {
   boolean onceLocation;
 
   public enum AMapLocationMode {
-    Battery_Saving, Device_Sensors, Hight_Accuracy
+    Hight_Accuracy
   }
 
   public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-    this.mode = mode;
     return this;
   }
 

@@ -53,7 +53,6 @@ public class AMap {
   private OnMapTouchListener touchListener;
   private OnMarkerClickListener markerListener;
   private LocationSource source;
-  private k sourceK;
   private boolean myLocationEnabled;
   private MyLocationStyle style;
   private LatLng myLocation;
@@ -203,11 +202,27 @@ public class AMap {
   }
 
   public void N0(k source) {
-    switchSource(null, source);
+    setLocationSource(source == null ? null : new LocationSource() {
+      @Override
+      public void activate(OnLocationChangedListener listener) {
+        source.l(listener);
+      }
+
+      @Override
+      public void deactivate() {
+        source.j();
+      }
+    });
   }
 
   public void setLocationSource(LocationSource source) {
-    switchSource(source, null);
+    if (myLocationEnabled) {
+      deactivate();
+    }
+    this.source = source;
+    if (myLocationEnabled) {
+      activate();
+    }
   }
 
   public void S0(int type) {
@@ -255,30 +270,15 @@ public class AMap {
     markerListener = listener;
   }
 
-  private void switchSource(LocationSource source, k sourceK) {
-    if (myLocationEnabled) {
-      deactivate();
-    }
-    this.source = source;
-    this.sourceK = sourceK;
-    if (myLocationEnabled) {
-      activate();
-    }
-  }
-
   private void activate() {
     if (source != null) {
       source.activate(dot);
-    } else if (sourceK != null) {
-      sourceK.l(dot);
     }
   }
 
   private void deactivate() {
     if (source != null) {
       source.deactivate();
-    } else if (sourceK != null) {
-      sourceK.j();
     }
     myLocation = null;
     overlays.myLocation(style, null);

@@ -58,16 +58,10 @@ public class SpeechSynthesizer {
         return 0;
     }
 
-    public synchronized void stop() {
+    public synchronized void release() {
         waiting.clear();
         if (tts != null) {
             tts.stop();
-        }
-    }
-
-    public synchronized void release() {
-        stop();
-        if (tts != null) {
             tts.shutdown();
             tts = null;
         }

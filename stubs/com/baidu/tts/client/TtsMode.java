@@ -1,6 +1,6 @@
-// Stands in for the speech SDK's synthesis modes.
+// Stands in for the speech SDK's synthesis modes (only MIX is used).
 package com.baidu.tts.client;
 
 public enum TtsMode {
-    ONLINE, OFFLINE, MIX
+    MIX
 }

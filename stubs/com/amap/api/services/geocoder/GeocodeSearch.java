@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.amap.api.services.core.SharedGeocoder;
 
-import java.util.List;
-
 public class GeocodeSearch {
   public static final String AMAP = "autonavi";
   private static final int OK = 1000;
@@ -36,16 +34,8 @@ public class GeocodeSearch {
 
   public void getFromLocationAsyn(RegeocodeQuery query) {
     main.post(() -> {
-      RegeocodeResult result = null;
-      try {
-        List<Address> found = SharedGeocoder.of(context)
-            .getFromLocation(query.point.getLatitude(), query.point.getLongitude(), 1);
-        if (found != null && !found.isEmpty()) {
-          result = new RegeocodeResult(new RegeocodeAddress(found.get(0)));
-        }
-      } catch (Exception e) {
-        result = null;
-      }
+      Address found = SharedGeocoder.firstAt(context, query.point.getLatitude(), query.point.getLongitude());
+      RegeocodeResult result = found != null ? new RegeocodeResult(new RegeocodeAddress(found)) : null;
       if (listener != null) {
         listener.onRegeocodeSearched(result, result != null ? OK : FAILED);
       }

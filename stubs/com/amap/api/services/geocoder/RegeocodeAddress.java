@@ -1,7 +1,8 @@
 // Stands in for the AMap SDK type com.amap.api.services.geocoder.RegeocodeAddress, read from an
 // android.location.Address: formatAddress = first address line, province = admin area, city = locality
 // or sub-admin area, district = sub-locality; township, towncode and adCode are the Address extras
-// "township", "towncode" and "adcode" (a Geocoder has no such fields).
+// "township", "towncode" and "adcode" (a Geocoder has no such fields). AMapLocation reads its address
+// fields from one too.
 package com.amap.api.services.geocoder;
 
 import android.location.Address;
@@ -16,7 +17,7 @@ public class RegeocodeAddress {
   private final String towncode;
   private final String adCode;
 
-  RegeocodeAddress(Address a) {
+  public RegeocodeAddress(Address a) {
     Bundle extras = a.getExtras() != null ? a.getExtras() : new Bundle();
     formatAddress = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
     province = a.getAdminArea();
