@@ -17,7 +17,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Vibrator;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -217,10 +215,7 @@ public class DeviceBridgeTest {
         AppHarness.invoke(main, "{\"cmd\":\"uploadImage2Qiniu\",\"m\":\"u1\",\"sourceType\":\"2\",\"count\":2}");
         IntentForResult pick = startedForResult();
         assertEquals(100, pick.requestCode);
-        File photo = new File(app.getCacheDir(), "field.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = MediaJobsTest.jpeg("field.jpg", 40, 30);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         for (int i = 0; i < 40 && !AppHarness.lastLoaded(main).startsWith("javascript:znt.fn.u1("); i++) {
             AppHarness.idle();
