@@ -240,7 +240,7 @@ open class LoginManager : LoginCompat() {
 
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
             val bean = JsonUtils2.fromJson3("${response.body()}", LoginBean::class.java)
-            bean?.let {
+            if (bean != null) {
                 when (bean.code) {
                     0 -> {
                         LM.saveUserData(JSON.parseObject(JSON.toJSONString(bean.data)))//存储数据
@@ -258,7 +258,7 @@ open class LoginManager : LoginCompat() {
                         ToastUtils.showShortToast(bean.msg)
                     }
                 }
-            } ?: run {
+            } else {
                 loginCallback?.onFailure()
                 fastLoginCallback?.onFailure()
                 verifyLoginCallback?.onFailure()
