@@ -8,7 +8,7 @@ import com.solvotro.common.config.AppConfigBuilder;
 
 /**
  * The application: reads the app's settings (res/values/settings.xml: name, id, flavour, keys,
- * hosts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up; the pay SDK gets
+ * hosts, login ways and prompts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up; the pay SDK gets
  * the WeChat app id and its server address.
  */
 public class App extends CommonApplication {
@@ -22,10 +22,24 @@ public class App extends CommonApplication {
                 .setAppCode(getString(R.string.settings_app_code))
                 .setSecretKey(getString(R.string.settings_secret_key))
                 .setApi(getString(R.string.settings_umeng_app_key),
-                        getString(R.string.settings_umeng_message_secret), false)
+                        getString(R.string.settings_umeng_message_secret),
+                        getResources().getBoolean(R.bool.settings_wechat_login))
+                .setBackup(getString(R.string.settings_one_click_app_id),
+                        getString(R.string.settings_one_click_app_key))
+                .setProxy(getString(R.string.settings_push_id),
+                        getString(R.string.settings_push_alias_type))
                 .setHosts(getString(R.string.settings_host_debug),
                         getString(R.string.settings_host_beta),
                         getString(R.string.settings_host_release));
+        if (getResources().getBoolean(R.bool.settings_business_login)) {
+            builder.enableCache();
+        }
+        if (getResources().getBoolean(R.bool.settings_code_login)) {
+            builder.enableOffline();
+        }
+        if (getResources().getBoolean(R.bool.settings_screenshot_tip)) {
+            builder.enableNotification();
+        }
         AppConfig config = AppConfig.getInstance();
         config.packageName = getPackageName();
         config.wxAppId = getString(R.string.settings_wx_app_id);

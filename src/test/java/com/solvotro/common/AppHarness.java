@@ -3,6 +3,7 @@ package com.solvotro.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +13,9 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 
 import com.solvotro.backend.BackendServer;
+import com.solvotro.backend.LoginEndpoints;
 import com.solvotro.common.config.AppConfig;
+import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.ui.activity.SplashActivity;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
 import com.solvotro.common.utils.PreferenceUtils;
@@ -56,10 +59,18 @@ public final class AppHarness {
         field.set(null, value);
     }
 
-    /** Starts the backend replacement and saves it as the host HostChooser picks. */
+    /**
+     * Starts the backend replacement, hands it the app's secret key and sign salt, and saves it as the
+     * host HostChooser picks. The device allows notifications, as a new install does (Robolectric starts
+     * them at importance none).
+     */
     public static String startBackend() throws Exception {
         freshPrefs();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .setImportance(NotificationManager.IMPORTANCE_DEFAULT);
         String url = BackendServer.start();
+        LoginEndpoints.setSecretKey(RuntimeEnvironment.getApplication().getString(R.string.settings_secret_key));
+        BackendServer.setSignSalt(AppConstants.signSalt);
         AppConfig.getInstance().channel = null;
         SpUtils.saveSelectedHost(url);
         return url;

@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.solvotro.common.ui.activity.SplashActivity;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
+import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.SpUtils;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public class StartTest {
         assertFalse(SpUtils.isPrivacyAgreed());
         ActivityController<MainWebActivity> main = AppHarness.launchMain();
         assertTrue(SpUtils.isPrivacyAgreed());
+        assertEquals(main.get().getResources().getDisplayMetrics().widthPixels, ScreenUtils.getScreenWidth());
         assertEquals(host + "/h5/home", AppHarness.webView(main.get()).getUrl());
         assertNotNull(AppHarness.bridge(main.get()));
 

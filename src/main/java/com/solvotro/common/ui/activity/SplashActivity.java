@@ -8,6 +8,7 @@ import com.solvotro.common.config.AppInitializer;
 import com.solvotro.common.controller.host.HostChooser;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
 import com.solvotro.common.utils.ResourceUtils;
+import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.view.AgreementDialog;
 
@@ -20,6 +21,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenUtils.initScreenSize(this);
         initComponent();
     }
 

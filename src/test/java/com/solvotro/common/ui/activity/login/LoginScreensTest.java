@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import android.widget.PopupWindow;
 import com.solvotro.backend.LoginEndpoints;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
-import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.host.HostChooser;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.LoginSuccessEvent;
@@ -60,7 +60,6 @@ public class LoginScreensTest {
     public void setUp() throws Exception {
         AppHarness.startBackend();
         HostChooser.chooseHost(app, () -> { }); // the saved host, as the launcher picks it
-        LoginEndpoints.setSecretKey(AppConfig.getInstance().secretKey);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -91,6 +90,7 @@ public class LoginScreensTest {
         assertNotNull(LoginManager.getLoginInfo().getUserInfo().getBoId());
         assertEquals(events, loginEvents);
         assertTrue(screen.isFinishing());
+        assertFalse(ShadowToast.showedToast("登录失败"));
     }
 
     private void assertNotLoggedIn(Activity screen, String toast) {
@@ -104,6 +104,10 @@ public class LoginScreensTest {
     public void passwordLoginPersonalWithHistoryThenBusiness() {
         LoginEndpoints.addAccount("13800000001", "secret1", "GR");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the shipped settings offer every login way
+        for (int way : new int[] {R.id.rl_business, R.id.tv_login_verify, R.id.tv_login_wechat, R.id.tv_login_shanyan}) {
+            assertEquals(View.VISIBLE, screen.findViewById(way).getVisibility());
+        }
         type(screen, R.id.et_account, "13800000001");
         type(screen, R.id.et_password, "secret1");
         click(screen, R.id.btn_login);
@@ -129,7 +133,6 @@ public class LoginScreensTest {
 
         // business account, with the business toggle of the flavours that have it
         LoginEndpoints.addAccount("corp01", "secret3", "QY");
-        AppConfig.getInstance().cacheEnabled = true;
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
         click(screen, R.id.rl_business);
@@ -167,8 +170,6 @@ public class LoginScreensTest {
 
     @Test
     public void oneClickLogin() throws Exception {
-        AppConfig.getInstance().backupHost = "sy-app-id";
-        AppConfig.getInstance().backupPort = "sy-app-key";
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_READY);
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -184,7 +185,6 @@ public class LoginScreensTest {
 
     @Test
     public void wechatLoginUnboundBindsPhoneThenBoundLogsIn() {
-        AppConfig.getInstance().apiSecure = true;
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = SHARE_MEDIA.WEIXIN.appPackage;
         shadowOf(app.getPackageManager()).installPackage(wechat);

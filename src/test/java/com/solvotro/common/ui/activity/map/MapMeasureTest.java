@@ -39,7 +39,6 @@ import com.solvotro.backend.LoginEndpoints;
 import com.solvotro.backend.MapEndpoints;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
-import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.MeasureResultEvent;
 import com.solvotro.common.ui.activity.login.LoginActivity;
@@ -381,7 +380,6 @@ public class MapMeasureTest {
 
     @Test
     public void saveWithNoUserOpensLoginThenResumesAfterLoggingIn() {
-        LoginEndpoints.setSecretKey(AppConfig.getInstance().secretKey);
         LoginEndpoints.addAccount("13800000001", "secret1", "GR");
         MapOperateActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"close\":1}");
         confirmNamed(map, tapTriangle(map), "Late field");

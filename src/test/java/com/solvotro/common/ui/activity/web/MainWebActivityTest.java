@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +30,7 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.alibaba.fastjson.JSONObject;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.common.AppHarness;
+import com.solvotro.common.CommonApplication;
 import com.solvotro.common.R;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;
@@ -54,10 +56,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +77,6 @@ public class MainWebActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHarness.startBackend();
-        BackendServer.setSignSalt(AppConstants.signSalt);
         AppConstants.needLogoutDialog = true;
         // screens of earlier test classes stay subscribed to the process-wide bus: start a fresh one
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -85,7 +89,6 @@ public class MainWebActivityTest {
         // destroyed screens leave EventBus, so later tests' events reach only their own screen (the harness closes its own)
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         AppHarness.stopBackend();
-        AppConfig.getInstance().proxyHost = "";
         flavour(RuntimeEnvironment.getApplication().getString(R.string.settings_app_code));
     }
 
@@ -351,10 +354,10 @@ public class MainWebActivityTest {
 
     @Test
     public void notificationPromptFileChooserAndFeedbackShot() {
-        AppConfig.getInstance().proxyHost = "127.0.0.1";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(NotificationManager.class)).setImportance(NotificationManager.IMPORTANCE_NONE);
-        MainWebActivity main = launch();
+        ActivityController<MainWebActivity> screen = AppHarness.launchMain();
+        MainWebActivity main = screen.get();
         Dialog prompt = dialogWith(main.getString(R.string.please_open_notification_permissons));
         DialogActionExtKt.getActionButton((MaterialDialog) prompt, WhichButton.POSITIVE).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
@@ -383,7 +386,11 @@ public class MainWebActivityTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[] {file}, picked[0]);
 
-        // the screenshot feedback: the uploaded shot opens in the main screen
+        // the screenshot feedback: a new screenshot shows the tip over the main screen, the uploaded shot opens in it
+        screen.windowFocusChanged(true);
+        ((CommonApplication) app).onShot(new File(AppConstants.screenshotDir, "Screenshot_2.png").getPath());
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.getId() == R.id.root));
         String shot = BackendServer.fileUrl(BackendServer.storeFile("shot.png", "image/png", new byte[] {1}));
         EventBus.getDefault().post(new FeedbackUploadResultEvent(shot));
         assertEquals(shot, AppHarness.lastLoaded(main));
