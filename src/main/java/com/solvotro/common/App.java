@@ -8,8 +8,8 @@ import com.solvotro.common.config.AppConfigBuilder;
 
 /**
  * The application: reads the app's settings (res/values/settings.xml: name, id, flavour, keys,
- * hosts, login ways and prompts) into AppConfig through AppConfigBuilder, which then starts the SDK set-up; the pay SDK gets
- * the WeChat app id and its server address.
+ * hosts, login ways and prompts) into AppConfig through AppConfigBuilder, which then starts the SDK
+ * set-up; the pay SDK gets the WeChat app id and its server address.
  */
 public class App extends CommonApplication {
 
