@@ -42,7 +42,9 @@ public abstract class CommonApplication extends BaseApplication implements Scree
         manager.startListening();
         manager.setListener(this);
 
-        Stetho.initializeWithDefaults(this);
+        if (com.solvotro.common.AppConfig.DEBUG) {
+            Stetho.initializeWithDefaults(this);
+        }
     }
 
     @Override

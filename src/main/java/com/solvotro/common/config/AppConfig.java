@@ -173,7 +173,7 @@ public final class AppConfig {
         this.customAuthEnabled = false;
         this.customAuthUser = "";
         this.customAuthToken = "";
-        // Debug starts enabled. This affects the privacy branch in AppConfigBuilder.start().
+        // Debug starts enabled.
         this.debugEnabled = true;
     }
 

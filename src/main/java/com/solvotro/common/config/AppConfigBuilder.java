@@ -109,9 +109,8 @@ public class AppConfigBuilder {
         // At least one host value must be non-empty. An empty map also throws, because the loop
         // never clears the flag.
         checkHostMap(config.hostMap);
-        // preInit runs only when privacy is not agreed and debug is on. debugEnabled defaults to
-        // true, so without setDebug(false) an unagreed user gets preInit.
-        if (!SpUtils.isPrivacyAgreed() && config.debugEnabled) {
+        // Until the user agrees to the privacy terms only preInit runs, whatever the debug flag.
+        if (!SpUtils.isPrivacyAgreed()) {
             AppInitializer.PrivacyTracker.preInit();
         } else {
             AppInitializer.PrivacyTracker.init();
