@@ -11,14 +11,14 @@ import javax.crypto.Cipher;
 public class CryptoUtil {
     private static final String logTag = "g";
     /*
-     * 随机生成16位数字
+     * 随机生成digit位数字
      */
     public static String randomDigits(int digit) {
         Random rand = new Random();
         int temp = 0;
         StringBuffer code = new StringBuffer();
 
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < digit; i++) {
             temp = rand.nextInt(10);
             code.append(temp + "");
         }

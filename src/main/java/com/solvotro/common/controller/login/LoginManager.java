@@ -134,7 +134,8 @@ public class LoginManager {
         if (loginInfo == null) {
             loginInfo = new LoginInfo();
         }
-        AppSettings.logWarn("loginUserInfo.getPwdCode:" + loginUserInfo.getPwdCode());
+        // Only whether the password code is present is logged, never its value.
+        AppSettings.logWarn("loginUserInfo.getPwdCode:" + (TextUtils.isEmpty(loginUserInfo.getPwdCode()) ? "empty" : "present"));
         // An empty pwdCode leaves any previously saved pwdCode unchanged.
         if (!TextUtils.isEmpty(loginUserInfo.getPwdCode())) {
             PreferenceUtils.putString("pwdCode", loginUserInfo.getPwdCode());

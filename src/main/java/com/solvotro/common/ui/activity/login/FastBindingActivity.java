@@ -166,6 +166,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
     private void startCountDown() {
         verityButton.setEnabled(false);
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 

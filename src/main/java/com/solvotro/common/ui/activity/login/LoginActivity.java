@@ -813,9 +813,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             mEtAccount.setText(accountPersonal);
             ll_telephone.setVisibility(View.GONE);
-            mTvForgetPassword.setVisibility(View.VISIBLE);
+            // Mushroom has no forget-password link (initViews hides it).
+            mTvForgetPassword.setVisibility(AppConfig.getInstance().isMushroom() ? View.GONE : View.VISIBLE);
             mEtPassword.setText("");
-            updateAccountState(!TextUtils.isEmpty(accountBusiness) && accountBusiness.length() > 0);
+            updateAccountState(!TextUtils.isEmpty(accountPersonal) && accountPersonal.length() > 0);
             tv_login_type.setText(getString(R.string.account_password_login));
             // Personal mode restores the extra login methods from the same config flags initViews
             // uses, so both paths must stay in step. Business mode above hides them all, along

@@ -300,13 +300,14 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         // the countdown.
         verityButton.setEnabled(false);
         countDownTimer.start();
-        // On send, the callback runs startCountDown, which disables the button and starts the
-        // timer again.
+        // On send, the callback runs startCountDown, which disables the button and restarts the
+        // timer.
         LoginCompat.Companion.getLoginCompat().sendLoginSms(phoneNumber, this::startCountDown);
     }
 
     private void startCountDown() {
         verityButton.setEnabled(false);
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import com.solvotro.backend.LoginEndpoints;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
+import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.host.HostChooser;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.LoginSuccessEvent;
@@ -217,5 +218,42 @@ public class LoginScreensTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_login_wechat);
         assertLoggedIn(login, 2);
+    }
+
+    @Test
+    public void failedCodeLoginIsNotToldOfALaterPasswordLogin() {
+        VerityLoginActivity code = Robolectric.buildActivity(VerityLoginActivity.class).setup().get();
+        type(code, R.id.et_phone, "13800000006");
+        type(code, R.id.et_verity, "000000"); // no code was sent: refused
+        click(code, R.id.btn_login);
+        assertFalse(LoginManager.isLoggedIn());
+
+        LoginEndpoints.addAccount("13800000007", "secret7", "GR");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        type(screen, R.id.et_account, "13800000007");
+        type(screen, R.id.et_password, "secret7");
+        click(screen, R.id.btn_login);
+        assertLoggedIn(screen, 1);
+        assertEquals("13800000007", PreferenceUtils.getString("phoneno", ""));
+    }
+
+    @Test
+    public void flavourSetUpsOfTheLoginScreens() {
+        // mushroom offers no forget-password link, in personal mode either
+        AppConfig.getInstance().appCode = "mushroom";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.GONE, login.findViewById(R.id.tv_forget_password).getVisibility());
+
+        // kenfeng with debug off hides the agreement row: binding goes through without it
+        AppConfig.getInstance().appCode = "kenfeng";
+        AppConfig.getInstance().debugEnabled = false;
+        Intent bindIntent = new Intent(app, FastBindingActivity.class).putExtra("binding_openid", "oid-2");
+        FastBindingActivity bind = Robolectric.buildActivity(FastBindingActivity.class, bindIntent).setup().get();
+        type(bind, R.id.et_phone, "13800000008");
+        click(bind, R.id.btn_verity);
+        type(bind, R.id.et_verity, LoginEndpoints.issuedCode("13800000008"));
+        click(bind, R.id.btn_login);
+        assertLoggedIn(bind, 1);
     }
 }
