@@ -34,6 +34,7 @@ import com.solvotro.common.ui.activity.video.ChatVideoRecorderActivity;
 import com.solvotro.common.utils.PreferenceUtils;
 import com.umeng.socialize.ShareAction;
 import com.solvotro.common.constant.AppConstants;
+import com.solvotro.common.model.domain.js.UploadModel;
 import com.solvotro.common.ui.activity.web.MainWebActivity;
 
 import org.junit.After;
@@ -180,6 +181,13 @@ public class MediaJobsTest {
     static int files(String dir) {
         String[] names = new File(dir).list();
         return names == null ? 0 : names.length;
+    }
+
+    @Test
+    public void uploadedFileForwardingJsonKeepsQuotesAndBackslashesInTheName() {
+        UploadModel model = new UploadModel();
+        model.setFileName("say \"hi\" C:\\clip.mp4");
+        assertEquals("say \"hi\" C:\\clip.mp4", JSON.parseObject(model.getJson()).getJSONObject("data").getString("content"));
     }
 
     @Test

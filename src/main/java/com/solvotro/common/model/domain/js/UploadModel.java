@@ -1,5 +1,6 @@
 package com.solvotro.common.model.domain.js;
 
+import com.alibaba.fastjson.JSON;
 import com.solvotro.common.utils.StringUtils;
 
 import java.io.Serializable;
@@ -59,10 +60,10 @@ public class UploadModel  implements Serializable{
 		str += "\"childType\":\"file\",";
 		str += "\"data\":{";
 		str += "\"title\":\"文件\",";
-		str += "\"content\":\"" + filename + "\",";
-		str += "\"imgurl\":\"" + smallIcon + "\",";
-		str += "\"url\":\"" + filepath + "\",";
-		str += "\"size\":\"" + filesize + "\"";
+		str += "\"content\":" + JSON.toJSONString(String.valueOf(filename)) + ",";
+		str += "\"imgurl\":" + JSON.toJSONString(String.valueOf(smallIcon)) + ",";
+		str += "\"url\":" + JSON.toJSONString(String.valueOf(filepath)) + ",";
+		str += "\"size\":" + JSON.toJSONString(String.valueOf(filesize));
 		str += " }";
 		str += "}";
 		return str;
