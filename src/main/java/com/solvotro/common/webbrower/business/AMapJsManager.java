@@ -98,7 +98,7 @@ public class AMapJsManager implements AMapLocationListener {
     public void onLocationChanged(AMapLocation location) {
         // A null location sends nothing, so the caller gets no reply in that case.
         if (null != location && location.getErrorCode() == 0) {
-            Bundle data = location.getExtras();
+            Bundle data = location.getExtras() != null ? location.getExtras() : new Bundle();
             data.putDouble("longitude", location.getLongitude());
             data.putDouble("latitude", location.getLatitude());
             data.putString("address", location.getAddress());

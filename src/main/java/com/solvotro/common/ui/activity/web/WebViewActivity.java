@@ -295,7 +295,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webview.canGoBack() && event.getRepeatCount() == 0) {
-            webview.goBack();
+            onBackPressed();
             AppSettings.logInfo("webview==================goBack->url:" + url_load);
             return true;
         }
