@@ -157,9 +157,9 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
         // Answers only the file chooser started by openFileChooserImplForAndroid5, and only while
         // its callback is pending.
         if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && mUploadMessageForAndroid5 != null) {
-            // A null intent is read as the camera branch: the capture URI prepared before
-            // launching the chooser is reported instead.
-            Uri result = intent == null ? mCapturedImageURI : intent.getData();
+            // A cancelled chooser reports no URI. A null intent is read as the camera branch: the
+            // capture URI prepared before launching the chooser is reported instead.
+            Uri result = resultCode != RESULT_OK ? null : intent == null ? mCapturedImageURI : intent.getData();
             // An empty array answers the page when no URI is available. The callback is cleared so
             // the same one is never answered twice.
             mUploadMessageForAndroid5.onReceiveValue(result == null ? new Uri[0] : new Uri[]{result});
@@ -437,6 +437,8 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
                 @Override
                 public void onDenied() {
                     ToastUtils.showShortToastRes(R.string.Permissons_Not_Camra);
+                    uploadMsg.onReceiveValue(new Uri[0]);
+                    mUploadMessageForAndroid5 = null;
                 }
             });
         }

@@ -115,6 +115,9 @@ public class JsWebViewInteractorImpl implements JsWebViewInteractor, DefaultLife
         AppSettings.logWarn("webview-------invoke:" + data);
 
         JsRequest jsRequest = JSON.parseObject(data, JsRequest.class);
+        if (jsRequest == null || jsRequest.getCmd() == null) {
+            return;
+        }
         jsRequest.setData(data);
         JsMapCmd.put(jsRequest.getCmd(), jsRequest);
         JsInterfactor jsInterfactor = null;

@@ -47,9 +47,9 @@ public class WebViewConfigInteractorImpl implements WebViewConfigInteractor {
 		webview.getSettings().setJavaScriptEnabled(true);// 支持js
 		// 设置支持Zoom
 		webview.getSettings().setBuiltInZoomControls(true);
-		// 5.0以上允许加载http和https混合的页面
+		// 5.0以上https页面可加载http图片、音视频，不加载http脚本和框架
 		if (Build.VERSION.SDK_INT >= 21) {
-			webview.getSettings().setMixedContentMode(0);
+			webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
 			webview.getSettings().setDisplayZoomControls(false);

@@ -534,7 +534,7 @@ public class MainWebActivity extends BaseWebView {
       webview.loadUrl(reloadUrl);
       webview.postDelayed(this::clearWebHistory, 1000);
     } else if (AppConfig.getInstance().isPig()) {
-      if (reloadUrl.endsWith("/m/common/toCenter")) {
+      if (reloadUrl == null || reloadUrl.endsWith("/m/common/toCenter")) {
         reloadUrl = UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl();
       }
       webview.loadUrl(reloadUrl);
@@ -652,8 +652,8 @@ public class MainWebActivity extends BaseWebView {
   @Override
   public void binderJsInterace() {
     webViewConfigInteractor = new WebViewConfigInteractorImpl(webview, mContext);
-    jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
     getLifecycle().removeObserver(jsWebViewInteractor);
+    jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
     getLifecycle().addObserver(jsWebViewInteractor);
   }
 

@@ -176,9 +176,9 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     public void binderJsInterace() {
         webViewConfigInteractor = new WebViewConfigInteractorImpl(webview, mContext);
-        jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
         //注入生命周期回调事件
         this.getLifecycle().removeObserver(jsWebViewInteractor);
+        jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
         this.getLifecycle().addObserver(jsWebViewInteractor);
     }
 

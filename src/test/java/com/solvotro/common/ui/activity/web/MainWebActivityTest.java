@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,7 +23,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient.FileChooserParams;
+import android.webkit.WebSettings;
 import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -43,6 +47,7 @@ import com.solvotro.common.ui.view.SwitchScanMsgToolBar;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.model.event.FeedbackUploadResultEvent;
+import com.solvotro.common.model.event.LoginCancelEvent;
 import com.solvotro.common.model.event.LoginSuccessEvent;
 import com.solvotro.common.utils.SpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -57,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +71,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -139,6 +146,7 @@ public class MainWebActivityTest {
     public void backKeyGoesToPageHookThenBackThenAsksTwiceToExitOnHome() {
         MainWebActivity main = launch();
         String home = host + "/h5/home";
+        AppHarness.invoke(main, "{\"m\":\"b\"}");
         AppHarness.invoke(main, "{\"cmd\":\"handlerBackAction\",\"m\":\"b\",\"needHandler\":1}");
         back(main);
         assertEquals("javascript:zntHandleNativeBack('')", AppHarness.lastLoaded(main));
@@ -202,6 +210,8 @@ public class MainWebActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         android.webkit.WebView web = AppHarness.webView(main);
+        // an https page may show http images but loads no http scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", home);
         web.loadUrl("about:blank");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_network).getVisibility());
@@ -291,9 +301,22 @@ public class MainWebActivityTest {
         assertTrue(reply, reply.startsWith("javascript:znt.fn.lg('"));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(login.getComponent().getClassName().contains("Login"));
+        int observers = ((LifecycleRegistry) main.getLifecycle()).getObserverCount();
         EventBus.getDefault().post(new LoginSuccessEvent());
         AppHarness.idle();
         assertEquals(mine, AppHarness.lastLoaded(main));
+        // the bridge rebuilt for the new page replaces the old one on the screen's lifecycle
+        assertEquals(observers, ((LifecycleRegistry) main.getLifecycle()).getObserverCount());
+    }
+
+    @Test
+    public void pigLoginCancelledBeforeAnyHomePageLoadsHome() throws Exception {
+        flavour("pig");
+        MainWebActivity main = launch();
+        AppHarness.webView(main).loadUrl(host + "/h5/mine");
+        EventBus.getDefault().post(new LoginCancelEvent());
+        AppHarness.idle();
+        assertEquals(host + "/h5/home", AppHarness.lastLoaded(main));
     }
 
     @Test
@@ -331,9 +354,11 @@ public class MainWebActivityTest {
         assertEquals(View.VISIBLE, applet.get().findViewById(R.id.iv_title_icon).getVisibility());
         assertNotNull(AppHarness.bridge(applet.get()));
 
+        int observers = ((LifecycleRegistry) applet.get().getLifecycle()).getObserverCount();
         applet.newIntent(new Intent(open).putExtra("Key_Web_Url", host + "/h5/other"));
         AppHarness.idle();
         assertEquals(host + "/h5/other", AppHarness.lastLoaded(applet.get()));
+        assertEquals(observers, ((LifecycleRegistry) applet.get().getLifecycle()).getObserverCount());
 
         // the back key: back in the page while it can go back, else the screen closes
         android.webkit.WebView web = AppHarness.webView(applet.get());
@@ -352,6 +377,15 @@ public class MainWebActivityTest {
         AppHarness.idle();
     }
 
+    private static final FileChooserParams images = new FileChooserParams() {
+        public int getMode() { return MODE_OPEN; }
+        public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+        public boolean isCaptureEnabled() { return false; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
+    };
+
     @Test
     public void notificationPromptFileChooserAndFeedbackShot() {
         Application app = RuntimeEnvironment.getApplication();
@@ -364,24 +398,28 @@ public class MainWebActivityTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertTrue(SpUtils.getFlag16());
 
-        // the page's file input: a chooser for its type; the picked file goes back to the page
+        // the page's file input: answered with nothing when its permissions are refused or the chooser is cancelled,
+        // else a chooser for its type whose picked file goes back to the page
+        Uri[][] picked = new Uri[1][];
+        android.webkit.WebView web = AppHarness.webView(main);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, images);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertArrayEquals(new Uri[0], picked[0]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        Uri[][] picked = new Uri[1][];
-        android.webkit.WebView web = AppHarness.webView(main);
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, new FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, images);
         AppHarness.idle();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", content.getType());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new Uri[0], picked[0]);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, images);
+        chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[] {file}, picked[0]);
