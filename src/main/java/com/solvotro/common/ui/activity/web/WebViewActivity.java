@@ -176,9 +176,9 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     public void binderJsInterace() {
         webViewConfigInteractor = new WebViewConfigInteractorImpl(webview, mContext);
-        jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
         //注入生命周期回调事件
         this.getLifecycle().removeObserver(jsWebViewInteractor);
+        jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
         this.getLifecycle().addObserver(jsWebViewInteractor);
     }
 
@@ -295,7 +295,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webview.canGoBack() && event.getRepeatCount() == 0) {
-            webview.goBack();
+            onBackPressed();
             AppSettings.logInfo("webview==================goBack->url:" + url_load);
             return true;
         }
