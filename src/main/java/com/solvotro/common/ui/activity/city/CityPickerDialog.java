@@ -453,6 +453,10 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
     private ArrayList<CityResultDesc> buildResultDescs() {
         ArrayList<CityResultDesc> areaResultList = new ArrayList<>();
+        // Without area data nothing can be chosen.
+        if (provinces.isEmpty()) {
+            return areaResultList;
+        }
 
         City tCity = provinces.get(0);
         if (tCity.isSelect()) {

@@ -565,7 +565,7 @@ public class MultiCityPickerDialog extends Dialog implements View.OnClickListene
     }
 
     private void scrollTabsToEnd() {
-        tabScroll.fullScroll(View.FOCUS_DOWN);
+        tabScroll.fullScroll(View.FOCUS_RIGHT);
     }
 
     public void setCallback(CityPickerListener callback) {

@@ -2,8 +2,10 @@ package com.solvotro.common.ui.activity.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -19,16 +21,20 @@ import com.solvotro.common.model.City;
 import com.solvotro.common.model.CityResult;
 import com.solvotro.common.model.CityResultDesc;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The area pickers driven through their views, on the bundled area data. */
@@ -141,6 +147,29 @@ public class CityPickerTest {
         click(closed, R.id.iv_close);
         assertEquals(1, listener.cancels);
         assertFalse(closed.isShowing());
+    }
+
+    @Test
+    public void unreadableAreaDataConfirmsNothingAndTheClosedPickerStopsListening() throws Exception {
+        noAreaFile();
+        byte[] blank = new byte[3 << 20]; // large enough to be read, but no area list in it
+        Arrays.fill(blank, (byte) ' ');
+        Files.write(new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH).toPath(), blank);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Listener listener = new Listener();
+        CityPickerDialog dialog = new CityPickerDialog(activity, null, false);
+        dialog.setListener(listener);
+        dialog.show();
+        for (int i = 0; i < 100 && !"数据出错了".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        click(dialog, R.id.tv_confirm);
+        new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH).delete();
+        assertTrue(listener.areas.isEmpty() && listener.descs.isEmpty());
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
     }
 
     /** The area dir with no four-level file: the dialog's path constants keep the files dir of the first test in this process. */
