@@ -1,6 +1,6 @@
 // Stands in for the AMap SDK type com.amap.api.services.help.Inputtips: requestInputtipsAsyn hands the
 // keyword to android.location.Geocoder (SharedGeocoder, getFromLocationName, up to 10 places) and posts
-// the tips to the listener on the main thread: code 1000, or 1900 and no tips when the Geocoder fails.
+// the tips to the listener on the main thread: code 1000, or 1900 and a null list when the Geocoder fails.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -63,7 +63,7 @@ public class Inputtips {
   }
 
   private void post(List<Address> found, int code) {
-    List<Tip> tips = new ArrayList<>();
+    List<Tip> tips = found != null ? new ArrayList<>() : null;
     if (found != null) {
       for (Address a : found) {
         String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;

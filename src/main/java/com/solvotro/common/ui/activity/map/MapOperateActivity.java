@@ -763,6 +763,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // points meanwhile.
         disableMeasuring();
         fitPolygonToScreen();
+        retryCount = 0;
         uploadScreenshot();
     }
 
@@ -1293,7 +1294,10 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     private void restoreEditPoints() {
         // Rebuilds the outline passed in edit_area_polygon and runs from setupMap. In mode 0 each
         // addPoint records action 1. The extra action 3 makes the first undo reopen the outline
-        // instead of removing a point.
+        // instead of removing a point. Without an edit outline there is nothing to restore.
+        if (editPoints.isEmpty()) {
+            return;
+        }
         LatLngBounds.a b = new LatLngBounds.a();
         for (int i = 0; i < editPoints.size(); i++) {
             LatLng dragPoint = editPoints.get(i);
@@ -1544,8 +1548,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * @return 周长
      */
     private double computePerimeter() {
-        // Sums the legs in point order, plus the closing leg wherever the area counts the outline
-        // as closed. The result is cached in perimeterValue for the result event.
+        // Sums the legs in point order, plus the closing leg once the outline is closed (run mode
+        // shows an open line). The result is cached in perimeterValue for the result event.
         perimeterValue = 0.0;
         if (mapPoints.size() < 2) {
             return perimeterValue;
@@ -1553,7 +1557,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         for (int i = 1; i < mapPoints.size(); i++) {
             perimeterValue += com.amap.api.maps.c_2.e(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
         }
-        if (mapPoints.size() > 2 && (isPolygonClosed || !isMeasuringMode())) {
+        if (mapPoints.size() > 2 && isPolygonClosed) {
             perimeterValue += com.amap.api.maps.c_2.e(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
         }
         return perimeterValue;

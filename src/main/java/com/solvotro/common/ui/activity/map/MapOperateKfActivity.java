@@ -1783,6 +1783,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     }
 
     private void drawEditPolygon() {
+        // Without an edit outline there is nothing to draw.
+        if (editPoints.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (int i = 0; i < editPoints.size(); i++) {
             LatLng latLng = editPoints.get(i);
@@ -1914,11 +1918,11 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         }
 
         // Sums the AMapUtils.e value for consecutive vertices, plus the edge from the last vertex
-        // back to the first wherever calcArea counts the outline as closed.
+        // back to the first once the outline is closed (walk mode shows an open line).
         for (int i = 1; i < mapPoints.size(); i++) {
             perimeterValue += AMapUtils.e(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
         }
-        if (mapPoints.size() > 2 && (polygonClosed || !isDrawMode())) {
+        if (mapPoints.size() > 2 && polygonClosed) {
             perimeterValue += AMapUtils.e(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
         }
 
@@ -2307,6 +2311,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // The camera framing is set before the screenshot so the captured square holds the
         // outline.
         fitDrawingBounds();
+        retryCount = 0;
         uploadScreenshotAndSave();
     }
 

@@ -118,8 +118,12 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
      * @description 保留有坐标的提示并刷新列表
      */
     private void onTipsFound(List list, int i) {
-        // Each response replaces the previous results instead of adding to them.
+        // Each response replaces the previous results instead of adding to them. A failed search
+        // (any code but 1000) may bring no list, and shows no tips.
         tips.clear();
+        if (i != 1000 || list == null) {
+            list = new ArrayList<>();
+        }
         for (int index = 0; index < list.size(); index++) {
             Tip tip = (Tip) list.get(index);
             // Tips without a point are dropped, because a click returns only the point.

@@ -392,6 +392,7 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 		for (LatLng latLng : latLngList) {
 			builder.include(latLng);
 		}
+		mAMap.E(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
 	}
 
 	private void drawCurrentPolyline()
@@ -747,9 +748,12 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 	private void finishStroke()
 	{
 		recording = false;
-		// currentPolyline is still null if no point was accepted in this stroke, so a null can be
-		// added here; upload skips null or empty entries.
-		pointsList.add(currentPolyline);
+		// currentPolyline is still null if no point was accepted in this stroke; such a stroke is
+		// not kept.
+		if (currentPolyline != null)
+		{
+			pointsList.add(currentPolyline);
+		}
 		ivSuspendOrContinue.setImageResource(R.drawable.map_trail_continue);
 	}
 

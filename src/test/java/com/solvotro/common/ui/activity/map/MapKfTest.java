@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.model.LatLng;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.backend.MapEndpoints;
 import com.solvotro.common.AppHarness;
@@ -122,10 +123,13 @@ public class MapKfTest {
     public void drawnFieldSavedByNameThenListedAndPicked() {
         MapOperateKfActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"close\":1}");
         assertEquals(Arrays.asList(drawVideo), videosPlayed()); // fetched, then played by itself
-        int[][] corners = {{80, 120}, {240, 120}, {240, 280}, {80, 300}, {82, 121}};
+        List<LatLng> field = new ArrayList<>();
+        int[][] corners = {{80, 120}, {240, 120}, {240, 280}, {80, 300}};
         for (int[] c : corners) {
-            MapMeasureTest.tap(map, c[0], c[1]);
+            field.add(MapMeasureTest.tap(map, c[0], c[1]));
         }
+        MapMeasureTest.tap(map, 82, 121); // a press on the first vertex closes the outline
+        MapMeasureTest.assertLabels(map, field, MapMeasureTest.perimeter(field, false));
         map.findViewById(R.id.iv_measure_start).performClick();
         AppHarness.idle();
         MassifConfirmDialog confirm = (MassifConfirmDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +149,16 @@ public class MapKfTest {
         assertEquals(saved.getString("id"), picked.getString("dataId"));
         assertEquals(2, (int) picked.getInteger("viewMode"));
         assertTrue(videosPlayed().isEmpty());
+    }
+
+    @Test
+    public void walkedPathShowsThePerimeterOfAnOpenLine() {
+        MapOperateKfActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":1}");
+        List<LatLng> path = Arrays.asList(new LatLng(30.0, 120.0), new LatLng(30.0, 120.001), new LatLng(30.001, 120.0005));
+        for (LatLng p : path) {
+            MapMeasureTest.gps(app, p.latitude, p.longitude, 1, 5);
+        }
+        MapMeasureTest.assertLabels(map, path, MapMeasureTest.perimeter(path, true));
     }
 
     @Test

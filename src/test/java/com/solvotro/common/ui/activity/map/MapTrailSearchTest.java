@@ -66,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** JOBS C3 (place search moves the map) and C4 (JS openServiceTrail: record, save or cancel a service trail). */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,11 @@ public class MapTrailSearchTest {
         ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
         MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, asked.intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("东湖");
+        shadowOf(SharedGeocoder.of(app)).setErrorMessage("offline"); // a failed search lists nothing
+        search.findViewById(R.id.tv_search).performClick();
+        MapMeasureTest.settle();
+        assertEquals(View.GONE, search.findViewById(R.id.tv_tips).getVisibility());
+        shadowOf(SharedGeocoder.of(app)).setErrorMessage(null);
         search.findViewById(R.id.tv_search).performClick();
         MapMeasureTest.settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_tips).getVisibility());
@@ -255,6 +261,11 @@ public class MapTrailSearchTest {
     public void exitConfirmedRepliesCancelAndMissingIdsAreRefused() {
         MapServiceTrailActivity trail = openTrail("{\"cmd\":\"openServiceTrail\",\"m\":\"trail\",\"massifId\":\"9\",\"serviceId\":\"s2\",\"serviceType\":\"耕地\",\"muAmount\":\"2\"}");
         trail.findViewById(R.id.iv_start).performClick();
+        trail.findViewById(R.id.iv_suspend_continue).performClick(); // paused before any fix: nothing to save
+        trail.findViewById(R.id.iv_start).performClick();
+        confirm(true);
+        assertEquals("暂未绘制数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(trail.isFinishing());
         trail.findViewById(R.id.rl_back).performClick();
         confirm(false); // staying on the screen keeps the page waiting
         assertFalse(trail.isFinishing());
