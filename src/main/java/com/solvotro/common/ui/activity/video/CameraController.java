@@ -161,7 +161,8 @@ public class CameraController {
             int cameraCount = Camera.getNumberOfCameras();
             AppSettings.logWarn(tag + "---changeCamera--cameraCount:" + cameraCount);
             // Moves to the first camera facing the other way. The old camera is released before
-            // opening the new one. If no such camera exists, nothing changes.
+            // opening the new one, and dropped so a failed open leaves no released camera here. If
+            // no such camera exists, nothing changes.
             for (int i = 0; i < cameraCount; i++) {
                 // 获取指定id(后置、前置)的信息
                 Camera.getCameraInfo(i, cameraInfo);
@@ -170,6 +171,7 @@ public class CameraController {
                         cameraFacing = 0;
                         camera.stopPreview();
                         camera.release();
+                        camera = null;
                         camera = Camera.open(i);
                         configureCamera(camera);
                         startPreview();
@@ -180,6 +182,7 @@ public class CameraController {
                         cameraFacing = 1;
                         camera.stopPreview();
                         camera.release();
+                        camera = null;
                         camera = Camera.open(i);
                         configureCamera(camera);
                         startPreview();
@@ -189,6 +192,7 @@ public class CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
@@ -247,7 +251,7 @@ public class CameraController {
 
     public Camera getCamera() {
         if (camera == null) {
-            // Opens camera 0 lazily when none is open.
+            // Opens the camera of the current facing lazily when none is open.
             openCamera();
         }
         return camera;
@@ -264,7 +268,7 @@ public class CameraController {
     public void openCamera() {
         try {
             if (camera == null) {
-                camera = Camera.open(0); // 默认后置摄像头
+                camera = Camera.open(cameraFacing == 0 ? 1 : 0); // 当前朝向的摄像头(默认后置)
             }
             // Configuration and preview run on every call, even when a camera is already open.
             configureCamera(camera);
@@ -320,7 +324,7 @@ public class CameraController {
     public void zoomCamera() {
         try {
             if (camera == null) {
-                camera = Camera.open(0);
+                camera = Camera.open(cameraFacing == 0 ? 1 : 0);
             }
             Camera.Parameters parameters = camera.getParameters();
             int maxZoom = parameters.getMaxZoom();

@@ -138,6 +138,11 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
         Bitmap bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (null != bitmap) {
             frameImagePath = AppConstants.VIDEO_FRAME_DIR + "videoFrame_" + DateUtils.getTimestampKey() + ".jpg";
             ImageCompressor.saveBitmap(bitmap, frameImagePath);

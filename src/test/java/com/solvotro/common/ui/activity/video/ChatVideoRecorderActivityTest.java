@@ -58,8 +58,19 @@ public class ChatVideoRecorderActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** Opens the screen (max 10 s, tag 42), lets the surface appear and taps record; returns the recorder. */
+    /** Opens the screen and taps record; returns the recorder. */
     private MediaRecorder startRecording() {
+        openScreen();
+        activity.findViewById(R.id.progress_record).performClick();
+        VideoRecorder videoRecorder = ReflectionHelpers.getField(activity.videoPlayer, "recorder");
+        ShadowMediaRecorder recorder = shadowOf(videoRecorder.recorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(10_000, recorder.getMaxDuration());
+        return videoRecorder.recorder;
+    }
+
+    /** Opens the screen (max 10 s, tag 42) on the back camera and lets the surface appear. */
+    private void openScreen() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -74,12 +85,6 @@ public class ChatVideoRecorderActivityTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        activity.findViewById(R.id.progress_record).performClick();
-        VideoRecorder videoRecorder = ReflectionHelpers.getField(activity.videoPlayer, "recorder");
-        ShadowMediaRecorder recorder = shadowOf(videoRecorder.recorder);
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertEquals(10_000, recorder.getMaxDuration());
-        return videoRecorder.recorder;
     }
 
     /** Stands for the real recorder: writes the clip file with the given length in ms. */
@@ -115,6 +120,20 @@ public class ChatVideoRecorderActivityTest {
         assertEquals("5", received.getVideoDuration());
         assertTrue(new File(path).exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void switchedToTheFrontCameraReopensTheFrontOne() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        openScreen();
+        activity.findViewById(R.id.tv_switch_camera).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        ((CameraController) ReflectionHelpers.getField(activity.videoPlayer, "cameraController")).releaseCamera();
+        activity.findViewById(R.id.progress_record).performClick(); // recording opens it again
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test
