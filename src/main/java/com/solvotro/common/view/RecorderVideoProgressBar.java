@@ -94,6 +94,7 @@ public class RecorderVideoProgressBar extends View {
         //重置已完成进度
         mProgress=0;
         //循环
+        mHandler.removeCallbacks(progressTicker);
         mHandler.postDelayed(progressTicker, 100);
         invalidate();
 

@@ -44,8 +44,7 @@ public class MapUtil {
      */
     public static byte[] readAssetBytes(Context context, String filePath) {
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream is = assetManager.open(filePath);
+        try (InputStream is = assetManager.open(filePath)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             while (true) {
@@ -58,7 +57,6 @@ public class MapUtil {
             }
             byte[] imageViewData = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
-            is.close();
             return imageViewData;
         } catch (IOException e) {
             return null;
