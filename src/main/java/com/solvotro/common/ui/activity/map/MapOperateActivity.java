@@ -1548,8 +1548,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * @return 周长
      */
     private double computePerimeter() {
-        // Sums the legs in point order, plus the closing leg once the outline is closed (run mode
-        // shows an open line). The result is cached in perimeterValue for the result event.
+        // Sums the legs in point order, plus the closing leg wherever the area counts the outline
+        // as closed. The result is cached in perimeterValue for the result event.
         perimeterValue = 0.0;
         if (mapPoints.size() < 2) {
             return perimeterValue;
@@ -1557,7 +1557,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         for (int i = 1; i < mapPoints.size(); i++) {
             perimeterValue += com.amap.api.maps.c_2.e(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
         }
-        if (mapPoints.size() > 2 && isPolygonClosed) {
+        if (mapPoints.size() > 2 && (isPolygonClosed || !isMeasuringMode())) {
             perimeterValue += com.amap.api.maps.c_2.e(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
         }
         return perimeterValue;

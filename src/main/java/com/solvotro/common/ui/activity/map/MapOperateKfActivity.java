@@ -1918,11 +1918,11 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         }
 
         // Sums the AMapUtils.e value for consecutive vertices, plus the edge from the last vertex
-        // back to the first once the outline is closed (walk mode shows an open line).
+        // back to the first wherever calcArea counts the outline as closed.
         for (int i = 1; i < mapPoints.size(); i++) {
             perimeterValue += AMapUtils.e(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
         }
-        if (mapPoints.size() > 2 && polygonClosed) {
+        if (mapPoints.size() > 2 && (polygonClosed || !isDrawMode())) {
             perimeterValue += AMapUtils.e(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
         }
 

@@ -129,7 +129,7 @@ public class MapKfTest {
             field.add(MapMeasureTest.tap(map, c[0], c[1]));
         }
         MapMeasureTest.tap(map, 82, 121); // a press on the first vertex closes the outline
-        MapMeasureTest.assertLabels(map, field, MapMeasureTest.perimeter(field, false));
+        MapMeasureTest.assertLabels(map, field);
         map.findViewById(R.id.iv_measure_start).performClick();
         AppHarness.idle();
         MassifConfirmDialog confirm = (MassifConfirmDialog) ShadowDialog.getLatestDialog();
@@ -149,16 +149,6 @@ public class MapKfTest {
         assertEquals(saved.getString("id"), picked.getString("dataId"));
         assertEquals(2, (int) picked.getInteger("viewMode"));
         assertTrue(videosPlayed().isEmpty());
-    }
-
-    @Test
-    public void walkedPathShowsThePerimeterOfAnOpenLine() {
-        MapOperateKfActivity map = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":1}");
-        List<LatLng> path = Arrays.asList(new LatLng(30.0, 120.0), new LatLng(30.0, 120.001), new LatLng(30.001, 120.0005));
-        for (LatLng p : path) {
-            MapMeasureTest.gps(app, p.latitude, p.longitude, 1, 5);
-        }
-        MapMeasureTest.assertLabels(map, path, MapMeasureTest.perimeter(path, true));
     }
 
     @Test

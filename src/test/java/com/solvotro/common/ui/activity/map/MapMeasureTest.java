@@ -124,18 +124,9 @@ public class MapMeasureTest {
     }
 
     /** The perimeter (m) and area (mu) labels must show the outline's. */
-    private static void assertLabels(MapOperateActivity map, List<LatLng> outline) {
-        assertLabels(map, outline, perimeter(outline));
-    }
-
-    static void assertLabels(android.app.Activity map, List<LatLng> outline, double perimeter) {
-        assertEquals(round2(perimeter), Double.parseDouble(((TextView) map.findViewById(R.id.tv_perimeter)).getText().toString()), 0.011);
+    static void assertLabels(android.app.Activity map, List<LatLng> outline) {
+        assertEquals(round2(perimeter(outline)), Double.parseDouble(((TextView) map.findViewById(R.id.tv_perimeter)).getText().toString()), 0.011);
         assertEquals(round2(AMapUtils.calculateArea(outline) / 666.66), Double.parseDouble(((TextView) map.findViewById(R.id.tv_area)).getText().toString()), 0.011);
-    }
-
-    /** The closed outline's perimeter, less the closing edge when open. */
-    static double perimeter(List<LatLng> points, boolean open) {
-        return perimeter(points) - (open ? AMapUtils.e(points.get(points.size() - 1), points.get(0)) : 0);
     }
 
     private static double perimeter(List<LatLng> points) {
@@ -222,7 +213,7 @@ public class MapMeasureTest {
     }
 
     /** A GPS fix (provider gps) reaching the app's location client, then 3 s pass. */
-    static void gps(Application app, double lat, double lng, float speed, float accuracy) {
+    private void gps(double lat, double lng, float speed, float accuracy) {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(MapTrailSearchTest.fix(lat, lng, speed, accuracy));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -237,12 +228,12 @@ public class MapMeasureTest {
         double[][] fixes = {{30.0, 120.0, 1, 5}, {30.0, 120.001, 1.2, 8}, {30.0015, 120.0015, 1, 80},
                 {30.0015, 120.0, 0, 5}, {30.001, 120.0005, 0.9, 10}};
         for (double[] f : fixes) {
-            gps(app, f[0], f[1], (float) f[2], (float) f[3]);
+            gps(f[0], f[1], (float) f[2], (float) f[3]);
             if (f[2] != 0 && f[3] <= 50) {
                 path.add(new LatLng(f[0], f[1]));
             }
         }
-        assertLabels(map, path, perimeter(path, true)); // walking shows an open line
+        assertLabels(map, path);
         JSONObject data = saveNamed(map, path, "Walked field");
         assertEquals(4, (int) data.getInteger("type"));
         assertTrue(map.isFinishing());
