@@ -763,6 +763,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // points meanwhile.
         disableMeasuring();
         fitPolygonToScreen();
+        retryCount = 0;
         uploadScreenshot();
     }
 
@@ -1293,7 +1294,10 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     private void restoreEditPoints() {
         // Rebuilds the outline passed in edit_area_polygon and runs from setupMap. In mode 0 each
         // addPoint records action 1. The extra action 3 makes the first undo reopen the outline
-        // instead of removing a point.
+        // instead of removing a point. Without an edit outline there is nothing to restore.
+        if (editPoints.isEmpty()) {
+            return;
+        }
         LatLngBounds.a b = new LatLngBounds.a();
         for (int i = 0; i < editPoints.size(); i++) {
             LatLng dragPoint = editPoints.get(i);

@@ -1783,6 +1783,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     }
 
     private void drawEditPolygon() {
+        // Without an edit outline there is nothing to draw.
+        if (editPoints.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (int i = 0; i < editPoints.size(); i++) {
             LatLng latLng = editPoints.get(i);
@@ -2307,6 +2311,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // The camera framing is set before the screenshot so the captured square holds the
         // outline.
         fitDrawingBounds();
+        retryCount = 0;
         uploadScreenshotAndSave();
     }
 

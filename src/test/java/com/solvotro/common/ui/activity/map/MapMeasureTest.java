@@ -124,7 +124,7 @@ public class MapMeasureTest {
     }
 
     /** The perimeter (m) and area (mu) labels must show the outline's. */
-    private static void assertLabels(MapOperateActivity map, List<LatLng> outline) {
+    static void assertLabels(android.app.Activity map, List<LatLng> outline) {
         assertEquals(round2(perimeter(outline)), Double.parseDouble(((TextView) map.findViewById(R.id.tv_perimeter)).getText().toString()), 0.011);
         assertEquals(round2(AMapUtils.calculateArea(outline) / 666.66), Double.parseDouble(((TextView) map.findViewById(R.id.tv_area)).getText().toString()), 0.011);
     }
@@ -267,6 +267,12 @@ public class MapMeasureTest {
         assertTrue(data.toString(), data.getString("id").length() > 0);
         assertTrue(map.isFinishing());
 
+        // The same name again is refused: the page stays open for another name.
+        MapOperateActivity again = open("{\"cmd\":\"measureArea\",\"m\":\"cb\",\"type\":0,\"close\":1}");
+        confirmNamed(again, tapTriangle(again), "North field");
+        assertEquals("地块名称已存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+
         // C2: the page lists the user's massifs and the user picks the new one from the list tab.
         MapOperateActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\",\"viewMode\":2}");
         pickOnlyRow(list);
@@ -332,6 +338,13 @@ public class MapMeasureTest {
         grown.add(tap(map, 60, 240));
         tap(map, 82, 121);
         assertLabels(map, grown);
+
+        // Undo takes back the six steps left (close, five vertices) and no more.
+        for (int i = 0; i < 7; i++) {
+            map.findViewById(R.id.iv_measure_revoke).performClick();
+        }
+        AppHarness.idle();
+        assertEquals("没有可撤销的操作", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
