@@ -240,11 +240,11 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
         }
 
         JSONObject jsonObject = JSON.parseObject(request.getData());
-        sourceType = jsonObject.getInteger("sourceType");//1：拍摄，2：从相册选取
+        sourceType = jsonObject.getIntValue("sourceType");//1：拍摄，2：从相册选取
         //拍摄视频 视频时长
-        int maxTime = jsonObject.getInteger("videoMaxTime");
-        // Zero or negative keeps the previous value (10 at first, or the last request's). The cap
-        // then limits it to 60, e.g. 90 becomes 60.
+        int maxTime = jsonObject.getIntValue("videoMaxTime");
+        // Zero, negative or missing keeps the previous value (10 at first, or the last request's).
+        // The cap then limits it to 60, e.g. 90 becomes 60.
         if (maxTime > 0) videoMaxTime = maxTime;
         //能设置的最大时长为60S
         if (videoMaxTime > VIDEO_MAX_DURATION) videoMaxTime = VIDEO_MAX_DURATION;
@@ -278,7 +278,14 @@ public class ChooseVideoImpl extends BaseImpl implements JsInterfactor, OnActivi
         // HANDLER_DIMISS_DIALOG.
         showDialog();
         ThreadPoolTask doUploadPicTask = new ThreadPoolTask();
-        doUploadPicTask.setCallback(() -> uploadVideoFile(videoPath));
+        doUploadPicTask.setCallback(() -> {
+            try {
+                uploadVideoFile(videoPath);
+            } catch (Exception e) {
+                sendError(BaseApplication.appContext.getString(R.string.video_upload_fail));
+                handler.sendEmptyMessage(HANDLER_DIMISS_DIALOG);
+            }
+        });
         doUploadPicTask.setTaskName("TencentWebViewJSManager_UploadNetImage");
         // The upload runs on a thread pool worker, off the UI thread.
         ThreadPools.getThreadPoolManager().execute(doUploadPicTask);

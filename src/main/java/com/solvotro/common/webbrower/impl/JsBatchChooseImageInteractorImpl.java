@@ -241,6 +241,10 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
     }
 
     public void uploadImageList(final List<String> uploadUrls) {
+        if (uploadUrls.contains("")) {
+            sendError(mContext.getString(R.string.error_image_cut));
+            return;
+        }
         ThreadPoolTask uploadNetImageTask = new ThreadPoolTask();
         uploadNetImageTask.setCallback(() -> uploadBatchImages(uploadUrls));
         uploadNetImageTask.setTaskName("TencentWebViewJSManager_uploadImageList");
@@ -292,8 +296,7 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
     }
 
     /**
-     * On failure the error is only logged. The returned path is "" if createTempPath was not
-     * reached; otherwise it is the temp path, even when compression failed.
+     * The compressed temp path, or "" when the path cannot be resolved or compression fails.
      */
     private String getImagePath(Uri uri) {
         String path = "";
@@ -306,6 +309,7 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
         } catch (Exception ex) {
             System.gc();
             ex.printStackTrace();
+            path = "";
         }
         return path;
     }

@@ -70,7 +70,7 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
     private ThreadPoolTask uploadNetImageTask;
     /**
      * A value of 0 (the default) uploads the image; any other value returns base64 with no upload.
-     * The field is not reset when the key is absent, so it keeps the last value supplied.
+     * Each request sets it; a request without the key sets 0.
      */
     private int returnType;
     @SuppressLint("HandlerLeak")
@@ -182,6 +182,8 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
         if (jsonObject.containsKey("returnType")) {
             //是否需要返回图片base64
             returnType = jsonObject.getInteger("returnType");
+        } else {
+            returnType = 0;
         }
 
         photomodel = new PhotoModel();
@@ -368,8 +370,8 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
      * "a,png,b" gives "image/png;base64," followed by the data; otherwise bare base64 is returned.
      */
     private void sendBase64(String imagePath) {
-        try {
-            Bitmap bp = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            Bitmap bp = BitmapFactory.decodeStream(in);
             String base64 = Utils.bitmapToBase64(bp);
             String[] mm = imagePath.split(",");
             if (mm.length > 2) {

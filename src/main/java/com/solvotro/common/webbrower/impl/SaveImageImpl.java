@@ -105,10 +105,12 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                         sendSuccess();
                         ToastInChildThread("图片已存至" + AppConstants.exportDir + "目录下");
                     } else {
+                        sendError("图片保存失败");
                         ToastInChildThread("图片保存失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError("图片保存失败");
                     ToastInChildThread("图片保存失败");
                 }
 
@@ -144,8 +146,8 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
 
                     @Override
                     public void onGranted() {
-                        // Only http-prefixed URLs and data:image/ URIs are handled; the URL path
-                        // saves in the background, the base64 path saves here.
+                        // Only http-prefixed URLs and data:image/ URIs are handled, any other value
+                        // is an error; the URL path saves in the background, the base64 path here.
                         if (finalImage.startsWith("http")) {
                             saveImageUrl(finalImage);
                         } else if (finalImage.startsWith(imageBase64_header)) {
@@ -156,8 +158,11 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                                 sendSuccess();
                                 ToastUtils.showLongToast("图片已存至" + AppConstants.exportDir + "目录下");
                             } else {
+                                sendError("图片保存失败");
                                 ToastUtils.showShortToast("图片保存失败");
                             }
+                        } else {
+                            sendError("参数异常");
                         }
                     }
                 });

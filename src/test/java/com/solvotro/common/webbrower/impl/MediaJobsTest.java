@@ -1,6 +1,7 @@
 package com.solvotro.common.webbrower.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,9 @@ public class MediaJobsTest {
         call("chooseImage", "g2", ",\"sizeType\":\"3\",\"maxWidth\":\"32\",\"maxHeight\":\"32\",\"sourceType\":\"2\",\"returnType\":1");
         answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(data(reply("g2")).getString("imageBase64").length() > 100);
+        call("chooseImage", "g3", ",\"sizeType\":\"2\",\"sourceType\":\"2\"");
+        answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
+        assertUploaded(data(reply("g3")).getString("uploadUrl"));
 
         call("chooseImage", "c1", ",\"sizeType\":\"1\",\"sourceType\":\"1\",\"returnType\":0");
         assertTrue(jpeg("photo.jpg", 40, 30).renameTo(new File(AppConstants.photoPath)));
@@ -170,6 +174,9 @@ public class MediaJobsTest {
         for (int i = 0; i < 3; i++) {
             assertUploaded(list.getJSONObject(i).getString("uploadUrl"));
         }
+        call("batchChooseImage", "b2", ",\"sizeType\":\"2\",\"sourceType\":\"2\"");
+        answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"))));
+        assertEquals("图片处理失败", reply("b2").getJSONObject("error").getString("msg"));
     }
 
     static String base64Jpeg() throws Exception {
@@ -193,6 +200,10 @@ public class MediaJobsTest {
         call("saveImage", "s2", ",\"image\":\"" + url + "\"");
         data(reply("s2"));
         assertEquals(2, files(AppConstants.exportDir));
+        call("saveImage", "s3", ",\"image\":\"p.jpg\"");
+        assertEquals(0, (int) reply("s3").getInteger("code"));
+        call("saveImage", "s4", ",\"image\":\"data:image/jpeg," + b64 + "\"");
+        assertEquals(0, (int) reply("s4").getInteger("code"));
 
         call("showPosterDialog", "p1", ",\"image\":\"data:image/jpeg;base64," + b64 + "\"");
         Dialog poster = ShadowDialog.getLatestDialog();
@@ -315,8 +326,11 @@ public class MediaJobsTest {
         call("chooseVideo", "v2", ",\"sourceType\":2,\"videoMaxTime\":90");
         assertEquals(1003, answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://clips/59000/clip.mp4"))));
         assertUploaded(data(reply("v2")).getString("uploadUrl"));
-        call("chooseVideo", "v3", ",\"sourceType\":2,\"videoMaxTime\":90");
+        call("chooseVideo", "v3", ",\"sourceType\":2");
         answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://clips/61000/clip.mp4")));
         assertEquals(0, (int) reply("v3").getInteger("code"));
+        ChooseVideoImpl video = ChooseVideoImpl.getInstance(main, AppHarness.bridge(main));
+        AppHarness.bridge(main).onDestroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(video));
     }
 }
