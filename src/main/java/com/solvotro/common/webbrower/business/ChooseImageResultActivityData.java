@@ -43,8 +43,7 @@ public class ChooseImageResultActivityData {
     private String getImagePath(Uri uri) {
         //缩放
         String imagePath = "";
-        // On failure the exception is only logged. The path assigned so far is returned: empty if
-        // the temp path was never created, otherwise the temp path.
+        // On failure the exception is only logged and "" is returned.
         try {
             String sourcePath = BitmapUtils.getRealPath(mContext, uri);
             imagePath = BitmapUtils.createTempPath();
@@ -54,6 +53,7 @@ public class ChooseImageResultActivityData {
         } catch (Exception e2) {
             System.gc();
             e2.printStackTrace();
+            imagePath = "";
         }
         return imagePath;
     }
@@ -71,6 +71,12 @@ public class ChooseImageResultActivityData {
                             if (null != imageList_c && imageList_c.size() > 0) {
                                 for (int i = 0; i < imageList_c.size(); i++) {
                                     String imagePath = getImagePath(Uri.fromFile(new File(imageList_c.get(i))));
+                                    if (imagePath.isEmpty()) {
+                                        if (uploadImageListener != null) {
+                                            uploadImageListener.UploadImageFinish(0, mContext.getString(R.string.error_image_cut), null);
+                                        }
+                                        return;
+                                    }
                                     imageList.add(imagePath);
                                 }
                                 if (uploadImageListener != null) {

@@ -36,6 +36,8 @@ public class RegisterBleReadImpl extends BaseImpl implements JsInterfactor {
                 }
             }
         }
+        // Answers and reads go to the page that asked last (an earlier page may be gone).
+        instance.listener = impl;
         return instance;
     }
 

@@ -139,7 +139,16 @@ public class DeviceBridgeTest {
                 tag(started, new byte[]{20, 26, -103, -66, 28, 39, 1, -128})).setup();
         AppHarness.idle();
         assertEquals(TAG_PUSH, AppHarness.lastLoaded(main));
-        assertEquals(1, call("registerBleCallBack", "r2", ",\"register\":false").getIntValue("code"));
+
+        // a page opened later turns the reads on, off and on again: the answers and the reads reach it
+        main = AppHarness.launchMain().get();
+        assertEquals(1, call("registerBleCallBack", "r2", ",\"register\":true").getIntValue("code"));
+        assertEquals(1, call("registerBleCallBack", "r3", ",\"register\":false").getIntValue("code"));
+        assertEquals(1, call("registerBleCallBack", "r4", ",\"register\":true").getIntValue("code"));
+        Robolectric.buildActivity(ReadNFCActivity.class, started).setup();
+        AppHarness.idle();
+        assertEquals(TAG_PUSH, AppHarness.lastLoaded(main));
+        assertEquals(1, call("registerBleCallBack", "r5", ",\"register\":false").getIntValue("code"));
     }
 
     @Test
@@ -227,6 +236,12 @@ public class DeviceBridgeTest {
         shadowOf(main).receiveResult(startedForResult().intent, Activity.RESULT_CANCELED, null);
         AppHarness.idle();
         assertEquals("没有选择图片!", error(AppHarness.reply(main, "u2")));
+
+        AppHarness.invoke(main, "{\"cmd\":\"uploadImage2Qiniu\",\"m\":\"u3\",\"sourceType\":\"2\"}");
+        shadowOf(main).receiveResult(startedForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo.getParent(), "gone.jpg"))));
+        AppHarness.idle();
+        assertEquals("图片处理失败", error(AppHarness.reply(main, "u3")));
     }
 
     @Test
