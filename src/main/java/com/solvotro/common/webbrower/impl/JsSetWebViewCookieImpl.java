@@ -21,9 +21,10 @@ public class JsSetWebViewCookieImpl extends BaseImpl implements JsInterfactor {
 		EventBus.getDefault().register(this);
 	}
 
-	// Reports the outcome of the token refresh triggered by execute()
+	// Reports the outcome of the token refresh triggered by execute(), then leaves the bus
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void checkTokenResult(RefreshTokenResultEvent result) {
+		EventBus.getDefault().unregister(this);
 		if(result.isSuccess()) {
 			JSONObject params = new JSONObject();
 			params.put("data", "注册成功");
@@ -49,6 +50,11 @@ public class JsSetWebViewCookieImpl extends BaseImpl implements JsInterfactor {
 		}
 
 		TokenModelEvent tokenModel = JSON.parseObject(tokenData, TokenModelEvent.class);
+		if (tokenModel == null) {
+			EventBus.getDefault().unregister(this);
+			sendError("参数错误");
+			return;
+		}
 		tokenModel.setDomain(domain);
 		EventBus.getDefault().post(tokenModel);
 

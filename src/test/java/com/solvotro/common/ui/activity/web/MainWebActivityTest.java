@@ -268,6 +268,8 @@ public class MainWebActivityTest {
         assertTrue(site, site.startsWith("javascript:znt.fn.site('") && site.contains("注册成功"));
         assertEquals("mob_site=s1;domain=farm.test;path=/",
                 com.solvotro.common.utils.PreferenceUtils.getString("ticket_cookie_external", ""));
+        AppHarness.invoke(main, "{\"cmd\":\"setWebViewCookie\",\"m\":\"nd\"}");
+        assertEquals(0, AppHarness.reply(main, "nd").getIntValue("code"));
 
         data.put("token", "forged");
         request.put("data", data.toJSONString());
@@ -276,6 +278,10 @@ public class MainWebActivityTest {
         assertTrue(reply, reply.contains("token"));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(login.getComponent().getClassName().contains("Login"));
+
+        // a page opened later gets its own answer: the earlier requests' handlers have left the bus
+        String other = AppHarness.invoke(launch(), "{\"cmd\":\"setWebViewCookie\",\"m\":\"site2\",\"data\":\"{\\\"mobSite\\\":\\\"s2\\\"}\",\"domain\":\"farm.test\"}");
+        assertTrue(other, other.startsWith("javascript:znt.fn.site2('"));
     }
 
     @Test
@@ -324,6 +330,8 @@ public class MainWebActivityTest {
                 + host + "/files/icon.png\"}");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppletsWebActivity.class.getName(), open.getComponent().getClassName());
+        AppHarness.invoke(main, "{\"cmd\":\"openH5Win\",\"m\":\"ow2\"}");
+        assertEquals(0, AppHarness.reply(main, "ow2").getIntValue("code"));
         ActivityController<AppletsWebActivity> applet = Robolectric.buildActivity(AppletsWebActivity.class, open).setup();
         opened.add(applet);
         AppHarness.idle();
