@@ -1,6 +1,13 @@
 package com.solvotro.common.network2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.solvotro.backend.BackendServer;
@@ -8,13 +15,21 @@ import com.solvotro.common.AppHarness;
 import com.solvotro.common.agreement.UrlStrategyHolder;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.controller.login.LoginManager;
+import com.solvotro.common.network.AsyncTaskMessage;
+import com.solvotro.common.network.impl.HttpTaskInteractorImpl;
+import com.solvotro.common.network.interactor.HttpResponseViewInteractor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The JSON stack: a post to the backend replacement, its reply parsed, the ticket cookie sent once stored. */
+/**
+ * The JSON stack: a post to the backend replacement, its reply parsed, the ticket cookie sent once stored;
+ * the older stack's progress dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class XServerTest {
 
@@ -38,5 +53,19 @@ public class XServerTest {
         reply = XServer.INSTANCE.getInstance().post(url, params).execute().body();
         assertEquals(0, reply.get("code").getAsInt());
         assertEquals(0, reply.getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void aLaterTaskWithAMessageClosesTheEarlierProgressDialog() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HttpTaskInteractorImpl tasks = new HttpTaskInteractorImpl(new HttpResponseViewInteractor() {
+            public Context getContext() { return activity; }
+            public void networkCallBack(AsyncTaskMessage message) { }
+        });
+        tasks.onPreExecute(1, "loading");
+        Dialog first = ShadowDialog.getLatestDialog();
+        tasks.onPreExecute(2, "loading");
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

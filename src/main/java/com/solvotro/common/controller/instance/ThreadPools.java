@@ -12,7 +12,7 @@ public class ThreadPools {
      * A cached pool creates threads on demand and reuses idle ones, so there is no upper bound on
      * thread count.
      */
-    private static void ensureExecutor() {
+    private static synchronized void ensureExecutor() {
         if (null == executor) {
             executor = Executors.newCachedThreadPool();
         }

@@ -141,7 +141,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
 
 
     @Override
-    public void onPostExecute(int taskId, AsyncTaskMessage asyncTaskMessage) {
+    public synchronized void onPostExecute(int taskId, AsyncTaskMessage asyncTaskMessage) {
         // openCode records which task owns the dialog, and 0 means none. A later onPreExecute
         // replaces both the dialog and openCode, so only the latest dialog task can dismiss it.
         if (openCode == taskId && mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -185,7 +185,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
     }
 
     @Override
-    public void onPreExecute(int taskId, String message) {
+    public synchronized void onPreExecute(int taskId, String message) {
         // An empty or null message means the request runs without a progress dialog.
         if (TextUtils.isEmpty(message)) {
             return;
@@ -200,6 +200,10 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
             msg = "";
         }
 
+        // An earlier task's dialog is closed first, or it would stay on screen with no owner.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = DialogProvider.createLoadingDialog((Activity) netWorkView.getContext(), msg,
                 false);
         mProgressDialog.show();

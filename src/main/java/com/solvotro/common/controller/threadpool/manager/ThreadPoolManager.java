@@ -39,7 +39,10 @@ public class ThreadPoolManager implements ThreadPoolDispatcher {
 
     @Override
     public boolean remove(ThreadPoolTask task) {
-        ThreadPoolExecutor executor = executors.get(task.getPoolType());
+        ThreadPoolExecutor executor;
+        synchronized (executors) {
+            executor = executors.get(task.getPoolType());
+        }
         // A pool that was never created holds no task.
         if (executor == null) return false;
         // This succeeds only while the task is still queued; a running task is not stopped.
