@@ -1,5 +1,6 @@
 package com.solvotro.common.screenshot;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -7,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -119,7 +121,7 @@ public class ScreenShotListenerManager {
      * @param path 需要判断的路径
      * @return true 为重复, false 为不重复
      */
-    private boolean isDuplicate(String path) {
+    private synchronized boolean isDuplicate(String path) {
         // Both observers can fire for the same file, and one save can notify more than once, so a
         // path already stored is reported once only.
         if (recentPaths.contains(path)) {
@@ -235,15 +237,23 @@ public class ScreenShotListenerManager {
     private void queryLatestImage(Uri uri) {
         Cursor cursor = null;
         try {
-            // Runs on a pool thread (see onChange). The LIMIT is appended to the sort order so
-            // only the newest row by DATE_ADDED is read.
-            cursor = context.getContentResolver().query(
-                    uri,
-                    queryProjection,
-                    null,
-                    null,
-                    Media.DATE_ADDED + " desc limit 1"
-            );
+            // Runs on a pool thread (see onChange). Only the newest row by DATE_ADDED is read: from
+            // Android 11 the media provider refuses a LIMIT in the sort order, so it goes in the
+            // query arguments there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, Media.DATE_ADDED + " desc");
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = context.getContentResolver().query(uri, queryProjection, queryArgs, null);
+            } else {
+                cursor = context.getContentResolver().query(
+                        uri,
+                        queryProjection,
+                        null,
+                        null,
+                        Media.DATE_ADDED + " desc limit 1"
+                );
+            }
             if (cursor == null) {
                 AppSettings.logDebug("ScreenShotListenerManager Deviant logic.");
                 return;

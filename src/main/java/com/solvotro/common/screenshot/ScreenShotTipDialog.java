@@ -104,9 +104,9 @@ public class ScreenShotTipDialog implements View.OnClickListener {
             activity = AppContextHolder.getInstance().getCurrentActivity();
         } else {
             Activity topActivity = AppContextHolder.getInstance().getCurrentActivity();
-            // If a different activity class is now on top, the view is treated as detached so that
+            // If another activity (or none) is now on top, the view is treated as detached so that
             // it is added to the new activity's window.
-            if (!activity.getClass().equals(topActivity.getClass())) {
+            if (activity != topActivity) {
                 showing = false;
                 activity = topActivity;
             }

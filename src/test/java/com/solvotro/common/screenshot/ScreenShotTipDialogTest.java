@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -61,10 +62,12 @@ public class ScreenShotTipDialogTest {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         File shot = new File(AppConstants.screenshotDir, "Screenshot_1.png");
         Files.write(shot.toPath(), image);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().windowFocusChanged(true).get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup().windowFocusChanged(true);
+        FragmentActivity activity = screen.get();
         EventBus.getDefault().register(this);
 
-        new ScreenShotTipDialog(shot.getPath()).show();
+        ScreenShotTipDialog dialog = new ScreenShotTipDialog(shot.getPath());
+        dialog.show();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         Supplier<View> tip = () -> windows.getViews().stream().filter(v -> v.getId() == R.id.root).findFirst().orElse(null);
         View shown = tip.get();
@@ -80,5 +83,12 @@ public class ScreenShotTipDialogTest {
         try (InputStream in = new URL(uploaded.getUploadResultUrl()).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
+
+        // The next shot goes over the activity recreated in front; with no activity in front none shows.
+        screen.recreate().windowFocusChanged(true);
+        dialog.show();
+        assertNotNull(tip.get());
+        screen.pause().stop().destroy();
+        dialog.show();
     }
 }
