@@ -76,12 +76,14 @@ public class UploadController {
 	 * @return
 	 */
 	public UploadModel parseUploadResponse(String jsonString) {
-		// Any JSONException is caught, so callers always get a model. If "data" is missing,
-		// nothing is set and the model is empty.
+		// Any JSONException is caught, so callers always get a model. If "data" is missing, only
+		// "code" and "exception" are read.
 		UploadModel uploadModel = new UploadModel();
 		try {
 			JSONObject jsonObjMain = new JSONObject(jsonString);
-			JSONObject objData = jsonObjMain.getJSONObject("data");
+			JSONObject objData = jsonObjMain.optJSONObject("data");
+			if (objData == null)
+				objData = new JSONObject();
 			JSONObject objAttr = null;
 			if (objData.has("attrs"))
 				objAttr = objData.getJSONObject("attrs");

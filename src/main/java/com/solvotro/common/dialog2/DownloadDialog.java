@@ -173,7 +173,6 @@ public class DownloadDialog extends Dialog {
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
                         AppSettings.logDebug(TAG + "：download progress=" + progress);
-                        downloading = false;
                         Message msg = Message.obtain();
                         msg.what = 3;
                         // Progress arrives as a fraction from 0 to 1. For example, 0.375 becomes

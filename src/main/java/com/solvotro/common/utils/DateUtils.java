@@ -147,13 +147,13 @@ public class DateUtils {
 
         String msg;
 
-        // This test matches every diff of one day or more, so such diffs always get the full date.
-        // A 26 h diff is shown as yyyy-MM-dd.
-        if (days >= 1 && days > 0 && hours >= 0 && minutes >= 0) {
+        // 365 days or more give the full date, 30 or more MM-dd, and one or more "N天前". A 26 h
+        // diff is shown as 1天前.
+        if (days >= 365 && hours >= 0 && minutes >= 0) {
             msg = new SimpleDateFormat("yyyy-MM-dd").format(date);
         } else if (days >= 30 && hours >= 0 && minutes >= 0) {
             msg = new SimpleDateFormat("MM-dd").format(date);
-        } else if (days > 1 && days <= 30 && hours >= 0 && minutes >= 0) {
+        } else if (days >= 1 && days <= 30 && hours >= 0 && minutes >= 0) {
             msg = days + "天前";
         } else if (hours >= 1 && hours <= 24 && minutes >= 0) {
             msg = hours + "小时前";

@@ -94,7 +94,7 @@ public class FileProviderUtils {
         if (tm != null) {
             try {
                 if (ContextCompat.checkSelfPermission(AppContextHolder.getInstance().getCurrentContext(), Manifest
-                        .permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        .permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     deviceId = tm.getDeviceId();
                     if (deviceId == null || deviceId.equals("")) {
                         deviceId = getMacAddress2();

@@ -3,6 +3,8 @@ package com.solvotro.common.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @apiNote 文件大小计算类(kb/MB/GB)
@@ -42,9 +44,9 @@ public class FileSizeUtil {
      */
     private static double convertSize(long fileSize, int unit) {
         // An unknown unit leaves 0. The result is rounded through the "#.00" pattern and parsed
-        // back. For example, 1536 bytes with UNIT_KB gives 1.5.
+        // back, with a '.' separator in every locale. For example, 1536 bytes with UNIT_KB gives 1.5.
         Double size = 0.00;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         switch (unit) {
             case UNIT_GB:
                 // The cast to double comes before dividing, so small sizes are not truncated to 0.

@@ -261,16 +261,16 @@ public class ImageCompressor {
         // 按比例缩放并根据角度旋转
         Matrix matrix = new Matrix();
         float scale;
-        // The larger ratio is taken, so the result reaches at least one limit. For example,
-        // 1500x2000 with 720x1280 gives 0.64 and 960x1280.
+        // The smaller ratio is taken, so the result stays within both limits. For example,
+        // 1500x2000 with 720x1280 gives 0.48 and 720x960.
         if (options.outHeight > options.outWidth) {
             scale = ((float) maxWidth / (float) bmpWidth);
             float scale1 = ((float) maxHeight / (float) bmpHeight);
-            scale = scale > scale1 ? scale : scale1;
+            scale = scale < scale1 ? scale : scale1;
         } else {
             scale = ((float) maxWidth / (float) bmpHeight);
             float scale1 = ((float) maxHeight / (float) bmpWidth);
-            scale = scale > scale1 ? scale : scale1;
+            scale = scale < scale1 ? scale : scale1;
         }
         matrix.postScale(scale, scale);
         // Rotation is applied after scaling, so 90 and 270 swap the output width and height.

@@ -103,11 +103,9 @@ public class JsonUtils2 {
 
 
     @SuppressWarnings("unchecked")
-    public static <T> List<T> fromJsonList(String json) {
-        // T is erased at runtime, so Gson cannot resolve it. Elements come back as Gson's default
-        // types, such as maps for objects and Double for numbers, not as T.
-        return gson.fromJson(json, new TypeToken<ArrayList<T>>() {
-        }.getType());
+    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
+        // T is erased at runtime, so the element class is passed in for Gson to build each element.
+        return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
     }
 
 

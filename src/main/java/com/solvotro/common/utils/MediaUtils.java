@@ -54,6 +54,8 @@ public class MediaUtils {
             return info;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { retr.release(); } catch (java.io.IOException ignored) { }
         }
         return null;
     }

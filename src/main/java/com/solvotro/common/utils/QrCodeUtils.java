@@ -20,7 +20,7 @@ public class QrCodeUtils {
 
     /**
      * Black on white, UTF-8, error correction level H and a two-module margin. Returns null for
-     * empty data, a negative size or an encode failure.
+     * empty data, a size of zero or less or an encode failure.
      */
     public static @androidx.annotation.Nullable Bitmap createQrCode(String data, int widthPix, int heightPix) {
         return encodeQrCode(data, widthPix, heightPix, "UTF-8", "H", "2", Color.BLACK, Color.WHITE);
@@ -31,7 +31,7 @@ public class QrCodeUtils {
             return null;
         }
 
-        if (widthPix < 0 || heightPix < 0) {
+        if (widthPix <= 0 || heightPix <= 0) {
             return null;
         }
 

@@ -119,7 +119,7 @@ public class UserCookieManager {
 				// 每项格式为 name=value=domain，以逗号分隔
 				String[] units = cookieString.split(",");
 				for (int i = 0; i < units.length; i++) {
-					String[] keyAndValue = units[i].split("=");
+					String[] keyAndValue = splitUnit(units[i]);
 					Cookie.Builder lbuilder = new Cookie.Builder();
 					Cookie cookie;
 
@@ -153,7 +153,7 @@ public class UserCookieManager {
 					cookieList.add(cookie);
 				}
 				for (int i = 0; i < units.length; i++) {
-					String[] keyAndValue = units[i].split("=");
+					String[] keyAndValue = splitUnit(units[i]);
 					Cookie.Builder lbuilder = new Cookie.Builder();
 					Cookie cookie;
 					cookie = lbuilder.name(keyAndValue[0]).value(keyAndValue[1])
@@ -161,7 +161,7 @@ public class UserCookieManager {
 					cookieList.add(cookie);
 				}
 				for (int i = 0; i < units.length; i++) {
-					String[] keyAndValue = units[i].split("=");
+					String[] keyAndValue = splitUnit(units[i]);
 					Cookie.Builder lbuilder = new Cookie.Builder();
 					Cookie cookie;
 					cookie = lbuilder.name(keyAndValue[0]).value(keyAndValue[1])
@@ -171,6 +171,18 @@ public class UserCookieManager {
 			}
 			return cookieList;
 		}
+	}
+
+	/**
+	 * name=value=domain as saveCookies writes it: the name ends at the first "=" and the domain
+	 * starts after the last, so a value may hold "=" (such as base64 padding).
+	 */
+	private static String[] splitUnit(String unit) {
+		int first = unit.indexOf("="), last = unit.lastIndexOf("=");
+		if (first == last) {
+			return unit.split("=");
+		}
+		return new String[]{unit.substring(0, first), unit.substring(first + 1, last), unit.substring(last + 1)};
 	}
 
 	public List<Cookie> createTicketCookies(String ticket) {

@@ -39,6 +39,9 @@ public class DateUtilsTest {
         assertEquals("29天前", DateUtils.formatFeedTime(now - 29 * D, now));
         assertEquals("05-31", DateUtils.formatFeedTime(now - 30 * D, now));
         assertEquals("2022-06-30", DateUtils.formatFeedTime(now - 365 * D, now));
+        assertEquals("1天前", DateUtils.formatTimeAgo(now - D - 2 * H, now));
+        assertEquals("05-31", DateUtils.formatTimeAgo(now - 30 * D, now));
+        assertEquals("2022-06-30", DateUtils.formatTimeAgo(now - 365 * D, now));
     }
 
     @Test

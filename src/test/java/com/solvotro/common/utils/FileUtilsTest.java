@@ -3,6 +3,10 @@ package com.solvotro.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.telephony.TelephonyManager;
 
 import com.solvotro.base.BaseApplication;
 import com.solvotro.common.constant.AppConstants;
@@ -11,12 +15,14 @@ import com.solvotro.common.ui.activity.city.CityPickerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,7 +44,13 @@ public class FileUtilsTest {
         assertEquals("1.50KB", FileSizeUtil.getFormattedSize(a.getPath()));
         assertEquals("2.00KB", FileSizeUtil.getFormattedSize(dir.getPath()));
         assertEquals("5.00B", FileSizeUtil.getFormattedSize(write(new File(dir, "c"), new byte[5]).getPath()));
-        assertEquals(1.5, FileSizeUtil.getSize(a.getPath(), FileSizeUtil.UNIT_KB), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+        try {
+            assertEquals(1.5, FileSizeUtil.getSize(a.getPath(), FileSizeUtil.UNIT_KB), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         // A missing file is created empty and reported as 0.
         File missing = new File(AppConstants.CACHE_PATH, "missing.bin");
         assertEquals("0B", FileSizeUtil.getFormattedSize(missing.getPath()));
@@ -55,6 +67,14 @@ public class FileUtilsTest {
         assertTrue(FileUtils.checkApkDigest(path, "0758c3623c1b63fac696378947d8f524d0f09156"));
         assertFalse(FileUtils.checkApkDigest(path, "758c3623c1b63fac696378947d8f524d0f09156"));
         assertFalse(FileUtils.checkApkDigest("", "0758"));
+    }
+
+    @Test
+    public void deviceIdIsReadWithThePhoneStatePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setDeviceId("860000000000001");
+        assertEquals("860000000000001", FileProviderUtils.getDeviceId());
     }
 
     @Test

@@ -42,12 +42,12 @@ public class ImageCompressorTest {
     public void compressesToBoundsKeepingAspect() throws Exception {
         String out = AppConstants.TEMP_PATH + "out/p.jpg";
         assertTrue(ImageCompressor.compressImage(jpeg(2000, 3000), out));
-        // The larger ratio is used: the long side meets its bound.
-        assertEquals("853x1280", size(out));
+        // The smaller ratio is used: both sides stay within their bounds.
+        assertEquals("720x1080", size(out));
         assertTrue(ImageCompressor.compressImage(jpeg(3000, 2000), out));
-        assertEquals("1280x853", size(out));
+        assertEquals("1080x720", size(out));
         assertTrue(ImageCompressor.compressImageToBounds(jpeg(800, 800), out, 300, 400));
-        assertEquals("400x400", size(out));
+        assertEquals("300x300", size(out));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class JsonUtilsTest {
         // Elements before a bad one are kept; non-array input gives an empty list.
         assertEquals(1, JsonUtils.fromJsonList("[{\"value\":1},\"x\",{\"value\":3}]", CityResult.class).size());
         assertEquals(0, JsonUtils2.parseJsonList("{}", CityResult.class).size());
+        assertEquals(3, JsonUtils2.fromJsonList("[{\"value\":3}]", CityResult.class).get(0).getValue());
         assertEquals(Arrays.asList("a", "b"), JsonUtils2.parseJsonArray(JsonUtils2.listToJson(Arrays.asList("a", "b")), String.class));
         assertEquals("", JsonUtils2.listToJson(null));
         assertTrue(JsonUtils2.isJsonObject("{\"a\":1}"));

@@ -26,6 +26,6 @@ public class QrCodeUtilsTest {
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(240, 240, pixels)));
         assertEquals(text, new QRCodeReader().decode(image).getText());
         assertNull(QrCodeUtils.createQrCode("", 240, 240));
-        assertNull(QrCodeUtils.createQrCode("x", -1, 240));
+        assertNull(QrCodeUtils.createQrCode("x", 0, 240));
     }
 }

@@ -42,11 +42,11 @@ public class UserCookieManagerTest {
 
     @Test
     public void savedCookiesComeBackForTheirOwnDomain() {
-        Cookie saved = new Cookie.Builder().name("SESSION").value("s1").domain("a.example.com").build();
+        Cookie saved = new Cookie.Builder().name("SESSION").value("czE=").domain("a.example.com").build();
         UserCookieManager.getInstance().saveCookies(Collections.singletonList(saved));
         List<Cookie> cookies = UserCookieManager.getInstance().getCookies();
         // its own domain, then one copy each for the two portal domains
         assertEquals(3, cookies.size());
-        assertEquals("SESSION=s1 a.example.com", cookies.get(0).name() + "=" + cookies.get(0).value() + " " + cookies.get(0).domain());
+        assertEquals("SESSION=czE= a.example.com", cookies.get(0).name() + "=" + cookies.get(0).value() + " " + cookies.get(0).domain());
     }
 }

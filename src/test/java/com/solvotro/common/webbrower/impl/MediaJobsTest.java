@@ -29,6 +29,7 @@ import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.solvotro.backend.BackendServer;
 import com.solvotro.common.AppHarness;
 import com.solvotro.common.R;
+import com.solvotro.common.controller.UploadController;
 import com.solvotro.common.ui.activity.liveness.FaceLivenessExpActivity;
 import com.solvotro.common.ui.activity.video.ChatVideoRecorderActivity;
 import com.solvotro.common.utils.PreferenceUtils;
@@ -154,6 +155,8 @@ public class MediaJobsTest {
         assertTrue(jpeg("photo.jpg", 40, 30).renameTo(new File(AppConstants.photoPath)));
         assertEquals(1007, answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent()));
         assertUploaded(data(reply("c1")).getString("uploadUrl"));
+        // A refused upload (no data) keeps its reason.
+        assertEquals("文件过大", UploadController.getInstance().parseUploadResponse("{\"code\":500,\"exception\":\"文件过大\"}").getRet());
     }
 
     @Test
