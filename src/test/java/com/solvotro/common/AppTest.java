@@ -9,6 +9,7 @@ import android.app.Application;
 import com.facebook.stetho.inspector.elements.android.ActivityTracker;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.config.AppConfigBuilder;
+import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.utils.StringUtils;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -43,6 +44,7 @@ public class AppTest {
 
         // before the privacy agreement the statistics SDK is told of no consent, debug or not
         ReflectionHelpers.setStaticField(UMConfigure.class, "policyGrantResult", 0);
+        SpUtils.setPrivacyAgreed(false); // an earlier test's agreement may stay in the held preferences
         AppConfigBuilder.create(RuntimeEnvironment.getApplication()).setAppName("a").setAppId("b")
                 .setAppCode("fox").setSecretKey("k").setHosts("http://127.0.0.1:8080", "", "")
                 .setDebug(false).start();
