@@ -1,5 +1,6 @@
 package com.solvotro.common.utils;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -8,6 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.solvotro.common.constant.AppConstants;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,5 +75,19 @@ public class BitmapUtils {
     public static String getCaptureFilePath() {
         new File(AppConstants.photoDir).mkdirs();
         return AppConstants.photoDir + "/capture_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    /**
+     * 相册选图: opens the Matisse picker for images. The paths come back to the activity's
+     * onActivityResult under the given request code and are read with Matisse.obtainPathResult.
+     *
+     * @param maxCount    most images the user may pick
+     * @param requestCode request code of the result
+     */
+    public static void openGallery(Activity activity, int maxCount, int requestCode) {
+        Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .maxSelectable(maxCount)
+                .forResult(requestCode);
     }
 }

@@ -20,7 +20,7 @@ import com.solvotro.common.model.domain.js.JsRequest
 import com.solvotro.common.model.domain.js.JsReturn
 import com.solvotro.common.permission.PermissionCallback
 import com.solvotro.common.permission.PermissionUtils
-import com.solvotro.common.utils.BitmapUtils2
+import com.solvotro.common.utils.BitmapUtils
 import com.solvotro.common.utils.FileProviderUtils
 import com.solvotro.common.webbrower.JSFunctionEnum
 import com.solvotro.common.webbrower.business.ChooseImageResultActivityData
@@ -60,7 +60,7 @@ class ChooseImageImpl(private val context: Context, impl: JsWebViewInteractorImp
                     if (sourceType == "1") {
                         FileProviderUtils.openCameraCapture(activity)
                     } else {
-                        BitmapUtils2.openGallery(activity, count, REQUEST_GALLERY)
+                        BitmapUtils.openGallery(activity, count, REQUEST_GALLERY)
                     }
                 }
 

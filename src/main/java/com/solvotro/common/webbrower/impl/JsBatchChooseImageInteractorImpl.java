@@ -34,7 +34,6 @@ import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.utils.ResourceUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.utils.ConfirmDialogHelper;
-import com.solvotro.common.utils.BitmapUtils2;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
 import com.solvotro.common.webbrower.interactor.OnActivityResultInterface;
@@ -82,13 +81,13 @@ public class JsBatchChooseImageInteractorImpl extends BaseImpl implements JsInte
                             } else if (photomodel.sourceType.equals("2")) {
                                 // Request code 10011 must match the gallery branch in
                                 // onActivityResult. maxCount limits how many images can be picked.
-                                BitmapUtils2.openGallery((Activity) mContext, photomodel.maxCount, 10011);
+                                BitmapUtils.openGallery((Activity) mContext, photomodel.maxCount, 10011);
                             } else if (photomodel.sourceType.equals("3")) {
                                 ConfirmDialogHelper.showListDialog(ActivityStack.getInstance().currentActivity(), ResourceUtils.getString(R.string.dialog_choose_image_title), ResourceUtils.getStringList(R.array.dialog_choose_image_item), (dialog, which, text) -> {
                                     if (which == 0) {
                                         FileProviderUtils.openCameraCapture(mContext);
                                     } else if (which == 1) {
-                                        BitmapUtils2.openGallery((Activity) mContext, photomodel.maxCount, 10011);
+                                        BitmapUtils.openGallery((Activity) mContext, photomodel.maxCount, 10011);
                                     } else if (which == 2) {
                                         // The third list item acts as cancel and reports an error
                                         // to the page.

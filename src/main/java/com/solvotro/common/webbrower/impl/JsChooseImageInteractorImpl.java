@@ -41,7 +41,6 @@ import com.solvotro.common.utils.StringUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.utils.Utils;
 import com.solvotro.common.utils.ConfirmDialogHelper;
-import com.solvotro.common.utils.BitmapUtils2;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsChooseImageInteractor;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
@@ -94,13 +93,13 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
                             } else if (photomodel.sourceType.equals("2")) {
                                 // Exactly one image may be picked. Request code 1008 must match
                                 // the branch in uploadImage(Intent, int, int).
-                                BitmapUtils2.openGallery((Activity) mContext, 1, 1008);
+                                BitmapUtils.openGallery((Activity) mContext, 1, 1008);
                             } else if (photomodel.sourceType.equals("3")) {
                                 ConfirmDialogHelper.showListDialog(ActivityStack.getInstance().currentActivity(), ResourceUtils.getString(R.string.dialog_choose_image_title), ResourceUtils.getStringList(R.array.dialog_choose_image_item), (dialog, which, text) -> {
                                     if (which == 0) {
                                         FileProviderUtils.openCameraIfActivity(mContext);
                                     } else if (which == 1) {
-                                        BitmapUtils2.openGallery((Activity) mContext, 1, 1008);
+                                        BitmapUtils.openGallery((Activity) mContext, 1, 1008);
                                     } else if (which == 2) {
                                         sendError(mContext.getString(R.string.js_choose_image_error_4));
                                     }
