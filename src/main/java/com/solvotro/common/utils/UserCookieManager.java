@@ -21,12 +21,12 @@ public class UserCookieManager {
 
 	private String logDirName = "Log";
 	private String logFileName = "cLog.txt";
-	private FileUtils2 fileHelper = null;
+	private FileHelper fileHelper = null;
 	private String cookieKey;
 
 	public UserCookieManager() {
 		cookieKey = "UserCookie";
-		fileHelper = new FileUtils2();
+		fileHelper = new FileHelper();
 		fileHelper.getOrCreateDir(logDirName);
 		if (!fileHelper.fileExists(logFileName)) {
 			fileHelper.getFile(logFileName);

@@ -12,7 +12,7 @@ import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.ui.activity.web.WebViewActivity;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.DomainUtil;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.ToastUtils;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -30,7 +30,7 @@ public class WebViewUtil {
         if (!TextUtils.isEmpty(passJsContent)) {
             return passJsContent;
         }
-        passJsContent = FileUtils2.readAssetAsString("js/pass.js");
+        passJsContent = FileHelper.readAssetAsString("js/pass.js");
         return passJsContent;
     }
 

@@ -79,9 +79,9 @@ public class FileUtilsTest {
 
     @Test
     public void fileHelpers() throws Exception {
-        assertEquals(".gz", FileUtils2.getFileExtension("a.tar.gz"));
-        assertEquals("noext", FileUtils2.getFileExtension("noext"));
-        assertEquals("a.png", FileUtils2.getFileName("http://h/dir/a.png"));
+        assertEquals(".gz", FileHelper.getFileExtension("a.tar.gz"));
+        assertEquals("noext", FileHelper.getFileExtension("noext"));
+        assertEquals("a.png", FileHelper.getFileName("http://h/dir/a.png"));
 
         File zip = new File(AppConstants.TEMP_PATH, "area.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -91,15 +91,15 @@ public class FileUtilsTest {
             out.write(1);
         }
         CityPickerTest.noAreaFile();
-        FileUtils2.unzipFile(AppConstants.areaFileDir, zip.getPath());
+        FileHelper.unzipFile(AppConstants.areaFileDir, zip.getPath());
         File json = new File(AppConstants.FILE_DIR + "city_level_four.json");
         assertEquals("{\"a\":1}", new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(new File(AppConstants.areaFileDir).getParentFile(), "escaped.txt").exists());
-        assertFalse(FileUtils2.isFileOversized());
+        assertFalse(FileHelper.isFileOversized());
         write(json, new byte[3 * 1024 * 1024]);
-        assertTrue(FileUtils2.isFileOversized());
+        assertTrue(FileHelper.isFileOversized());
 
-        FileUtils2.deleteFile(AppConstants.areaFileDir);
+        FileHelper.deleteFile(AppConstants.areaFileDir);
         assertFalse(new File(AppConstants.areaFileDir).exists());
     }
 }

@@ -18,7 +18,7 @@ import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
 import com.solvotro.common.model.domain.js.JsRequest;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.webbrower.JSFunctionEnum;
@@ -101,7 +101,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                     boolean copySuccess = ImageCompressor.copyFile(imgFile.getAbsolutePath(), outPutFileOrg);
                     if (copySuccess) {
                         // Registers the copy with the media library so it appears in the gallery.
-                        FileUtils2.scanMediaFile(outPutFileOrg);
+                        FileHelper.scanMediaFile(outPutFileOrg);
                         sendSuccess();
                         ToastInChildThread("图片已存至" + AppConstants.exportDir + "目录下");
                     } else {
@@ -154,7 +154,7 @@ public class SaveImageImpl extends BaseImpl implements JsInterfactor {
                             String outPutFile = saveImageBase64(finalImage);
                             if (!TextUtils.isEmpty(outPutFile)) {
                                 //更新媒体库
-                                FileUtils2.scanMediaFile(outPutFile);
+                                FileHelper.scanMediaFile(outPutFile);
                                 sendSuccess();
                                 ToastUtils.showLongToast("图片已存至" + AppConstants.exportDir + "目录下");
                             } else {

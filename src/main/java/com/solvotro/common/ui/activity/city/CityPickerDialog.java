@@ -33,7 +33,7 @@ import com.solvotro.common.model.CityResult;
 import com.solvotro.common.model.CityResultDesc;
 import com.solvotro.common.model.event.LoadAreaFileEvent;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.JsonUtils;
 import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.ToastUtils;
@@ -132,7 +132,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
     public void onLoadAreaFileEvent(LoadAreaFileEvent event) {
         // Mirrors the check in the handler, so a load starts only once the file check passes.
         // Delivered on the main thread because showLoadingAndLoad touches the loading view.
-        if (!FileUtils2.isFileOversized()) {
+        if (!FileHelper.isFileOversized()) {
             return;
         }
 
@@ -760,7 +760,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
             // overlay stays up and an event is posted. This dialog's own subscriber ignores that
             // event while the same check is false, so it loads the file only on an event that
             // arrives after the check turns true.
-            if (!FileUtils2.isFileOversized()) {
+            if (!FileHelper.isFileOversized()) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 EventBus.getDefault().post(new LoadAreaFileEvent());
                 return;

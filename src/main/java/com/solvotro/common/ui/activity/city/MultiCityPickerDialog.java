@@ -36,7 +36,7 @@ import com.solvotro.common.model.CityResult;
 import com.solvotro.common.model.CityResultDesc;
 import com.solvotro.common.model.event.LoadAreaFileEvent;
 import com.solvotro.common.utils.AppSettings;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.JsonUtils;
 import com.solvotro.common.utils.ResourceUtils;
 import com.solvotro.common.utils.ScreenUtils;
@@ -97,7 +97,7 @@ public class MultiCityPickerDialog extends Dialog implements View.OnClickListene
                 parseCityJson();
                 applyDefaultSelection();
             } else {
-                if (!FileUtils2.isFileOversized()) {
+                if (!FileHelper.isFileOversized()) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     EventBus.getDefault().post(new LoadAreaFileEvent());
                 } else {
@@ -578,12 +578,12 @@ public class MultiCityPickerDialog extends Dialog implements View.OnClickListene
 
     /**
      * Delivered on the main thread, including for the event this dialog posts itself. It reads the
-     * area file only while FileUtils2.isFileOversized() returns true and otherwise ignores the
+     * area file only while FileHelper.isFileOversized() returns true and otherwise ignores the
      * event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadAreaFile(LoadAreaFileEvent event) {
-        if (!FileUtils2.isFileOversized()) {
+        if (!FileHelper.isFileOversized()) {
             return;
         }
         loadAreaFileAsync();

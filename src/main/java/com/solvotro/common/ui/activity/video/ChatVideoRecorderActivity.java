@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.solvotro.common.R;
 import com.solvotro.common.model.event.VideoRecordResultEvent;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.view.RecorderVideoProgressBar;
 
@@ -88,7 +88,7 @@ public class ChatVideoRecorderActivity extends Activity implements VideoRecordLi
     }
 
     private void retake() {
-        FileUtils2.deleteFile(videoPath);
+        FileHelper.deleteFile(videoPath);
         videoPath = null;
         showClipButtons(false);
         videoPlayer.startCameraPreview();

@@ -16,7 +16,7 @@ import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.ImageCompressor;
 import com.solvotro.common.utils.DateUtils;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.MediaUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.view.RecorderVideoProgressBar;
@@ -80,7 +80,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 
     private void deleteFile(String filePath) {
         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-            FileUtils2.deleteFile(filePath);
+            FileHelper.deleteFile(filePath);
         }
     }
 

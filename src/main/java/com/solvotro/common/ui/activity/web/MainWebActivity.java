@@ -56,7 +56,7 @@ import com.solvotro.common.ui.activity.city.CityPickerDialog;
 import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.utils.DomainUtil;
 import com.solvotro.common.utils.FileProviderUtils;
-import com.solvotro.common.utils.FileUtils2;
+import com.solvotro.common.utils.FileHelper;
 import com.solvotro.common.utils.NotificationUtils;
 import com.solvotro.common.utils.PreferenceUtils;
 import com.solvotro.common.utils.PushAliasUtils;
@@ -259,7 +259,7 @@ public class MainWebActivity extends BaseWebView {
     PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
       @Override
       public void onGranted() {
-        FileUtils2.createProjectDirs();
+        FileHelper.createProjectDirs();
       }
 
       @Override
@@ -277,7 +277,7 @@ public class MainWebActivity extends BaseWebView {
       public void onGranted() {
         if (areaFileThread != null) return;
 
-        if (FileUtils2.isFileOversized()) return;
+        if (FileHelper.isFileOversized()) return;
 
         areaFileThread = new Thread(() -> {
           File areaFile = new File(CityPickerDialog.FOUR_LEVEL_JSON_PATH);
@@ -288,8 +288,8 @@ public class MainWebActivity extends BaseWebView {
           if (zipFile.exists()) {
             zipFile.delete();
           }
-          FileUtils2.copyAssetFile("city_level_four.zip", CityPickerDialog.FOUR_LEVEL_ZIP_PATH);
-          FileUtils2.unzipFile(AppConstants.areaFileDir, CityPickerDialog.FOUR_LEVEL_ZIP_PATH);
+          FileHelper.copyAssetFile("city_level_four.zip", CityPickerDialog.FOUR_LEVEL_ZIP_PATH);
+          FileHelper.unzipFile(AppConstants.areaFileDir, CityPickerDialog.FOUR_LEVEL_ZIP_PATH);
           messageHandler.sendEmptyMessage(MSG_LOAD_AREA_FILE);
         });
         areaFileThread.start();

@@ -30,10 +30,10 @@ import java.util.zip.ZipInputStream;
  * 文件处理工具类
  */
 
-public class FileUtils2 {
+public class FileHelper {
     private String storageRoot;
 
-    public FileUtils2() {
+    public FileHelper() {
         // The root ends with "/" so the instance methods can append relative names directly.
         this.storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
     }
