@@ -15,7 +15,7 @@ import com.solvotro.common.model.request.QueryBindingStatusRequest
 import com.solvotro.common.network2.XServer
 import com.solvotro.common.network2.model.LoginBean
 import com.solvotro.common.utils.FileProviderUtils
-import com.solvotro.common.utils.JsonUtils2
+import com.solvotro.common.utils.JsonHelper
 import com.solvotro.common.utils.PushAliasUtils
 import com.solvotro.common.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
@@ -62,7 +62,7 @@ class LoginApiImpl: LoginManager() {
                 ) {
                     // A body that does not parse into LoginBean yields null and is reported the
                     // same way as a network failure.
-                    val bean = JsonUtils2.fromJson3(
+                    val bean = JsonHelper.fromJson3(
                         response.body().toString(),
                         LoginBean::class.java
                     )
@@ -180,7 +180,7 @@ class LoginApiImpl: LoginManager() {
                 }
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    val bean = JsonUtils2.fromJson3(
+                    val bean = JsonHelper.fromJson3(
                         response.body().toString(),
                         LoginBean::class.java
                     )

@@ -134,7 +134,7 @@ public class AppUpdateHelper {
             // The "verison_ignore" key is used as spelled. The ignore list is read and written
             // only when ignored is true. Cancelling then adds the version, so it is not offered
             // again.
-            List<String> ignoreVersion = JsonUtils2.parseJsonList(SpUtils.getString("verison_ignore", ""), String.class);
+            List<String> ignoreVersion = JsonHelper.parseJsonList(SpUtils.getString("verison_ignore", ""), String.class);
             String version = newVersion.getVerId();
             if (ignored && ignoreVersion.contains(version)) {
                 return;
@@ -146,7 +146,7 @@ public class AppUpdateHelper {
                             (it) -> {
                                 if (ignored) {
                                     ignoreVersion.add(version);
-                                    SpUtils.putString2("verison_ignore", JsonUtils2.listToJson(ignoreVersion));
+                                    SpUtils.putString2("verison_ignore", JsonHelper.listToJson(ignoreVersion));
                                 }
                                 return null;
                             })

@@ -22,7 +22,7 @@ public class SearchHistoryUtils {
             history.remove(history.size() - 1);
         }
         history.add(0, text);
-        SpUtils.putString2(SpUtils.KEY_SEARCH_HISTORY, JsonUtils2.toJson3(history));
+        SpUtils.putString2(SpUtils.KEY_SEARCH_HISTORY, JsonHelper.toJson3(history));
     }
 
     public synchronized static List<String> getHistory() {
@@ -31,7 +31,7 @@ public class SearchHistoryUtils {
             // No stored history yields an empty list.
             return new ArrayList<String>(1);
         }
-        List list = JsonUtils2.parseJsonArray(history, String.class);
+        List list = JsonHelper.parseJsonArray(history, String.class);
         return list;
     }
 
@@ -41,9 +41,9 @@ public class SearchHistoryUtils {
         if (TextUtils.isEmpty(history)) {
             return;
         }
-        List list = JsonUtils2.parseJsonArray(history, String.class);
+        List list = JsonHelper.parseJsonArray(history, String.class);
         if (!list.contains(text)) return;
         list.remove(text);
-        SpUtils.putString2(SpUtils.KEY_SEARCH_HISTORY, JsonUtils2.toJson3(list));
+        SpUtils.putString2(SpUtils.KEY_SEARCH_HISTORY, JsonHelper.toJson3(list));
     }
 }

@@ -21,7 +21,7 @@ public class JsonUtilsTest {
         assertTrue(city.isLevelFour());
         assertEquals("北京", city.getData().get(0).getText());
         assertEquals(city.getData().get(0).getAxis(),
-                JsonUtils2.fromJson3(JsonUtils2.toJson3(city), CityDefault.class).getData().get(0).getAxis());
+                JsonHelper.fromJson3(JsonHelper.toJson3(city), CityDefault.class).getData().get(0).getAxis());
         List<CityResult> list = JsonUtils.fromJsonArray(JsonUtils.toJson2(city.getData()), CityResult[].class);
         assertEquals(1, list.get(0).getValue());
     }
@@ -30,12 +30,12 @@ public class JsonUtilsTest {
     public void listParsingRules() {
         // Elements before a bad one are kept; non-array input gives an empty list.
         assertEquals(1, JsonUtils.fromJsonList("[{\"value\":1},\"x\",{\"value\":3}]", CityResult.class).size());
-        assertEquals(0, JsonUtils2.parseJsonList("{}", CityResult.class).size());
-        assertEquals(3, JsonUtils2.fromJsonList("[{\"value\":3}]", CityResult.class).get(0).getValue());
-        assertEquals(Arrays.asList("a", "b"), JsonUtils2.parseJsonArray(JsonUtils2.listToJson(Arrays.asList("a", "b")), String.class));
-        assertEquals("", JsonUtils2.listToJson(null));
-        assertTrue(JsonUtils2.isJsonObject("{\"a\":1}"));
-        assertFalse(JsonUtils2.isJsonObject("[1]"));
-        assertFalse(JsonUtils2.isJsonObject("{"));
+        assertEquals(0, JsonHelper.parseJsonList("{}", CityResult.class).size());
+        assertEquals(3, JsonHelper.fromJsonList("[{\"value\":3}]", CityResult.class).get(0).getValue());
+        assertEquals(Arrays.asList("a", "b"), JsonHelper.parseJsonArray(JsonHelper.listToJson(Arrays.asList("a", "b")), String.class));
+        assertEquals("", JsonHelper.listToJson(null));
+        assertTrue(JsonHelper.isJsonObject("{\"a\":1}"));
+        assertFalse(JsonHelper.isJsonObject("[1]"));
+        assertFalse(JsonHelper.isJsonObject("{"));
     }
 }

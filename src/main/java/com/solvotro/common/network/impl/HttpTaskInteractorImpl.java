@@ -24,7 +24,7 @@ import com.solvotro.common.network.interactor.HttpResponseViewInteractor;
 import com.solvotro.common.network.interactor.HttpTaskInteractor;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.FileProviderUtils;
-import com.solvotro.common.utils.JsonUtils2;
+import com.solvotro.common.utils.JsonHelper;
 import com.solvotro.common.utils.UserCookieManager;
 
 import java.io.IOException;
@@ -325,7 +325,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                     // from whichever type it uses. If "code" is missing, getInt throws; msg has
                     // already been copied by then, the codes are not, and the exception is
                     // swallowed.
-                    if (JsonUtils2.isJsonObject(stringBody)) {
+                    if (JsonHelper.isJsonObject(stringBody)) {
                         org.json.JSONObject jsonObject = new org.json.JSONObject(stringBody);
                         if (jsonObject.has("msg")) {
                             String msg = jsonObject.getString("msg");

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solvotro.common.model.UmfPayInfo;
 import com.solvotro.common.model.domain.js.JsRequest;
 import com.solvotro.common.model.domain.js.JsReturn;
-import com.solvotro.common.utils.JsonUtils2;
+import com.solvotro.common.utils.JsonHelper;
 import com.solvotro.common.webbrower.JSFunctionEnum;
 import com.solvotro.common.webbrower.interactor.JsInterfactor;
 import com.solvotro.common.webbrower.interactor.PayCallBack;
@@ -78,7 +78,7 @@ public class UmfPayImpl extends BaseImpl implements JsInterfactor,PayCallBack {
 	public void execute(JsRequest request) {
 		UmfPayInfo info = null;
 		try {
-			info = JsonUtils2.fromJsonClass(request.getData(), UmfPayInfo.class);
+			info = JsonHelper.fromJsonClass(request.getData(), UmfPayInfo.class);
 		} catch (Exception e) {
 			sendError("支付调起失败：参数错误");
 			return;

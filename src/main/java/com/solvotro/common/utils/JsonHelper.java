@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class JsonUtils2 {
+public class JsonHelper {
     private static Gson gson = new Gson();
 
     /**
