@@ -62,7 +62,7 @@ class LoginApiImpl: LoginManager() {
                 ) {
                     // A body that does not parse into LoginBean yields null and is reported the
                     // same way as a network failure.
-                    val bean = JsonHelper.fromJson3(
+                    val bean = JsonHelper.fromJson(
                         response.body().toString(),
                         LoginBean::class.java
                     )
@@ -180,7 +180,7 @@ class LoginApiImpl: LoginManager() {
                 }
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    val bean = JsonHelper.fromJson3(
+                    val bean = JsonHelper.fromJson(
                         response.body().toString(),
                         LoginBean::class.java
                     )

@@ -125,7 +125,7 @@ open class LoginManager : LoginCompat() {
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     // A null body becomes the text "null" before parsing.
-                    val bean = JsonHelper.fromJson3("${response.body()}", LoginBean::class.java)
+                    val bean = JsonHelper.fromJson("${response.body()}", LoginBean::class.java)
 
                     bean?.let {
                         when (bean.code) {
@@ -177,7 +177,7 @@ open class LoginManager : LoginCompat() {
                 }
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    val bean = JsonHelper.fromJson3("${response.body()}", BindingStateBean::class.java)
+                    val bean = JsonHelper.fromJson("${response.body()}", BindingStateBean::class.java)
 
                     bean?.let {
                         when (bean.code) {
@@ -239,7 +239,7 @@ open class LoginManager : LoginCompat() {
         }
 
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-            val bean = JsonHelper.fromJson3("${response.body()}", LoginBean::class.java)
+            val bean = JsonHelper.fromJson("${response.body()}", LoginBean::class.java)
             if (bean != null) {
                 when (bean.code) {
                     0 -> {
@@ -279,7 +279,7 @@ open class LoginManager : LoginCompat() {
         }
 
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-            val bean = JsonHelper.fromJson3("${response.body()}", BaseBean::class.java)
+            val bean = JsonHelper.fromJson("${response.body()}", BaseBean::class.java)
             bean?.let {
                 when (bean.code) {
                     0 -> {

@@ -20,7 +20,7 @@ public class JsonHelper {
      * Builds a new Gson for each call. A null, empty or type-mismatched json follows Gson's own
      * behaviour, with nothing caught here.
      */
-    public static <T> T fromJson3(String json, Class<T> clz) {
+    public static <T> T fromJson(String json, Class<T> clz) {
         Gson gson = new Gson();
         return gson.fromJson(json, clz);
     }
@@ -97,7 +97,7 @@ public class JsonHelper {
         return gson.toJson(map);
     }
 
-    public static String toJson3(Object object) {
+    public static String toJson(Object object) {
         return gson.toJson(object);
     }
 

@@ -20,7 +20,7 @@ public class JsonUtils {
     /**
      * 封装后的泛型方法,依赖类完成
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT)
+    public static <T> T fromJson(String json, Class<T> classOfT)
     {
         T gsonObject = new Gson().fromJson(json, classOfT);
         return  gsonObject;
@@ -72,7 +72,7 @@ public class JsonUtils {
         return list;
     }
 
-    public static String toJson2(Object obj)
+    public static String toJson(Object obj)
     {
         String gsonString = new Gson().toJson(obj);
         return gsonString;

@@ -17,12 +17,12 @@ public class JsonUtilsTest {
     @Test
     public void cityJsonRoundTrip() {
         String json = "{\"rank\":4,\"areaList\":[{\"axis\":\"110000\",\"value\":1,\"text\":\"北京\"}]}";
-        CityDefault city = JsonUtils.fromJson2(json, CityDefault.class);
+        CityDefault city = JsonUtils.fromJson(json, CityDefault.class);
         assertTrue(city.isLevelFour());
         assertEquals("北京", city.getData().get(0).getText());
         assertEquals(city.getData().get(0).getAxis(),
-                JsonHelper.fromJson3(JsonHelper.toJson3(city), CityDefault.class).getData().get(0).getAxis());
-        List<CityResult> list = JsonUtils.fromJsonArray(JsonUtils.toJson2(city.getData()), CityResult[].class);
+                JsonHelper.fromJson(JsonHelper.toJson(city), CityDefault.class).getData().get(0).getAxis());
+        List<CityResult> list = JsonUtils.fromJsonArray(JsonUtils.toJson(city.getData()), CityResult[].class);
         assertEquals(1, list.get(0).getValue());
     }
 

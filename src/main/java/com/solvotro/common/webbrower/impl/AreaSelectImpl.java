@@ -54,7 +54,7 @@ public class AreaSelectImpl extends BaseImpl implements JsInterfactor {
         //判断是否三级地址
         boolean isThreeLevel = true;
         try {
-            CityDefault cityDefault = JsonUtils.fromJson2(defaultData, CityDefault.class);
+            CityDefault cityDefault = JsonUtils.fromJson(defaultData, CityDefault.class);
             if (cityDefault == null) isThreeLevel = true;
             else if (cityDefault.isLevelFour()) isThreeLevel = false;
         } catch (Exception e) {

@@ -216,7 +216,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
         CityDefault defaultResult = null;
         try {
-            defaultResult = JsonUtils.fromJson2(defaultData, CityDefault.class);
+            defaultResult = JsonUtils.fromJson(defaultData, CityDefault.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -189,7 +189,7 @@ public class MultiCityPickerDialog extends Dialog implements View.OnClickListene
         AppSettings.logDebug("defaultData=" + defaultCityData);
         CityDefault cityDefault = null;
         try {
-            cityDefault = JsonUtils.fromJson2(defaultCityData, CityDefault.class);
+            cityDefault = JsonUtils.fromJson(defaultCityData, CityDefault.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
