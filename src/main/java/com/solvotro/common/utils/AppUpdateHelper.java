@@ -146,7 +146,7 @@ public class AppUpdateHelper {
                             (it) -> {
                                 if (ignored) {
                                     ignoreVersion.add(version);
-                                    SpUtils.putString2("verison_ignore", JsonHelper.listToJson(ignoreVersion));
+                                    SpUtils.putString("verison_ignore", JsonHelper.listToJson(ignoreVersion));
                                 }
                                 return null;
                             })

@@ -49,7 +49,7 @@ public class FileProviderUtils {
         }
         return "";
     }
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         String packageName = "";
         try {
             packageName = context.getPackageName();
@@ -97,18 +97,18 @@ public class FileProviderUtils {
                         .permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     deviceId = tm.getDeviceId();
                     if (deviceId == null || deviceId.equals("")) {
-                        deviceId = getMacAddress2();
+                        deviceId = getMacAddress();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                deviceId = getMacAddress2();
+                deviceId = getMacAddress();
             }
         }
         return deviceId;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String macAddress = "";
         try {
             WifiManager wifiMgr = (WifiManager) AppContextHolder.getAppContext().getApplicationContext()
@@ -129,7 +129,7 @@ public class FileProviderUtils {
         String androidVersion = FileProviderUtils.getOsRelease();
         String deviceId = getDeviceUuid();
         String appVersion = getAppVersion();
-        String packageName = getPackageName2(BaseApplication.appContext);
+        String packageName = getPackageName(BaseApplication.appContext);
         JSONObject object = new JSONObject();
         object.put("packageName", packageName);
         object.put("appVersion", appVersion);
@@ -151,7 +151,7 @@ public class FileProviderUtils {
         if (TextUtils.isEmpty(deviceId)) {
             UUID uuid = UUID.randomUUID();
             deviceId = uuid.toString().replace("-", "");
-            SpUtils.putString2("a8",deviceId);
+            SpUtils.putString("a8",deviceId);
         }
         return deviceId;
     }

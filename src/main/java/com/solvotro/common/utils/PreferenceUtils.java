@@ -23,7 +23,7 @@ public class PreferenceUtils {
 	private static SharedPreferences prefs = AppContextHolder.getContext()
 			.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-	public static void clear2() {
+	public static void clear() {
 		// commit() writes synchronously and blocks the calling thread until the write finishes.
 		// Every write method in this class uses it.
 		prefs.edit().clear().commit();
@@ -51,15 +51,15 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 
-	public static void putBoolean3(String key, Boolean value) {
+	public static void putBoolean(String key, Boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static void putInt3(String key, int value) {
+	public static void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 
-	public static void putLong3(String key, long value) {
+	public static void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
 

@@ -22,7 +22,7 @@ public class SearchHistoryUtils {
             history.remove(history.size() - 1);
         }
         history.add(0, text);
-        SpUtils.putString2(SpUtils.KEY_SEARCH_HISTORY, JsonHelper.toJson(history));
+        SpUtils.putString(SpUtils.KEY_SEARCH_HISTORY, JsonHelper.toJson(history));
     }
 
     public synchronized static List<String> getHistory() {
@@ -44,6 +44,6 @@ public class SearchHistoryUtils {
         List list = JsonHelper.parseJsonArray(history, String.class);
         if (!list.contains(text)) return;
         list.remove(text);
-        SpUtils.putString2(SpUtils.KEY_SEARCH_HISTORY, JsonHelper.toJson(list));
+        SpUtils.putString(SpUtils.KEY_SEARCH_HISTORY, JsonHelper.toJson(list));
     }
 }

@@ -90,43 +90,43 @@ public class SpUtils {
     }
 
     public static void setFlag17(boolean isOpen) {
-        putBoolean2(KEY_FLAG_17, isOpen);
+        putBoolean(KEY_FLAG_17, isOpen);
     }
 
-    public static void putBoolean2(String key, Boolean value) {
+    public static void putBoolean(String key, Boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
     public static void setString14(String string14) {
-        putString2(KEY_STRING_14, string14);
+        putString(KEY_STRING_14, string14);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
     public static void setFlag18(int userId, boolean value) {
-        putBoolean2(KEY_FLAG_18_PREFIX + userId, value);
+        putBoolean(KEY_FLAG_18_PREFIX + userId, value);
     }
 
     public static void setFlag16(boolean b) {
-        putBoolean2(KEY_FLAG_16, b);
+        putBoolean(KEY_FLAG_16, b);
     }
 
     /**
      * apply writes to disk in the background, but later reads in this process see the new value at
      * once.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
     public static void setString15(String string15) {
-        putString2(KEY_STRING_15, string15);
+        putString(KEY_STRING_15, string15);
     }
 
     /** The backend host chosen by HostChooser; also the cookie domain source (UserCookieManager). */
@@ -139,7 +139,7 @@ public class SpUtils {
     }
 
     public static void saveSelectedHost(String host) {
-        putString2(KEY_SELECTED_HOST, host);
+        putString(KEY_SELECTED_HOST, host);
     }
 
     public static boolean isPrivacyAgreed() {
@@ -147,7 +147,7 @@ public class SpUtils {
     }
 
     public static void setPrivacyAgreed(boolean agreed) {
-        putBoolean2(KEY_PRIVACY_AGREED, agreed);
+        putBoolean(KEY_PRIVACY_AGREED, agreed);
     }
 
     /** Whether the guide video of a measure mode (by ordinal) has played. */
@@ -156,7 +156,7 @@ public class SpUtils {
     }
 
     public static void setVideoPlayed(int mode, boolean played) {
-        putBoolean2(KEY_VIDEO_PLAYED_PREFIX + mode, played);
+        putBoolean(KEY_VIDEO_PLAYED_PREFIX + mode, played);
     }
 
 }

@@ -57,7 +57,7 @@ public class UserCookieManager {
 		}
 		// Only the length goes to the log, so the cookie content is never logged.
 		AppSettings.logDebug("httpPost-cookie-:" + cookieString.length());
-		SpUtils.putString2(cookieKey, cookieString);
+		SpUtils.putString(cookieKey, cookieString);
 	}
 
 	public void clearCookie() {

@@ -30,7 +30,7 @@ class VibrateManager private constructor() {
      *
      * @param time 震动时长 单位:ms
      */
-    fun vibrate2(time: Long) {
+    fun vibrate(time: Long) {
         // Zero or negative durations do nothing; createOneShot rejects non-positive durations.
         if (time <= 0) {
             return
@@ -81,7 +81,7 @@ class VibrateManager private constructor() {
     /**
      * 取消震动
      */
-    fun cancel2() {
+    fun cancel() {
         vibrator.cancel()
     }
 }

@@ -23,7 +23,7 @@ public class PreferencesTest {
         SpUtils.setFlag18(42, true);
         SpUtils.setVideoPlayed(2, true);
         PreferenceUtils.putString("phoneno", "13800000000");
-        PreferenceUtils.putInt3("count", 3);
+        PreferenceUtils.putInt("count", 3);
         assertEquals("http://127.0.0.1:8080", SpUtils.getSelectedHost());
         assertTrue(SpUtils.getBoolean("a1842", false));
         assertTrue(SpUtils.isVideoPlayed(2));

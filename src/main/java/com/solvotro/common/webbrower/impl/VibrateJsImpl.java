@@ -29,7 +29,7 @@ public class VibrateJsImpl extends BaseImpl implements JsInterfactor {
             sendError("设备不支持震动");
             return;
         }
-        vibrateManager.vibrate2(time);
+        vibrateManager.vibrate(time);
         sendSuccess();
     }
 

@@ -109,7 +109,7 @@ public class MainWebActivity extends BaseWebView {
           if (versionUpdater != null) {
             versionUpdater = null;
           }
-          SpUtils.putBoolean2("a10", false);
+          SpUtils.putBoolean("a10", false);
           AppNewVersion newVersion = JSON.parseObject(attrs, AppNewVersion.class);
           versionUpdater = new AppUpdateHelper(MainWebActivity.this);
           versionUpdater.checkUpdate(newVersion, isSilentUpdate);
