@@ -43,7 +43,7 @@ public class VersionUpdateService extends Service {
         if (file.exists()) {
             file.delete();
         }
-        SpUtils.putBoolean(SpUtils.KEY_A10, true);
+        SpUtils.putBoolean(SpUtils.KEY_UPDATE_DOWNLOADING, true);
         OkHttpUtils.get().url(apkUrl).build().execute(new FileCallBack(AppConstants.DOWNLOAD_PATH, fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -65,7 +65,7 @@ public class VersionUpdateService extends Service {
     }
 
     private void finish(int startId) {
-        SpUtils.putBoolean(SpUtils.KEY_A10, false);
+        SpUtils.putBoolean(SpUtils.KEY_UPDATE_DOWNLOADING, false);
         stopSelf(startId);
     }
 }

@@ -87,7 +87,7 @@ public class AppUpdateHelper {
             return;
         }
 
-        if (SpUtils.getBoolean("a10", Boolean.FALSE)) {
+        if (SpUtils.getBoolean(SpUtils.KEY_UPDATE_DOWNLOADING, Boolean.FALSE)) {
             return;
         }
 
@@ -134,7 +134,7 @@ public class AppUpdateHelper {
             // The "verison_ignore" key is used as spelled. The ignore list is read and written
             // only when ignored is true. Cancelling then adds the version, so it is not offered
             // again.
-            List<String> ignoreVersion = JsonHelper.parseJsonList(SpUtils.getString("verison_ignore", ""), String.class);
+            List<String> ignoreVersion = JsonHelper.parseJsonList(SpUtils.getString(SpUtils.VERSION_IGNORE_KEY, ""), String.class);
             String version = newVersion.getVerId();
             if (ignored && ignoreVersion.contains(version)) {
                 return;
@@ -146,7 +146,7 @@ public class AppUpdateHelper {
                             (it) -> {
                                 if (ignored) {
                                     ignoreVersion.add(version);
-                                    SpUtils.putString("verison_ignore", JsonHelper.listToJson(ignoreVersion));
+                                    SpUtils.putString(SpUtils.VERSION_IGNORE_KEY, JsonHelper.listToJson(ignoreVersion));
                                 }
                                 return null;
                             })

@@ -147,11 +147,11 @@ public class FileProviderUtils {
     }
 
     public static synchronized String getDeviceUuid() {
-        String deviceId = SpUtils.getString("a8", "");
+        String deviceId = SpUtils.getString(SpUtils.KEY_DEVICE_ID, "");
         if (TextUtils.isEmpty(deviceId)) {
             UUID uuid = UUID.randomUUID();
             deviceId = uuid.toString().replace("-", "");
-            SpUtils.putString("a8",deviceId);
+            SpUtils.putString(SpUtils.KEY_DEVICE_ID,deviceId);
         }
         return deviceId;
     }

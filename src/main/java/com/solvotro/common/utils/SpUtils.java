@@ -19,17 +19,17 @@ public class SpUtils {
      */
     private static SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-    public static final String KEY_USER_AGREEMENT = "a8";
-    public static final String KEY_A10 = "a10";
+    public static final String KEY_DEVICE_ID = "a8";
+    public static final String KEY_UPDATE_DOWNLOADING = "a10";
     public static final String VERSION_IGNORE_KEY = "verison_ignore";//忽略版本升级
     public static final String KEY_A11 = "a11";
     public static final String KEY_A12 = "a12";
     public static final String KEY_SEARCH_HISTORY = "a13";// 搜索历史
 
     private static final String KEY_STRING_14 = "a14";
-    private static final String KEY_STRING_15 = "a15";
+    private static final String KEY_TELEPHONE = "a15";
 
-    private static final String KEY_FLAG_16 = "a16";
+    private static final String KEY_NOTIFICATION_PROMPTED = "a16";
     private static final String KEY_FLAG_17 = "a17";
     /**
      * Per-user key: for user 42, the flag is stored under "a1842".
@@ -63,16 +63,16 @@ public class SpUtils {
         return getBoolean(KEY_FLAG_18_PREFIX + userId, false);
     }
 
-    public static boolean getFlag16() {
-        return getBoolean(KEY_FLAG_16, false);
+    public static boolean isNotificationPrompted() {
+        return getBoolean(KEY_NOTIFICATION_PROMPTED, false);
     }
 
     public static String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 
-    public static String getString15() {
-        return getString(KEY_STRING_15, "");
+    public static String getTelephone() {
+        return getString(KEY_TELEPHONE, "");
     }
 
     public static void removeKey(String key) {
@@ -113,8 +113,8 @@ public class SpUtils {
         putBoolean(KEY_FLAG_18_PREFIX + userId, value);
     }
 
-    public static void setFlag16(boolean b) {
-        putBoolean(KEY_FLAG_16, b);
+    public static void setNotificationPrompted(boolean prompted) {
+        putBoolean(KEY_NOTIFICATION_PROMPTED, prompted);
     }
 
     /**
@@ -125,8 +125,8 @@ public class SpUtils {
         preferences.edit().putString(key, value).apply();
     }
 
-    public static void setString15(String string15) {
-        putString(KEY_STRING_15, string15);
+    public static void setTelephone(String telephone) {
+        putString(KEY_TELEPHONE, telephone);
     }
 
     /** The backend host chosen by HostChooser; also the cookie domain source (UserCookieManager). */

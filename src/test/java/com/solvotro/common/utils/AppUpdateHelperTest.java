@@ -117,7 +117,7 @@ public class AppUpdateHelperTest {
             assertEquals(VersionUpdateService.class.getName(), start.getComponent().getClassName());
             Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
             // "a10" is set while it downloads
-            await(() -> !SpUtils.getBoolean(SpUtils.KEY_A10, false));
+            await(() -> !SpUtils.getBoolean(SpUtils.KEY_UPDATE_DOWNLOADING, false));
         }
         return shadowOf(app).getNextStartedActivity();
     }

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEtAccount.setSelection(mEtAccount.getText().length());
         mEtPassword.setSelection(mEtPassword.getText().length());
         if (AppConfig.getInstance().isPotato()) {
-            String telephone = SpUtils.getString15();
+            String telephone = SpUtils.getTelephone();
             tv_telephone.setText(telephone);
             // Dialling runs only after the permission callback grants it. A denial shows a toast.
             tv_telephone.setOnClickListener(v -> dialPhone(telephone, v));

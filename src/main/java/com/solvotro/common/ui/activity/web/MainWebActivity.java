@@ -109,7 +109,7 @@ public class MainWebActivity extends BaseWebView {
           if (versionUpdater != null) {
             versionUpdater = null;
           }
-          SpUtils.putBoolean("a10", false);
+          SpUtils.putBoolean(SpUtils.KEY_UPDATE_DOWNLOADING, false);
           AppNewVersion newVersion = JSON.parseObject(attrs, AppNewVersion.class);
           versionUpdater = new AppUpdateHelper(MainWebActivity.this);
           versionUpdater.checkUpdate(newVersion, isSilentUpdate);
@@ -413,7 +413,7 @@ public class MainWebActivity extends BaseWebView {
 
   private Unit onNotificationSettingsClick(MaterialDialog dialog) {
     NotificationUtils.openAppDetailsSettings(mContext);
-    SpUtils.setFlag16(true);
+    SpUtils.setNotificationPrompted(true);
     return null;
   }
 
@@ -674,10 +674,10 @@ public class MainWebActivity extends BaseWebView {
     requestLocationPermission();
     //通知是否开启
     if (AppConfig.getInstance().hasProxy()) {
-      if (!SpUtils.getFlag16() && !NotificationUtils.isNotificationEnabled(AppContextHolder.getContext())) {
+      if (!SpUtils.isNotificationPrompted() && !NotificationUtils.isNotificationEnabled(AppContextHolder.getContext())) {
         ConfirmDialogHelper.create(mContext, R.string.please_open_notification_permissons,
           R.string.to_set, R.string.talk_later, this::onNotificationSettingsClick, dialog -> {
-            SpUtils.setFlag16(true);
+            SpUtils.setNotificationPrompted(true);
             return null;
           }).show();
       }
@@ -916,7 +916,7 @@ public class MainWebActivity extends BaseWebView {
         if (result.r != 0) return;
         JSONObject data = result.data;
         if (!data.containsKey("Telephone")) return;
-        SpUtils.setString15(data.getString("Telephone"));
+        SpUtils.setTelephone(data.getString("Telephone"));
         break;
 
       default:

@@ -404,7 +404,7 @@ public class MainWebActivityTest {
         DialogActionExtKt.getActionButton((MaterialDialog) prompt, WhichButton.POSITIVE).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
-        assertTrue(SpUtils.getFlag16());
+        assertTrue(SpUtils.isNotificationPrompted());
 
         // the page's file input: answered with nothing when its permissions are refused or the chooser is cancelled,
         // else a chooser for its type whose picked file goes back to the page
