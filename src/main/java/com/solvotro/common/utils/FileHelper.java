@@ -250,7 +250,7 @@ public class FileHelper {
         try {
             // SDK 19 is Android 4.4. The null MIME types let the scanner infer the type, and no
             // completion callback is used.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Context context = BaseApplication.appContext;
                 MediaScannerConnection.scanFile(context,
                         new String[]{filePath}, null, null);

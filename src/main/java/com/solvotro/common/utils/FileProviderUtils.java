@@ -169,7 +169,7 @@ public class FileProviderUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.setDataAndType(FileProviderUtils.getFileUri(BaseApplication.appContext, file), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -228,7 +228,7 @@ public class FileProviderUtils {
      */
     public static void openCamera(Activity context, int requestCode) {
         String fileName = "znt_camera_" + System.currentTimeMillis() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(AppConstants.photoDir, fileName);
             if (!file.getParentFile().exists())  file.getParentFile().mkdirs();
             Uri photoUri = FileProviderUtils.getFileUri(context, file);

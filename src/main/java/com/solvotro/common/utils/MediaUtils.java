@@ -40,7 +40,7 @@ public class MediaUtils {
 
             String date= retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
 
-            double size = FileSizeUtil.getSize(pathName, 3);
+            double size = FileSizeUtil.getSize(pathName, FileSizeUtil.UNIT_MB);
 
             MediaInfo info = new MediaInfo();
             info.setTitle(title);
