@@ -8,10 +8,10 @@ public class CityResult {
     /**
      * Arguments map in order to axis, value and text. City builds one from its own three fields.
      */
-    public CityResult (String s, int i, String t){
-        axis = s;
-        value = i;
-        text = t;
+    public CityResult (String axis, int value, String text){
+        this.axis = axis;
+        this.value = value;
+        this.text = text;
     }
 
     public String getAxis() {

@@ -26,8 +26,8 @@ public class CityResultDesc {
         this.prov = prov;
     }
 
-    public CityResultDesc (String p, String d){
-        prov = p;
-        desc = d;
+    public CityResultDesc (String prov, String desc){
+        this.prov = prov;
+        this.desc = desc;
     }
 }

@@ -10,7 +10,7 @@ public class AppSettings {
 	/**
 	 * Both values are read once, when this class is first loaded.
 	 */
-	public static final String serverUrl = AppConfig.getInstance().appCode;
+	public static final String appCode = AppConfig.getInstance().appCode;
 
 	public static boolean debugEnabled = AppConfig.getInstance().logEnabled;
 

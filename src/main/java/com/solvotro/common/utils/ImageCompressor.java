@@ -31,21 +31,21 @@ public class ImageCompressor {
      * 计算采样大小
      *
      * @param options   选项
-     * @param minSideLength 宽度限制
-     * @param maxSideLength 高度限制
+     * @param widthLimit 宽度限制
+     * @param heightLimit 高度限制
      * @return 采样大小
      */
-    private static int calculateInSampleSize(BitmapFactory.Options options, int minSideLength, int maxSideLength) {
+    private static int calculateInSampleSize(BitmapFactory.Options options, int widthLimit, int heightLimit) {
         // Halves once, then doubles the sample while both sides still exceed their limits. This
         // keeps the decoded image at or above the bounds for the later scaling. For example,
         // 3000x4000 with 720/1280 gives 1500x2000, then 2, so the decode is 1500x2000.
         int inSampleSize = 1;
         int height = options.outHeight;
         int width = options.outWidth;
-        if (height > maxSideLength || width > minSideLength) {
+        if (height > heightLimit || width > widthLimit) {
             height /= 2;
             width /= 2;
-            while (height / inSampleSize > maxSideLength && width / inSampleSize > minSideLength) {
+            while (height / inSampleSize > heightLimit && width / inSampleSize > widthLimit) {
                 inSampleSize *= 2;
             }
         }

@@ -123,22 +123,22 @@ public class UserCookieManager {
 					Cookie.Builder lbuilder = new Cookie.Builder();
 					Cookie cookie;
 
-					String currentDomain2 = "";
+					String cookieDomain = "";
 					try {
 						// A unit without a third field throws here. The catch below swallows it,
 						// and the domain stays "".
-						currentDomain2 = keyAndValue[2];
+						cookieDomain = keyAndValue[2];
 
 						// With a leading dot, ".x.com" has its dot at index 0, so substring(1, 6)
 						// gives "x.com".
-						if (currentDomain2.indexOf(".") == 0) {
-							currentDomain2 = currentDomain2.substring(1, currentDomain2.length());
+						if (cookieDomain.indexOf(".") == 0) {
+							cookieDomain = cookieDomain.substring(1, cookieDomain.length());
 						}
 
 					} catch (Exception e) {
 
 						String rebuiltDomain = "";
-						String[] domainList = currentDomain2.split(".");
+						String[] domainList = cookieDomain.split(".");
 						for (String string : domainList) {
 							if (StringUtils.isNotEmpty(string)) {
 								if (StringUtils.isNotEmpty(rebuiltDomain)) {
@@ -149,7 +149,7 @@ public class UserCookieManager {
 						}
 					}
 					cookie = lbuilder.name(keyAndValue[0]).value(keyAndValue[1])
-							.domain(currentDomain2).build();
+							.domain(cookieDomain).build();
 					cookieList.add(cookie);
 				}
 				for (int i = 0; i < units.length; i++) {
