@@ -56,7 +56,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
     HttpResponseViewInteractor netWorkView;
     private static final String TAG = "";//for print log info
 
-    public HttpTaskInteractorImpl(com.solvotro.common.network.interactor.HttpResponseViewInteractor netWorkView) {
+    public HttpTaskInteractorImpl(HttpResponseViewInteractor netWorkView) {
         this.netWorkView = netWorkView;
     }
 
@@ -70,10 +70,10 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
             Bundle data = msg.getData();
             // The key must match the one used in onPostExecute; a missing entry is silently
             // dropped.
-            AsyncTaskMessage destroyMessage = (AsyncTaskMessage) data.getSerializable("AsyncTaskMessage");
-            if (destroyMessage != null) {
+            AsyncTaskMessage taskMessage = (AsyncTaskMessage) data.getSerializable("AsyncTaskMessage");
+            if (taskMessage != null) {
                 if (netWorkView != null) {
-                    netWorkView.networkCallBack(destroyMessage);
+                    netWorkView.networkCallBack(taskMessage);
                 }
             }
         }
@@ -156,7 +156,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
         }
 
         //Create a message for processing interception
-        Message destroyMessage = new Message();
+        Message handlerMessage = new Message();
 
         Bundle bundle = new Bundle();
         try {
@@ -165,18 +165,18 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                     return;
                 }
                 bundle.putSerializable("AsyncTaskMessage", asyncTaskMessage);
-                destroyMessage.setData(bundle);
-                asyncTaskMessageHandler.sendMessage(destroyMessage);
+                handlerMessage.setData(bundle);
+                asyncTaskMessageHandler.sendMessage(handlerMessage);
             } else {
                 // A null result is replaced with code -100 and a "no data" message, so the view
                 // still gets a callback.
-                IResponseObject bodyI = new IResponseObject();
-                bodyI.r = -100;
-                bodyI.m = AppContextHolder.getAppContext().getString(R.string.error_network_data_null);
-                asyncTaskMessage.result = bodyI;
+                IResponseObject emptyResult = new IResponseObject();
+                emptyResult.r = -100;
+                emptyResult.m = AppContextHolder.getAppContext().getString(R.string.error_network_data_null);
+                asyncTaskMessage.result = emptyResult;
                 bundle.putSerializable("AsyncTaskMessage", asyncTaskMessage);
-                destroyMessage.setData(bundle);
-                asyncTaskMessageHandler.sendMessage(destroyMessage);
+                handlerMessage.setData(bundle);
+                asyncTaskMessageHandler.sendMessage(handlerMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .cookieJar(new CookieJar() {
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl arg0) {
+                    public List<Cookie> loadForRequest(HttpUrl url) {
                         // The ticket cookie is attached only when the user is logged in and has a
                         // non-empty ticket; otherwise no cookies are sent.
                         if (LoginManager.isLoggedIn()) {
@@ -242,16 +242,16 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                     }
 
                     @Override
-                    public void saveFromResponse(HttpUrl arg0, List<Cookie> arg1) {
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         AppSettings.logDebug(TAG + " httpPost-cookie-1");
-                        if (null != arg1) {
+                        if (null != cookies) {
                             AppSettings.logDebug(TAG + " httpPost-cookie-2");
                             // Response cookies are stored only for the login URL, using exact
                             // string equality, so a different query string or a trailing slash
                             // will not match.
                             if (UrlStrategyHolder.factory.createStrategy().loginUrl().equals(strURL)) {
                                 AppSettings.logDebug(TAG + " httpPost-cookie-3");
-                                UserCookieManager.getInstance().saveCookies(arg1);
+                                UserCookieManager.getInstance().saveCookies(cookies);
                             }
                         } else {
                             AppSettings.logDebug(TAG + " httpPost-cookie-is null");
@@ -269,8 +269,8 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
             }
 
             @Override
-            public void onFailure(Call call, IOException arg1) {
-                AppSettings.logDebug(TAG + "--error:" + arg1.toString());
+            public void onFailure(Call call, IOException e) {
+                AppSettings.logDebug(TAG + "--error:" + e.toString());
                 final AsyncTaskMessage asyncTaskMessage = new AsyncTaskMessage();
                 asyncTaskMessage.requestCode = taskId;
                 IResponseObject result = new IResponseObject();

@@ -13,5 +13,5 @@ public interface HttpResponseViewInteractor {
     /**
      * Called on the handler's thread with each delivered result.
      */
-    void networkCallBack(AsyncTaskMessage destroyMessage);
+    void networkCallBack(AsyncTaskMessage taskMessage);
 }
