@@ -10,7 +10,6 @@ import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.model.domain.app.AppNewVersion;
 import com.solvotro.common.service.VersionUpdateService;
-import com.solvotro.common.utils.ConfirmDialogHelper;
 import com.solvotro.common.dialog2.DownloadDialog;
 
 import java.util.List;

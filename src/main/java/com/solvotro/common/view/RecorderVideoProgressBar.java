@@ -89,7 +89,6 @@ public class RecorderVideoProgressBar extends View {
         mMaxProgress=max;
         //缩放
         margin = 0;
-        strokeWidth = 37;
         strokeWidth = ScreenUtils.dpToPx(mContext, 37);
         //重置已完成进度
         mProgress=0;
@@ -136,7 +135,6 @@ public class RecorderVideoProgressBar extends View {
         //设置环（圆环）颜色
         mPaint.setAlpha(178);
         canvas.drawCircle(centerX,centerY,backgroundRadius , mPaint);
-        String drawState = "---onDraw--mProgress:"+mProgress+"--animState:"+animState;
         //画圆弧
         if(animState == STATE_RUNNING){
 
