@@ -293,8 +293,6 @@ public class FileHelper {
             InputStream fip =new FileInputStream(file);
             ZipInputStream zin = new ZipInputStream(fip);
             ZipEntry entry;
-            long l;
-            l = System.currentTimeMillis();
             while ((entry = zin.getNextEntry()) != null) {
                 String FileName = entry.getName();
                 try {

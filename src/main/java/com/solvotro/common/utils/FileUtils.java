@@ -16,12 +16,12 @@ public class FileUtils {
 
     /**
      * base64是否写入 File
-     * @param base64_160   base64
+     * @param base64       base64
      * @param path         保存路径
      */
-    public static boolean writeBase64ToFile(String base64_160, String path) {
+    public static boolean writeBase64ToFile(String base64, String path) {
         //转换成Byte数组
-        byte[] data = Base64.decode(base64_160, Base64.NO_WRAP);
+        byte[] data = Base64.decode(base64, Base64.NO_WRAP);
         for (int i = 0; i < data.length; ++i) {
             if (data[i] < 0) {//调整异常数据
                 data[i] += 256;

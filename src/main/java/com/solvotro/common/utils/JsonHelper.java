@@ -64,8 +64,7 @@ public class JsonHelper {
         }
         // Only the first and last characters are checked. The content is never parsed, and leading
         // or trailing whitespace gives false.
-        boolean b1 = msg.startsWith("{") && msg.endsWith("}");
-        return b1;
+        return msg.startsWith("{") && msg.endsWith("}");
     }
 
 
