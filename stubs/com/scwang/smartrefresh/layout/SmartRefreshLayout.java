@@ -1,5 +1,5 @@
 // Stands in for SmartRefreshLayout (com.scwang.smartrefresh): a FrameLayout round its content (first child). Pulling the
-// content down from its top past 60 dp starts a refresh: the header shows and the listener runs until r(delay) ends it.
+// content down from its top past 60 dp starts a refresh: the header shows and the listener runs until finishRefresh(delay) ends it.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,14 +12,14 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.b.a;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
-    private static b headerCreator;
-    private static a footerCreator;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private static DefaultRefreshHeaderCreator headerCreator;
+    private static DefaultRefreshFooterCreator footerCreator;
 
     private final int touchSlop;
     private final float refreshDistance;
@@ -34,7 +34,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     private boolean refreshing;
     private boolean dragging;
     private float downY;
-    private final Runnable finishRefresh = () -> {
+    private final Runnable endRefresh = () -> {
         refreshing = false;
         show(header, false);
     };
@@ -45,55 +45,55 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         refreshDistance = 60 * getResources().getDisplayMetrics().density;
     }
 
-    public static void setDefaultRefreshHeaderCreator(b creator) {
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         headerCreator = creator;
     }
 
-    public static void setDefaultRefreshFooterCreator(a creator) {
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
         footerCreator = creator;
     }
 
     /** Enables pull-to-refresh. */
-    public void B(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
     }
 
     /** Enables pulling the content up at its end; the footer shows meanwhile. */
-    public void a0(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
     }
 
     /** Lets the content be dragged at its ends even where refresh or load-more is off. */
-    public void l0(boolean enabled) {
+    public void setEnableOverScrollDrag(boolean enabled) {
         enableOverScrollDrag = enabled;
     }
 
-    public void n0(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
     @Override
-    public void W(int primaryColorId, int accentColorId) {
+    public void setPrimaryColorsId(int primaryColorId, int accentColorId) {
         primaryColor = getContext().getColor(primaryColorId);
         accentColor = getContext().getColor(accentColorId);
         paint(header);
     }
 
     @Override
-    public void r(int delayed) {
-        removeCallbacks(finishRefresh);
-        postDelayed(finishRefresh, delayed);
+    public void finishRefresh(int delayed) {
+        removeCallbacks(endRefresh);
+        postDelayed(endRefresh, delayed);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (headerCreator != null) {
-            header = addPart(headerCreator.a(getContext(), this), Gravity.TOP);
+            header = addPart(headerCreator.createRefreshHeader(getContext(), this), Gravity.TOP);
             paint(header);
         }
         if (footerCreator != null) {
-            footer = addPart(footerCreator.a(getContext(), this), Gravity.BOTTOM);
+            footer = addPart(footerCreator.createRefreshFooter(getContext(), this), Gravity.BOTTOM);
         }
     }
 
@@ -176,7 +176,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
 
     private void startRefresh() {
         refreshing = true;
-        removeCallbacks(finishRefresh);
+        removeCallbacks(endRefresh);
         show(header, true);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);

@@ -8,10 +8,11 @@ import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.screenshot.ScreenShotListenerManager;
 import com.solvotro.common.screenshot.ScreenShotTipDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.f_2;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -19,17 +20,17 @@ public abstract class CommonApplication extends BaseApplication implements Scree
     private ScreenShotTipDialog  screenShotView;
 
     static {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g_2 a(Context context, j layout) {
-                layout.W(R.color.white, R.color.cl_gray1);//全局设置主题颜色
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.white, R.color.cl_gray1);//全局设置主题颜色
                 return new ClassicsHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.b.a() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public f_2 a(Context context, j layout) {
-                return new ClassicsFooter(context).z(20.0F);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.b.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-public class ClassicsFooter extends ProgressBar implements f_2 {
+public class ClassicsFooter extends ProgressBar implements RefreshFooter {
     public ClassicsFooter(Context context) {
         super(context);
         setIndeterminate(true);
     }
 
     /** Sets the indicator's size in dp. */
-    public ClassicsFooter z(float sizeDp) {
+    public ClassicsFooter setDrawableSize(float sizeDp) {
         int px = Math.round(sizeDp * getResources().getDisplayMetrics().density);
         setLayoutParams(new FrameLayout.LayoutParams(px, px));
         return this;

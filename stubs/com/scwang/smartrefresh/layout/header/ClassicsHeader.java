@@ -4,9 +4,9 @@ package com.scwang.smartrefresh.layout.header;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.b.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-public class ClassicsHeader extends ProgressBar implements g_2 {
+public class ClassicsHeader extends ProgressBar implements RefreshHeader {
     public ClassicsHeader(Context context) {
         super(context);
         setIndeterminate(true);

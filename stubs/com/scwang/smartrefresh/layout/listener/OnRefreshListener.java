@@ -1,8 +1,8 @@
-// Stands in for SmartRefreshLayout's refresh listener (callers pass it as a method reference, so its name is free).
+// Stands in for SmartRefreshLayout's OnRefreshListener: told when a pull starts a refresh.
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
-    void onRefresh(j layout);
+    void onRefresh(RefreshLayout layout);
 }

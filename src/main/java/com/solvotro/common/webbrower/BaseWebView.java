@@ -311,7 +311,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (refreshLayout != null) {
-                refreshLayout.B(false);
+                refreshLayout.setEnableRefresh(false);
             }
         }
 

@@ -72,7 +72,7 @@ import com.solvotro.common.webbrower.impl.JsLoginInteractorImpl;
 import com.solvotro.common.webbrower.impl.JsMapCmd;
 import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 import com.solvotro.common.webbrower.impl.WebViewConfigInteractorImpl;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -417,11 +417,11 @@ public class MainWebActivity extends BaseWebView {
     return null;
   }
 
-  private void onRefreshLoad(j refreshLayout) {
+  private void onRefreshLoad(RefreshLayout refreshLayout) {
     if (webview != null) {
       webview.reload();
     }
-    refreshLayout.r(500);
+    refreshLayout.finishRefresh(500);
   }
 
   private void onShareDialogDismiss(DialogInterface dialogInterface) {
@@ -628,15 +628,15 @@ public class MainWebActivity extends BaseWebView {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onOpenRefresh(OpenRefreshEvent event) {
     if (event == null) return;
-    refreshLayout.B(event.isRefreshStatus());
+    refreshLayout.setEnableRefresh(event.isRefreshStatus());
   }
 
   protected void bindViews() {
     refreshLayout = findViewById(R.id.refreshLayout);
-    refreshLayout.B(false);
-    refreshLayout.a0(false);
-    refreshLayout.l0(false);
-    refreshLayout.n0(this::onRefreshLoad);
+    refreshLayout.setEnableRefresh(false);
+    refreshLayout.setEnableLoadMore(false);
+    refreshLayout.setEnableOverScrollDrag(false);
+    refreshLayout.setOnRefreshListener(this::onRefreshLoad);
     BottomNavigationView navView = findViewById(R.id.nav_view);
     webview = findViewById(R.id.webView);
     progress_bar = findViewById(R.id.progress_bar);
