@@ -56,13 +56,13 @@ public final class SelectionCreator {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Runs the filters on a picked item; the first refusal is shown (as a toast for form 0) and drops it. */
+    /** Runs the filters on a picked item; the first refusal is shown (as a toast for form TOAST) and drops it. */
     boolean accepts(Uri uri) {
         Item item = new Item(uri);
         for (Filter f : filters) {
             IncapableCause cause = f.filter(context, item);
             if (cause != null) {
-                if (cause.form == 0) {
+                if (cause.form == IncapableCause.TOAST) {
                     Toast.makeText(context, cause.message, Toast.LENGTH_SHORT).show();
                 }
                 return false;

@@ -2,7 +2,10 @@
 package com.zhihu.matisse.internal.entity;
 
 public class IncapableCause {
-    /** How the reason is shown: 0 = a toast. */
+    /** Shows the reason as a toast. */
+    public static final int TOAST = 0;
+
+    /** How the reason is shown, e.g. {@link #TOAST}. */
     public final int form;
     public final String message;
 

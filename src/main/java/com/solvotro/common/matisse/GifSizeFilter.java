@@ -29,7 +29,7 @@ public class GifSizeFilter extends Filter {
         if (!needFiltering(context, item)) {
             return null;
         }
-        return new IncapableCause(0, context.getString(R.string.error_gif));
+        return new IncapableCause(IncapableCause.TOAST, context.getString(R.string.error_gif));
     }
 
 }

@@ -50,7 +50,7 @@ public class VideoSizeFilter extends Filter {
             return null;
         }
         // The message is formatted with the limit in seconds, not milliseconds.
-        return new IncapableCause(0, context.getString(R.string.error_video, maxDurationSeconds));
+        return new IncapableCause(IncapableCause.TOAST, context.getString(R.string.error_video, maxDurationSeconds));
     }
 
 }

@@ -27,6 +27,7 @@ import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.config.AppConfig;
 import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.model.domain.js.JsReturn;
 import com.solvotro.common.model.event.WebViewEvent;
 import com.solvotro.common.ui.activity.BaseNetWorkActivity;
@@ -103,7 +104,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // JS alert 消息
-            if (msg.what == 19220) {
+            if (msg.what == HandlerComm.OPENGJSALERT) {
                 String message = (String) msg.obj;
                 ConfirmDialogHelper
                         .create(mContext, message, getString(R.string.confirm), "", null, null)
@@ -362,7 +363,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements WebView
                 // The dialog is shown through a handler message while the result is confirmed at
                 // once. The page's script therefore goes on without waiting for the user.
                 // Returning true suppresses the WebView's own alert.
-                handler.obtainMessage(19220, message).sendToTarget();
+                handler.obtainMessage(HandlerComm.OPENGJSALERT, message).sendToTarget();
                 result.confirm();
             }
             return true;

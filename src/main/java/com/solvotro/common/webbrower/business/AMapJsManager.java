@@ -11,6 +11,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.utils.NetworkUtils;
 
 /**
@@ -40,7 +41,7 @@ public class AMapJsManager implements AMapLocationListener {
         // 错误码
         data.putString("errorCode", r + "");
         Message sendMessage = handle.obtainMessage();
-        sendMessage.what = 10002;
+        sendMessage.what = HandlerComm.GET_LOCATION;
         sendMessage.setData(data);
         handle.sendMessage(sendMessage);
     }
@@ -106,7 +107,7 @@ public class AMapJsManager implements AMapLocationListener {
             data.putString("m", "");
             data.putString("f", funName);
             Message msg = handle.obtainMessage();
-            msg.what = 10002;
+            msg.what = HandlerComm.GET_LOCATION;
             msg.setData(data);
             handle.sendMessage(msg);
         } else {

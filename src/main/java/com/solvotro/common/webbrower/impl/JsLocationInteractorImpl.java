@@ -16,6 +16,7 @@ import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;
 import com.solvotro.common.permission.PermissionCallback;
 import com.solvotro.common.permission.PermissionUtils;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.model.domain.js.JsRequest;
 import com.solvotro.common.model.domain.js.JsReturn;
 import com.solvotro.common.model.domain.map.LocationInfo;
@@ -46,7 +47,7 @@ public class JsLocationInteractorImpl extends BaseImpl implements JsLocationInte
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10002:
+			case HandlerComm.GET_LOCATION:
 				LocationHelper.getInstance().stopLocation();// 停止定位
 				Bundle bundleMsg = msg.getData();
 				// 显示定位信息

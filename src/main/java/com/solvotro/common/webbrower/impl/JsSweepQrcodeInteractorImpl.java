@@ -90,7 +90,7 @@ public class JsSweepQrcodeInteractorImpl extends BaseImpl implements JsInterfact
 
 	@Override
 	public void scanningRecult(Intent data, int requestCode, int resultCode) {
-		if (requestCode == 1001 && resultCode == 10001) {
+		if (requestCode == 1001 && resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
 
 			String urlParam = null;
 			if(requestData != null) {
@@ -101,7 +101,7 @@ public class JsSweepQrcodeInteractorImpl extends BaseImpl implements JsInterfact
 				}
 			}
 
-			String resultString = data.getStringExtra("Qrcode_Result");
+			String resultString = data.getStringExtra(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN);
 			if (TextUtils.isEmpty(resultString)) {
 				if (needResult==1) {
 					resultString = "";

@@ -50,8 +50,7 @@ public class OpenWxMiniProgramImpl extends BaseImpl implements JsInterfactor {
         if (!TextUtils.isEmpty(path)) {
             req.path = path;
         }
-        // 2 is the SDK's preview mini-program type and 0 its release type.
-        req.miniprogramType = preview ? 2 : 0;
+        req.miniprogramType = preview ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW : WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
