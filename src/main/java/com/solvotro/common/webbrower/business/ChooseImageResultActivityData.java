@@ -50,9 +50,9 @@ public class ChooseImageResultActivityData {
             if (!ImageCompressor.compressImage(sourcePath, imagePath)) {
                 throw new Exception(mContext.getString(R.string.error_image_cut));
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             System.gc();
-            e2.printStackTrace();
+            e.printStackTrace();
             imagePath = "";
         }
         return imagePath;
@@ -67,10 +67,10 @@ public class ChooseImageResultActivityData {
                         if (null != data) {
                             // The picker's paths are read with Matisse. Each one is scaled into
                             // its own temp file.
-                            List<String> imageList_c = Matisse.obtainPathResult(data);
-                            if (null != imageList_c && imageList_c.size() > 0) {
-                                for (int i = 0; i < imageList_c.size(); i++) {
-                                    String imagePath = getImagePath(Uri.fromFile(new File(imageList_c.get(i))));
+                            List<String> pickedPaths = Matisse.obtainPathResult(data);
+                            if (null != pickedPaths && pickedPaths.size() > 0) {
+                                for (int i = 0; i < pickedPaths.size(); i++) {
+                                    String imagePath = getImagePath(Uri.fromFile(new File(pickedPaths.get(i))));
                                     if (imagePath.isEmpty()) {
                                         if (uploadImageListener != null) {
                                             uploadImageListener.UploadImageFinish(0, mContext.getString(R.string.error_image_cut), null);

@@ -37,19 +37,19 @@ public class AreaSelectImpl extends BaseImpl implements JsInterfactor {
     public void execute(JsRequest jsRequest) {
         // The pickers need an Activity. With any other context the request returns with no reply.
         if (!(mContext instanceof Activity)) return;
-        JSONObject js3 = JSON.parseObject(jsRequest.getData());
-        String defaultData = js3.getString("defaultData");
+        JSONObject jsonObject = JSON.parseObject(jsRequest.getData());
+        String defaultData = jsonObject.getString("defaultData");
         // Only 2 selects the multi-select dialog. Any other value uses the single picker.
         int single = 1;//默认为1，为2时使用多选弹框
-        boolean is_single = js3.containsKey("single");
+        boolean is_single = jsonObject.containsKey("single");
         if (is_single) {
             // A "single" key that is present but null cannot be unboxed and throws.
-            single = js3.getInteger("single");
+            single = jsonObject.getInteger("single");
         }
         int whole = 0;//默认为0
-        boolean is_whole = js3.containsKey("whole");
+        boolean is_whole = jsonObject.containsKey("whole");
         if (is_whole) {
-            whole = js3.getInteger("whole");
+            whole = jsonObject.getInteger("whole");
         }
         //判断是否三级地址
         boolean isThreeLevel = true;

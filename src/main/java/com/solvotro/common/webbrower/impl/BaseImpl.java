@@ -100,12 +100,12 @@ public abstract class BaseImpl {
      */
     public void callJsBackBleCodeResult(String scanResult) {
 
-        String scanRsult_c = "javascript:registScanCallbackFn('" + escapeJsString(scanResult) + "')";
+        String script = "javascript:registScanCallbackFn('" + escapeJsString(scanResult) + "')";
 
-        AppSettings.logDebug("BaseImpl-->method:" + scanRsult_c);
+        AppSettings.logDebug("BaseImpl-->method:" + script);
 
         if (listener != null) {
-            listener.callbackJS(scanRsult_c);
+            listener.callbackJS(script);
         }
     }
 

@@ -373,9 +373,9 @@ public class JsChooseImageInteractorImpl extends BaseImpl implements JsChooseIma
         try (FileInputStream in = new FileInputStream(imagePath)) {
             Bitmap bp = BitmapFactory.decodeStream(in);
             String base64 = Utils.bitmapToBase64(bp);
-            String[] mm = imagePath.split(",");
-            if (mm.length > 2) {
-                base64 = "image/" + mm[1] + ";base64," + base64;
+            String[] parts = imagePath.split(",");
+            if (parts.length > 2) {
+                base64 = "image/" + parts[1] + ";base64," + base64;
             }
             JSONObject json = new JSONObject();
             json.put("imageBase64", base64);

@@ -104,8 +104,8 @@ public class JsLocationInteractorImpl extends BaseImpl implements JsLocationInte
 
 											  getLocation(new OnLocationFinishListener() {
 												  @Override
-												  public void onError(int i, String desc) {
-													  sendError(desc, i);
+												  public void onError(int errorNo, String desc) {
+													  sendError(desc, errorNo);
 												  }
 
 												  @Override

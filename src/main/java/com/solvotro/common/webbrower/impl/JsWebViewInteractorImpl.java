@@ -44,16 +44,15 @@ public class JsWebViewInteractorImpl implements JsWebViewInteractor, DefaultLife
     /**
      * 返回上一页
      */
-    public void callJsBackLastPage(String invalidUrl) {
-        BackPressRegisterImpl.getInstance(this).comeLastPage(invalidUrl);
+    public void callJsBackLastPage(String url) {
+        BackPressRegisterImpl.getInstance(this).comeLastPage(url);
     }
 
     /**
      * 给js传递方法
      */
     @Override
-    public void callbackJS(String methods) {
-        final String method = methods;
+    public void callbackJS(String method) {
         if (webview != null) {
             webview.post(new Runnable() {
                 @Override
@@ -296,7 +295,7 @@ public class JsWebViewInteractorImpl implements JsWebViewInteractor, DefaultLife
     /**
      * 处理微信小程序回调消息
      */
-    public void dealWithMiniProgramMessage(String invalidUrl){
-        OpenWxMiniProgramImpl.getInstance(mContext, this).callBackMessage(invalidUrl);
+    public void dealWithMiniProgramMessage(String message){
+        OpenWxMiniProgramImpl.getInstance(mContext, this).callBackMessage(message);
     }
 }

@@ -9,7 +9,7 @@ import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 public interface JsContextInteractor {
 
     /**
-     * @param webViewInteractor js请求
+     * @param request js请求
      */
-    void execute(JsRequest webViewInteractor, JsWebViewInteractorImpl env, WebViewInteractor front);
+    void execute(JsRequest request, JsWebViewInteractorImpl env, WebViewInteractor front);
 }

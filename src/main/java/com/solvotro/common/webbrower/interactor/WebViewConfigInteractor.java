@@ -11,7 +11,7 @@ public interface WebViewConfigInteractor {
     /**
      * 输出jsbridge
      */
-    void setJSInterfaceConfig(String jsinterfaces_name, JsWebViewInteractorImpl webInterface);
+    void setJSInterfaceConfig(String url, JsWebViewInteractorImpl webInterface);
 
     /**
      * 配置webview
