@@ -172,8 +172,8 @@ public class ScreenShotListenerManager {
             }
             String lowerPath = path.toLowerCase();
             //判断图片路径是否含有指定的关键字之一, 如果有, 则认为当前截屏了
-            for (String keyWorld : screenshotKeywords) {
-                if (lowerPath.contains(keyWorld)) {
+            for (String keyword : screenshotKeywords) {
+                if (lowerPath.contains(keyword)) {
                     isScreenshot = true;
                     break;
                 }
@@ -215,11 +215,11 @@ public class ScreenShotListenerManager {
                 try {
                     // Before API 17 the raw size is read through reflection. If those methods are
                     // missing, it falls back to display.getWidth/getHeight.
-                    Method method = Display.class.getMethod("getRawWidth");
-                    Method method2 = Display.class.getMethod("getRawHeight");
+                    Method getRawWidth = Display.class.getMethod("getRawWidth");
+                    Method getRawHeight = Display.class.getMethod("getRawHeight");
                     screenSize.set(
-                            (Integer) method.invoke(display),
-                            (Integer) method2.invoke(display)
+                            (Integer) getRawWidth.invoke(display),
+                            (Integer) getRawHeight.invoke(display)
                     );
                 } catch (Exception e) {
                     screenSize.set(display.getWidth(), display.getHeight());

@@ -20,9 +20,6 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         // The base class runs first; mIsCompletion and faceImage read below belong to it.
         super.onLivenessCompletion(status, message, base64ImageMap);
 
-        String msg = "--onLivenessCompletion--message:" + message + "---status:" + status
-                + "---mIsCompletion:" + mIsCompletion;
-
         // OK finishes only once mIsCompletion is set, and a null faceImage counts as failure.
         // Errors other than the three timeouts are only logged, and the screen stays open.
         if (status == FaceStatusEnum.OK) {

@@ -62,14 +62,14 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
      * The argument is in seconds. A missing file is invalid. A clip under 1 second is also
      * invalid, and its file is deleted with a toast shown.
      */
-    private boolean isDurationValid(double minDuration) {
+    private boolean isDurationValid(double duration) {
         File videoFile = new File(getVideoPath());
         if (!videoFile.exists()) {
             return false;
         }
 
         boolean result = true;
-        if (minDuration < 1) {
+        if (duration < 1) {
             ToastUtils.showShortToastRes(R.string.chat_record_video_small);
             deleteFile(getVideoPath());
             result = false;
@@ -291,15 +291,15 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
             recorder = null;
 
             // A clip under 1 second counts as a failure.
-            double minDuration = getVideoDuration();
-            boolean durationValid = isDurationValid(minDuration);
+            double duration = getVideoDuration();
+            boolean durationValid = isDurationValid(duration);
             result = durationValid;
             if (durationValid) {
                 // 保留整数
-                BigDecimal b = new BigDecimal(minDuration);
+                BigDecimal exact = new BigDecimal(duration);
                 // Rounds half up to whole seconds: 4.53 gives 5 and 4.49 gives 4.
-                double sizeC = b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-                int videoDuration = (int) sizeC;
+                double rounded = exact.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+                int videoDuration = (int) rounded;
                 // Preview stops only on success, so the surface is free for playback.
                 camera.stopPreview(); // 停止相机的预览功能
                 camera.setPreviewDisplay(null); // 设置预览为null
