@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** JOBS E1: the page's areaSelect, answered from the area pickers. */
+/** The page's areaSelect, answered from the area pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaSelectBridgeTest {
     private MainWebActivity main;

@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** JOBS F1-F5: the device and page commands as the page calls them, answered through the bridge. */
+/** The device and page commands as the page calls them, answered through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBridgeTest {
     private static final String TAG_PUSH = "javascript:registScanCallbackFn('156123456789012')";
@@ -224,7 +224,7 @@ public class DeviceBridgeTest {
         AppHarness.invoke(main, "{\"cmd\":\"uploadImage2Qiniu\",\"m\":\"u1\",\"sourceType\":\"2\",\"count\":2}");
         IntentForResult pick = startedForResult();
         assertEquals(100, pick.requestCode);
-        File photo = MediaJobsTest.jpeg("field.jpg", 40, 30);
+        File photo = MediaBridgeTest.jpeg("field.jpg", 40, 30);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         for (int i = 0; i < 40 && !AppHarness.lastLoaded(main).startsWith("javascript:znt.fn.u1("); i++) {
             AppHarness.idle();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS C5: the page's getLocation answers the device's fix with its address; with GPS off it is refused. */
+/** The page's getLocation answers the device's fix with its address; with GPS off it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class JsLocationTest {
 

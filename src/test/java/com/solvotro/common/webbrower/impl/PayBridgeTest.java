@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS: the page's payCallLianDongSDK (pay screen, result back) and payCallBankABC (bank app, returned param). */
+/** The page's payCallLianDongSDK (pay screen, result back) and payCallBankABC (bank app, returned param). */
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgeTest {
 

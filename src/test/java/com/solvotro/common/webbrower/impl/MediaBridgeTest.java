@@ -66,10 +66,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** JOBS D1-D5: the page asks for images, videos, posters and liveness through the bridge. */
+/** The page asks for images, videos, posters and liveness through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaJobsTest.GalleryInsert.class)
-public class MediaJobsTest {
+@Config(shadows = MediaBridgeTest.GalleryInsert.class)
+public class MediaBridgeTest {
     static String host;
     static MainWebActivity main;
 
