@@ -135,7 +135,7 @@ public class FaceDetectImpl extends BaseImpl implements JsInterfactor, OnActivit
      * @param activity
      * @param livenessList
      */
-    private void startFaceLiveness(Activity activity, List livenessList) {
+    private void startFaceLiveness(Activity activity, List<LivenessTypeEnum> livenessList) {
         PermissionUtils.requestCameraStorage(activity, new PermissionCallback() {
             @Override
             public void onGranted() {
