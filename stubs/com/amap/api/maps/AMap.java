@@ -1,11 +1,7 @@
-// Stands in for the AMap SDK type com.amap.api.maps.AMap (a is its obfuscated name; MapView.getMap()
-// makes one a). Holds the camera, the overlays and the listeners of a plain MapView:
-// i/addMarker, z/addPolygon, A/addPolyline, D = addTileOverlay (ignored, nothing fetched),
-// E = animateCamera (done at once) and l0 = moveCamera, K/getCameraPosition, Q/getMapScreenShot,
-// a0/getProjection, d0 = getScalePerPixel (m/px at the target), e0 = getUiSettings,
-// D0/setAMapGestureListener, N0/setLocationSource, S0 = setMapType, W0 = setMyLocationEnabled,
-// Y0/setMyLocationStyle, c1/setOnCameraChangeListener, f1/i1/j1 = setOnMapClick/MapTouch/MarkerClick.
-// After each camera change it posts onCameraChange (a), onCameraChangeFinish (b), then onMapStable.
+// Stands in for the AMap SDK type com.amap.api.maps.AMap (MapView.getMap() makes one). Holds the
+// camera, the overlays and the listeners of a plain MapView. addTileOverlay is ignored (nothing
+// fetched), animateCamera is done at once like moveCamera, getScalePerPixel is m/px at the target.
+// After each camera change it posts onCameraChange, onCameraChangeFinish, then onMapStable.
 // A tap (DOWN/UP within touch slop) goes to the touch listener, then to the marker-click listener if
 // a marker's icon is hit (true consumes it), else to the map-click listener with the projected point.
 // A drag pans the camera while scroll gestures are on.
@@ -31,24 +27,20 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TileOverlay;
 import com.amap.api.maps.model.TileOverlayOptions;
-import com.amap.api.maps.model.c_2;
-import com.amap.api.maps.model.e0;
-import com.amap.api.maps.model.q0;
-import com.amap.api.maps.model.s0;
 
 public class AMap {
   private static final int BACKGROUND = 0xFFF1EFE8;
   private final MapView view;
   private final Handler main = new Handler(Looper.getMainLooper());
-  private final com.amap.api.maps.m projection = new com.amap.api.maps.m(this);
+  private final Projection projection = new Projection(this);
   private final Overlays.Screen screen = projection::screen;
   private final Overlays overlays;
   private final UiSettings ui = new UiSettings();
   private final LocationSource.OnLocationChangedListener dot;
   private final int touchSlop;
   private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
-  private g_2 cameraListener;
-  private c_2 gestureListener;
+  private OnCameraChangeListener cameraListener;
+  private AMapGestureListener gestureListener;
   private OnMapClickListener clickListener;
   private OnMapTouchListener touchListener;
   private OnMarkerClickListener markerListener;
@@ -73,36 +65,16 @@ public class AMap {
     };
   }
 
-  public interface g_2 {
-    void a(CameraPosition position);
+  public interface OnCameraChangeListener {
+    void onCameraChange(CameraPosition position);
 
-    void b(CameraPosition position);
+    void onCameraChangeFinish(CameraPosition position);
   }
 
-  /** a = onCameraChange, b = onCameraChangeFinish, as the screens name them. */
-  public interface OnCameraChangeListener extends g_2 {
-  }
-
-  public interface m {
-    void a(Bitmap bitmap, int status);
-
-    void b(Bitmap bitmap);
-  }
-
-  public interface OnMapScreenShotListener extends m {
+  public interface OnMapScreenShotListener {
     void onMapScreenShot(Bitmap bitmap);
 
     void onMapScreenShot(Bitmap bitmap, int status);
-
-    @Override
-    default void a(Bitmap bitmap, int status) {
-      onMapScreenShot(bitmap, status);
-    }
-
-    @Override
-    default void b(Bitmap bitmap) {
-      onMapScreenShot(bitmap);
-    }
   }
 
   public interface OnMapClickListener {
@@ -117,102 +89,60 @@ public class AMap {
     boolean onMarkerClick(Marker marker);
   }
 
-  public e0 i(MarkerOptions options) {
+  public Marker addMarker(MarkerOptions options) {
     return overlays.marker(options);
   }
 
-  public Marker addMarker(MarkerOptions options) {
-    return i(options);
-  }
-
-  public q0 z(PolygonOptions options) {
+  public Polygon addPolygon(PolygonOptions options) {
     return overlays.polygon(options);
   }
 
-  public Polygon addPolygon(PolygonOptions options) {
-    return z(options);
-  }
-
-  public s0 A(PolylineOptions options) {
+  public Polyline addPolyline(PolylineOptions options) {
     return overlays.polyline(options);
   }
 
-  public Polyline addPolyline(PolylineOptions options) {
-    return A(options);
-  }
-
-  public TileOverlay D(TileOverlayOptions options) {
+  public TileOverlay addTileOverlay(TileOverlayOptions options) {
     return new TileOverlay();
   }
 
-  public void l0(CameraUpdate update) {
+  public void moveCamera(CameraUpdate update) {
     camera = update.apply(camera, width(), height());
     cameraMoved(true);
   }
 
-  public void E(CameraUpdate update) {
-    l0(update);
+  public void animateCamera(CameraUpdate update) {
+    moveCamera(update);
   }
 
   public CameraPosition getCameraPosition() {
     return camera;
   }
 
-  public CameraPosition K() {
-    return getCameraPosition();
-  }
-
   /** Posts a bitmap of the map (view-sized, status 1 = drawn) to both listener methods. */
-  public void Q(m listener) {
+  public void getMapScreenShot(OnMapScreenShotListener listener) {
     main.post(() -> {
       Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
       draw(new Canvas(bitmap));
-      listener.b(bitmap);
-      listener.a(bitmap, 1);
+      listener.onMapScreenShot(bitmap);
+      listener.onMapScreenShot(bitmap, 1);
     });
-  }
-
-  public void getMapScreenShot(OnMapScreenShotListener listener) {
-    Q(listener);
-  }
-
-  public com.amap.api.maps.m a0() {
-    return projection;
   }
 
   public Projection getProjection() {
-    return a0();
+    return projection;
   }
 
-  public float d0() {
-    return (float) (2 * Math.PI * AMapUtils.EARTH_RADIUS * Math.cos(Math.toRadians(camera.a.latitude))
-        / Projection.worldSize(camera.b));
+  public float getScalePerPixel() {
+    return (float) (2 * Math.PI * AMapUtils.EARTH_RADIUS * Math.cos(Math.toRadians(camera.target.latitude))
+        / Projection.worldSize(camera.zoom));
   }
 
-  public UiSettings e0() {
+  public UiSettings getUiSettings() {
     return ui;
   }
 
-  public void D0(c_2 listener) {
-    gestureListener = listener;
-  }
-
   public void setAMapGestureListener(AMapGestureListener listener) {
-    D0(listener);
-  }
-
-  public void N0(k source) {
-    setLocationSource(source == null ? null : new LocationSource() {
-      @Override
-      public void activate(OnLocationChangedListener listener) {
-        source.l(listener);
-      }
-
-      @Override
-      public void deactivate() {
-        source.j();
-      }
-    });
+    gestureListener = listener;
   }
 
   public void setLocationSource(LocationSource source) {
@@ -225,11 +155,11 @@ public class AMap {
     }
   }
 
-  public void S0(int type) {
+  public void setMapType(int type) {
   }
 
   /** Enabling activates the location source with the dot listener; disabling deactivates it. */
-  public void W0(boolean enabled) {
+  public void setMyLocationEnabled(boolean enabled) {
     if (enabled == myLocationEnabled) {
       return;
     }
@@ -246,27 +176,19 @@ public class AMap {
     overlays.myLocation(style, myLocation);
   }
 
-  public void Y0(MyLocationStyle style) {
-    setMyLocationStyle(style);
-  }
-
-  public void c1(g_2 listener) {
+  public void setOnCameraChangeListener(OnCameraChangeListener listener) {
     cameraListener = listener;
   }
 
-  public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-    c1(listener);
-  }
-
-  public void f1(OnMapClickListener listener) {
+  public void setOnMapClickListener(OnMapClickListener listener) {
     clickListener = listener;
   }
 
-  public void i1(OnMapTouchListener listener) {
+  public void setOnMapTouchListener(OnMapTouchListener listener) {
     touchListener = listener;
   }
 
-  public void j1(OnMarkerClickListener listener) {
+  public void setOnMarkerClickListener(OnMarkerClickListener listener) {
     markerListener = listener;
   }
 
@@ -289,23 +211,23 @@ public class AMap {
     view.postInvalidate();
     main.post(() -> {
       if (cameraListener != null) {
-        cameraListener.a(now);
+        cameraListener.onCameraChange(now);
         if (finished) {
-          cameraListener.b(now);
+          cameraListener.onCameraChangeFinish(now);
         }
       }
       if (finished && gestureListener != null) {
-        gestureListener.e();
+        gestureListener.onMapStable();
       }
     });
   }
 
   /** Moves the camera by a drag of (dx, dy) px. */
   private void pan(float dx, float dy) {
-    double world = Projection.worldSize(camera.b);
-    double x = Projection.x(camera.a.longitude) + dx / world;
-    double y = Math.max(0, Math.min(1, Projection.y(camera.a.latitude) + dy / world));
-    camera = new CameraPosition(new LatLng(Projection.lat(y), Projection.lng(x - Math.floor(x))), camera.b);
+    double world = Projection.worldSize(camera.zoom);
+    double x = Projection.x(camera.target.longitude) + dx / world;
+    double y = Math.max(0, Math.min(1, Projection.y(camera.target.latitude) + dy / world));
+    camera = new CameraPosition(new LatLng(Projection.lat(y), Projection.lng(x - Math.floor(x))), camera.zoom);
     cameraMoved(false);
   }
 

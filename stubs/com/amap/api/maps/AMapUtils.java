@@ -1,6 +1,6 @@
-// Stands in for the AMap SDK type com.amap.api.maps.AMapUtils (c_2 is its obfuscated name) on a sphere
-// of the Earth's mean radius: d / calculateArea = area in m² of the polygon closed back to its first
-// point; e = great-circle (haversine) distance in m.
+// Stands in for the AMap SDK type com.amap.api.maps.AMapUtils on a sphere of the Earth's mean radius:
+// calculateArea = area in m² of the polygon closed back to its first point; calculateLineDistance =
+// great-circle (haversine) distance in m.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
@@ -33,11 +33,7 @@ public class AMapUtils {
     return (float) (Math.abs(sum) * EARTH_RADIUS * EARTH_RADIUS);
   }
 
-  public static float d(List<LatLng> points) {
-    return calculateArea(points);
-  }
-
-  public static float e(LatLng from, LatLng to) {
+  public static float calculateLineDistance(LatLng from, LatLng to) {
     double lat1 = Math.toRadians(from.latitude);
     double lat2 = Math.toRadians(to.latitude);
     double sinLat = Math.sin((lat2 - lat1) / 2);

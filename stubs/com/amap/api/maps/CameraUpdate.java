@@ -1,5 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.CameraUpdate (e_2 is its obfuscated name; the
-// factory makes e_2 instances): a new target and/or zoom, or bounds to fit into a box of the view.
+// Stands in for the AMap SDK type com.amap.api.maps.CameraUpdate (CameraUpdateFactory makes them): a new
+// target and/or zoom, or bounds to fit into a box of the view.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -31,18 +31,18 @@ public class CameraUpdate {
   /** Bounds built from no points change nothing. */
   CameraPosition apply(CameraPosition now, int viewWidth, int viewHeight) {
     if (bounds != null) {
-      return bounds.c == null ? now : fit(viewWidth, viewHeight);
+      return bounds.southwest == null ? now : fit(viewWidth, viewHeight);
     }
-    float z = Float.isNaN(zoom) ? now.b + zoomBy : zoom;
-    return new CameraPosition(target != null ? target : now.a, clamp(z));
+    float z = Float.isNaN(zoom) ? now.zoom + zoomBy : zoom;
+    return new CameraPosition(target != null ? target : now.target, clamp(z));
   }
 
   /** The largest zoom at which the bounds fit the box less padding on each side, centred on them. */
   private CameraPosition fit(int viewWidth, int viewHeight) {
-    double left = Projection.x(bounds.c.longitude);
-    double right = Projection.x(bounds.b.longitude);
-    double top = Projection.y(bounds.b.latitude);
-    double bottom = Projection.y(bounds.c.latitude);
+    double left = Projection.x(bounds.southwest.longitude);
+    double right = Projection.x(bounds.northeast.longitude);
+    double top = Projection.y(bounds.northeast.latitude);
+    double bottom = Projection.y(bounds.southwest.latitude);
     double boxWidth = Math.max(1, (width > 0 ? width : viewWidth) - 2 * padding);
     double boxHeight = Math.max(1, (height > 0 ? height : viewHeight) - 2 * padding);
     double world = Math.min(boxWidth / Math.max(right - left, 1e-12), boxHeight / Math.max(bottom - top, 1e-12));

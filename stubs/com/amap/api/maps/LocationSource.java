@@ -2,11 +2,14 @@
 // location layer is enabled and passes a listener that moves the location dot.
 package com.amap.api.maps;
 
+import android.location.Location;
+
 public interface LocationSource {
   void activate(OnLocationChangedListener listener);
 
   void deactivate();
 
-  interface OnLocationChangedListener extends k.a {
+  interface OnLocationChangedListener {
+    void onLocationChanged(Location location);
   }
 }

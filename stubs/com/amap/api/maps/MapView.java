@@ -1,6 +1,6 @@
 // Stands in for the AMap SDK type com.amap.api.maps.MapView: a plain FrameLayout that draws its map's
-// overlays and passes touches to it. getMap() returns the same map (obfuscated type a) every time.
-// Lifecycle: b/onCreate, f/onResume, e/onPause hold nothing; c/onDestroy drops overlays and posts.
+// overlays and passes touches to it. getMap() returns the same map every time.
+// Lifecycle: onCreate, onResume, onPause hold nothing; onDestroy drops overlays and posts.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-  private final a map;
+  private final AMap map;
 
   public MapView(Context context) {
     this(context, null);
@@ -20,40 +20,24 @@ public class MapView extends FrameLayout {
   public MapView(Context context, AttributeSet attrs) {
     super(context, attrs);
     setWillNotDraw(false);
-    map = new a(this);
+    map = new AMap(this);
   }
 
-  public a getMap() {
+  public AMap getMap() {
     return map;
   }
 
   public void onCreate(Bundle savedInstanceState) {
   }
 
-  public void b(Bundle savedInstanceState) {
-    onCreate(savedInstanceState);
-  }
-
   public void onResume() {
-  }
-
-  public void f() {
-    onResume();
   }
 
   public void onPause() {
   }
 
-  public void e() {
-    onPause();
-  }
-
   public void onDestroy() {
     map.destroy();
-  }
-
-  public void c() {
-    onDestroy();
   }
 
   @Override

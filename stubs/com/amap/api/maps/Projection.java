@@ -1,6 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.Projection (m is its obfuscated name; the map
-// makes one m and keeps it live): Web-Mercator with 256·2^zoom px for the world, the camera target at
-// the centre of the view. b = fromScreenLocation, e = getVisibleRegion.
+// Stands in for the AMap SDK type com.amap.api.maps.Projection (the map makes one and keeps it live):
+// Web-Mercator with 256·2^zoom px for the world, the camera target at the centre of the view.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -42,25 +41,21 @@ public class Projection {
   }
 
   PointF screen(LatLng p) {
-    LatLng c = map.K().a;
-    double world = worldSize(map.K().b);
+    LatLng c = map.getCameraPosition().target;
+    double world = worldSize(map.getCameraPosition().zoom);
     return new PointF((float) ((x(p.longitude) - x(c.longitude)) * world + map.width() / 2.0),
         (float) ((y(p.latitude) - y(c.latitude)) * world + map.height() / 2.0));
   }
 
   LatLng latLng(double sx, double sy) {
-    LatLng c = map.K().a;
-    double world = worldSize(map.K().b);
+    LatLng c = map.getCameraPosition().target;
+    double world = worldSize(map.getCameraPosition().zoom);
     return new LatLng(lat(y(c.latitude) + (sy - map.height() / 2.0) / world),
         lng(x(c.longitude) + (sx - map.width() / 2.0) / world));
   }
 
   public LatLng fromScreenLocation(Point point) {
     return latLng(point.x, point.y);
-  }
-
-  public LatLng b(Point point) {
-    return fromScreenLocation(point);
   }
 
   public Point toScreenLocation(LatLng p) {
@@ -70,9 +65,5 @@ public class Projection {
 
   public VisibleRegion getVisibleRegion() {
     return new VisibleRegion(new LatLngBounds(latLng(0, map.height()), latLng(map.width(), 0)));
-  }
-
-  public VisibleRegion e() {
-    return getVisibleRegion();
   }
 }

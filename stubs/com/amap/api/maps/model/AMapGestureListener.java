@@ -1,12 +1,21 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.AMapGestureListener (onMapStable; the
-// gesture methods keep their obfuscated names a-d, f-h as the screens implement them).
+// Stands in for the AMap SDK type com.amap.api.maps.model.AMapGestureListener: onMapStable is called
+// after each camera change has finished. The others (touch gestures) are never called by this stand-in.
 package com.amap.api.maps.model;
 
-public interface AMapGestureListener extends c_2 {
-  void onMapStable();
+public interface AMapGestureListener {
+  void onDoubleTap(float x, float y);
 
-  @Override
-  default void e() {
-    onMapStable();
-  }
+  void onSingleTap(float x, float y);
+
+  void onFling(float x, float y);
+
+  void onScroll(float x, float y);
+
+  void onLongPress(float x, float y);
+
+  void onDown(float x, float y);
+
+  void onUp(float x, float y);
+
+  void onMapStable();
 }

@@ -1,4 +1,4 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.BitmapDescriptorFactory (d = fromBitmap).
+// Stands in for the AMap SDK type com.amap.api.maps.model.BitmapDescriptorFactory.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
@@ -6,9 +6,5 @@ import android.graphics.Bitmap;
 public class BitmapDescriptorFactory {
   public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
     return bitmap == null ? null : new BitmapDescriptor(bitmap);
-  }
-
-  public static BitmapDescriptor d(Bitmap bitmap) {
-    return fromBitmap(bitmap);
   }
 }

@@ -1,6 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.LatLng: a point in degrees. a/b are the
-// obfuscated names of latitude/longitude; Gson reads and writes it as {latitude, longitude} through
-// the constructor, so both name pairs always hold the same values.
+// Stands in for the AMap SDK type com.amap.api.maps.model.LatLng: a point in degrees; Gson reads and
+// writes it as {latitude, longitude} through the constructor.
 package com.amap.api.maps.model;
 
 import android.os.Parcel;
@@ -18,14 +17,10 @@ import java.io.IOException;
 public class LatLng implements Parcelable {
   public final double latitude;
   public final double longitude;
-  public final double a;
-  public final double b;
 
   public LatLng(double latitude, double longitude) {
     this.latitude = latitude;
     this.longitude = longitude;
-    this.a = latitude;
-    this.b = longitude;
   }
 
   @Override

@@ -1,20 +1,20 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.LatLngBounds: a lat/lng box, b = north-east
-// and c = south-west corner (both null when built from no points). a is the obfuscated Builder name.
+// Stands in for the AMap SDK type com.amap.api.maps.model.LatLngBounds: a lat/lng box by its north-east
+// and south-west corners (both null when built from no points).
 package com.amap.api.maps.model;
 
 public class LatLngBounds {
-  public final LatLng b;
-  public final LatLng c;
+  public final LatLng northeast;
+  public final LatLng southwest;
 
   public LatLngBounds(LatLng southwest, LatLng northeast) {
-    this.c = southwest;
-    this.b = northeast;
+    this.southwest = southwest;
+    this.northeast = northeast;
   }
 
-  /** contains: inside or on the edge of the box (no wrap at ±180). */
-  public boolean j(LatLng p) {
-    return p != null && c != null && p.latitude >= c.latitude && p.latitude <= b.latitude
-        && p.longitude >= c.longitude && p.longitude <= b.longitude;
+  /** Inside or on the edge of the box (no wrap at ±180). */
+  public boolean contains(LatLng p) {
+    return p != null && southwest != null && p.latitude >= southwest.latitude && p.latitude <= northeast.latitude
+        && p.longitude >= southwest.longitude && p.longitude <= northeast.longitude;
   }
 
   public static class Builder {
@@ -33,22 +33,11 @@ public class LatLngBounds {
       return this;
     }
 
-    public Builder b(LatLng p) {
-      return include(p);
-    }
-
     public LatLngBounds build() {
       if (south > north) {
         return new LatLngBounds(null, null);
       }
       return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
     }
-
-    public LatLngBounds a() {
-      return build();
-    }
-  }
-
-  public static class a extends Builder {
   }
 }

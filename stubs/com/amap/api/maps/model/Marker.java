@@ -1,6 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.Marker (e0 is its obfuscated name; the map
-// makes e0 instances): V = setIcon, M = setAnchor, f0 = setZIndex, m = setPosition, d = getPosition,
-// q = setVisible, i = remove, y = getIcons. Without an icon it draws a plain 24 px dot.
+// Stands in for the AMap SDK type com.amap.api.maps.model.Marker (the map makes them). Without an icon it
+// draws a plain 24 px dot.
 package com.amap.api.maps.model;
 
 import android.graphics.Canvas;
@@ -30,21 +29,13 @@ public class Marker extends Overlays.Item {
     changed();
   }
 
-  public void V(BitmapDescriptor icon) {
-    setIcon(icon);
-  }
-
   public void setAnchor(float u, float v) {
     anchorU = u;
     anchorV = v;
     changed();
   }
 
-  public void M(float u, float v) {
-    setAnchor(u, v);
-  }
-
-  public void f0(float zIndex) {
+  public void setZIndex(float zIndex) {
     z = zIndex;
     changed();
   }
@@ -54,25 +45,13 @@ public class Marker extends Overlays.Item {
     changed();
   }
 
-  public void m(LatLng position) {
-    setPosition(position);
-  }
-
   public LatLng getPosition() {
     return position;
   }
 
-  public LatLng d() {
-    return getPosition();
-  }
-
-  public void q(boolean visible) {
+  public void setVisible(boolean visible) {
     this.visible = visible;
     changed();
-  }
-
-  public void i() {
-    remove();
   }
 
   public ArrayList<BitmapDescriptor> getIcons() {
@@ -81,10 +60,6 @@ public class Marker extends Overlays.Item {
       icons.add(icon);
     }
     return icons;
-  }
-
-  public ArrayList<BitmapDescriptor> y() {
-    return getIcons();
   }
 
   private RectF rect(Overlays.Screen screen) {

@@ -1,5 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.MarkerOptions: V = position, c = anchor,
-// y = icon; i(flag) is taken as the screens pass it (false) and changes nothing here.
+// Stands in for the AMap SDK type com.amap.api.maps.model.MarkerOptions; draggable is taken as the
+// screens pass it (false) and changes nothing here (the stand-in drags no markers).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
@@ -13,18 +13,10 @@ public class MarkerOptions {
     return this;
   }
 
-  public MarkerOptions V(LatLng position) {
-    return position(position);
-  }
-
   public MarkerOptions anchor(float u, float v) {
     anchorU = u;
     anchorV = v;
     return this;
-  }
-
-  public MarkerOptions c(float u, float v) {
-    return anchor(u, v);
   }
 
   public MarkerOptions icon(BitmapDescriptor icon) {
@@ -32,11 +24,7 @@ public class MarkerOptions {
     return this;
   }
 
-  public MarkerOptions y(BitmapDescriptor icon) {
-    return icon(icon);
-  }
-
-  public MarkerOptions i(boolean flag) {
+  public MarkerOptions draggable(boolean draggable) {
     return this;
   }
 }

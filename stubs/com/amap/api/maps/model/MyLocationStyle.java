@@ -1,11 +1,11 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.MyLocationStyle: o = myLocationType,
-// l = interval, q = showMyLocation (whether the map draws the location dot).
+// Stands in for the AMap SDK type com.amap.api.maps.model.MyLocationStyle: showMyLocation says whether
+// the map draws the location dot.
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
   boolean show = true;
 
-  public MyLocationStyle o(int type) {
+  public MyLocationStyle myLocationType(int type) {
     return this;
   }
 
@@ -13,11 +13,7 @@ public class MyLocationStyle {
     return this;
   }
 
-  public MyLocationStyle l(long millis) {
-    return interval(millis);
-  }
-
-  public MyLocationStyle q(boolean show) {
+  public MyLocationStyle showMyLocation(boolean show) {
     this.show = show;
     return this;
   }

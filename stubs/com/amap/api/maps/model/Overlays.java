@@ -27,16 +27,16 @@ public final class Overlays {
     this.changed = changed;
   }
 
-  public e0 marker(MarkerOptions o) {
-    return add(new e0(this, o));
+  public Marker marker(MarkerOptions o) {
+    return add(new Marker(this, o));
   }
 
-  public q0 polygon(PolygonOptions o) {
-    return add(new q0(this, o));
+  public Polygon polygon(PolygonOptions o) {
+    return add(new Polygon(this, o));
   }
 
-  public s0 polyline(PolylineOptions o) {
-    return add(new s0(this, o));
+  public Polyline polyline(PolylineOptions o) {
+    return add(new Polyline(this, o));
   }
 
   /** The location dot: drawn at dot unless the style hides it. */
@@ -121,7 +121,7 @@ public final class Overlays {
       owner.changed.run();
     }
 
-    void remove() {
+    public void remove() {
       if (owner.items.remove(this)) {
         owner.changed.run();
       }

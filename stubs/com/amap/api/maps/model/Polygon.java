@@ -1,6 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.Polygon (q0 is its obfuscated name; the map
-// makes q0 instances): d = contains (even-odd ray test on lat/lng, for field-sized shapes),
-// n = setFillColor, t = setVisible, q = setPoints (copied), m = remove, h = getPoints (a copy).
+// Stands in for the AMap SDK type com.amap.api.maps.model.Polygon (the map makes them): contains is an
+// even-odd ray test on lat/lng, for field-sized shapes; setPoints and getPoints copy the list.
 package com.amap.api.maps.model;
 
 import android.graphics.Canvas;
@@ -44,30 +43,22 @@ public class Polygon extends Overlays.Item {
     return inside;
   }
 
-  public boolean d(LatLng p) {
-    return contains(p);
-  }
-
-  public void n(int color) {
+  public void setFillColor(int color) {
     fillColor = color;
     changed();
   }
 
-  public void t(boolean visible) {
+  public void setVisible(boolean visible) {
     this.visible = visible;
     changed();
   }
 
-  public void q(List<LatLng> points) {
+  public void setPoints(List<LatLng> points) {
     this.points = new ArrayList<>(points);
     changed();
   }
 
-  public void m() {
-    remove();
-  }
-
-  public List<LatLng> h() {
+  public List<LatLng> getPoints() {
     return new ArrayList<>(points);
   }
 

@@ -1,5 +1,4 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.PolygonOptions: h = addAll, k = fillColor,
-// x = strokeColor, y = strokeWidth, u = lineJoinType, K = zIndex.
+// Stands in for the AMap SDK type com.amap.api.maps.model.PolygonOptions.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -13,22 +12,22 @@ public class PolygonOptions {
   boolean roundJoin;
   float zIndex;
 
-  public PolygonOptions h(List<LatLng> points) {
+  public PolygonOptions addAll(List<LatLng> points) {
     this.points.addAll(points);
     return this;
   }
 
-  public PolygonOptions k(int color) {
+  public PolygonOptions fillColor(int color) {
     fillColor = color;
     return this;
   }
 
-  public PolygonOptions x(int color) {
+  public PolygonOptions strokeColor(int color) {
     strokeColor = color;
     return this;
   }
 
-  public PolygonOptions y(float width) {
+  public PolygonOptions strokeWidth(float width) {
     strokeWidth = width;
     return this;
   }
@@ -38,11 +37,7 @@ public class PolygonOptions {
     return this;
   }
 
-  public PolygonOptions u(AMapPara.LineJoinType type) {
-    return lineJoinType(type);
-  }
-
-  public PolygonOptions K(float z) {
+  public PolygonOptions zIndex(float z) {
     zIndex = z;
     return this;
   }

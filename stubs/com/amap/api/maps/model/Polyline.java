@@ -1,6 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.Polyline (s0 is its obfuscated name; the map
-// makes s0 instances): y = setPoints, C = setVisible, o = remove. Lists are copied in and out, so a
-// caller may keep changing the list it handed over.
+// Stands in for the AMap SDK type com.amap.api.maps.model.Polyline (the map makes them). Lists are
+// copied in and out, so a caller may keep changing the list it handed over.
 package com.amap.api.maps.model;
 
 import android.graphics.Canvas;
@@ -28,21 +27,13 @@ public class Polyline extends Overlays.Item {
     changed();
   }
 
-  public void y(List<LatLng> points) {
-    setPoints(points);
-  }
-
   public List<LatLng> getPoints() {
     return new ArrayList<>(points);
   }
 
-  public void C(boolean visible) {
+  public void setVisible(boolean visible) {
     this.visible = visible;
     changed();
-  }
-
-  public void o() {
-    remove();
   }
 
   @Override

@@ -1,5 +1,4 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.PolylineOptions: i = addAll (copied),
-// j = color, R = lineJoinType, l0 = width, m0 = zIndex.
+// Stands in for the AMap SDK type com.amap.api.maps.model.PolylineOptions (addAll copies the points).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -16,12 +15,12 @@ public class PolylineOptions {
     LineJoinRound
   }
 
-  public PolylineOptions i(List<LatLng> points) {
+  public PolylineOptions addAll(List<LatLng> points) {
     this.points.addAll(points);
     return this;
   }
 
-  public PolylineOptions j(int color) {
+  public PolylineOptions color(int color) {
     this.color = color;
     return this;
   }
@@ -31,16 +30,12 @@ public class PolylineOptions {
     return this;
   }
 
-  public PolylineOptions R(LineJoinType type) {
-    return lineJoinType(type);
-  }
-
-  public PolylineOptions l0(float width) {
+  public PolylineOptions width(float width) {
     this.width = width;
     return this;
   }
 
-  public PolylineOptions m0(float z) {
+  public PolylineOptions zIndex(float z) {
     zIndex = z;
     return this;
   }

@@ -1,5 +1,5 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.TileOverlayOptions: c = diskCacheEnabled,
-// e = diskCacheSize, o = memoryCacheEnabled, n = memCacheSize. Ignored; no tiles are fetched.
+// Stands in for the AMap SDK type com.amap.api.maps.model.TileOverlayOptions. Ignored; no tiles are
+// fetched.
 package com.amap.api.maps.model;
 
 public class TileOverlayOptions {
@@ -7,7 +7,7 @@ public class TileOverlayOptions {
     return this;
   }
 
-  public TileOverlayOptions c(boolean enabled) {
+  public TileOverlayOptions diskCacheEnabled(boolean enabled) {
     return this;
   }
 
@@ -15,15 +15,15 @@ public class TileOverlayOptions {
     return this;
   }
 
-  public TileOverlayOptions e(int size) {
+  public TileOverlayOptions diskCacheSize(int size) {
     return this;
   }
 
-  public TileOverlayOptions o(boolean enabled) {
+  public TileOverlayOptions memoryCacheEnabled(boolean enabled) {
     return this;
   }
 
-  public TileOverlayOptions n(int size) {
+  public TileOverlayOptions memCacheSize(int size) {
     return this;
   }
 

@@ -1,11 +1,11 @@
-// Stands in for the AMap SDK type com.amap.api.maps.model.VisibleRegion: f = the bounds of the map
-// view's screen.
+// Stands in for the AMap SDK type com.amap.api.maps.model.VisibleRegion: latLngBounds = the bounds of
+// the map view's screen.
 package com.amap.api.maps.model;
 
 public class VisibleRegion {
-  public final LatLngBounds f;
+  public final LatLngBounds latLngBounds;
 
   public VisibleRegion(LatLngBounds bounds) {
-    this.f = bounds;
+    this.latLngBounds = bounds;
   }
 }

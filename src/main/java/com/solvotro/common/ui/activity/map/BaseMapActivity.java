@@ -59,10 +59,10 @@ public abstract class BaseMapActivity extends BaseNetWorkActivity {
                 return null;
             }
         });
-        tileOverlayOptions.c(true)
+        tileOverlayOptions.diskCacheEnabled(true)
                 .diskCacheDir("/storage/emulated/0/amap/OMCcache")
-                .e(100000).o(true)
-                .n(100000).zIndex(-9999.0f);
+                .diskCacheSize(100000).memoryCacheEnabled(true)
+                .memCacheSize(100000).zIndex(-9999.0f);
         return tileOverlayOptions;
     }
 

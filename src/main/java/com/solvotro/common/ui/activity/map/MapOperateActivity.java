@@ -29,24 +29,28 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdate;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.e_2;
-import com.amap.api.maps.f_2;
-import com.amap.api.maps.k;
-import com.amap.api.maps.m;
+import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.AMapPara;
+import com.amap.api.maps.model.AMapGestureListener;
 import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.VisibleRegion;
-import com.amap.api.maps.model.e0;
-import com.amap.api.maps.model.q0;
-import com.amap.api.maps.model.s0;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -108,7 +112,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 地图操作页面
  */
 
-public class MapOperateActivity extends BaseMapActivity implements k, AMapLocationListener
+public class MapOperateActivity extends BaseMapActivity implements LocationSource, AMapLocationListener
         , View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener {
     /**
      * Result codes for finishWithCallback and the posted MeasureResultEvent. The literals 4 (new
@@ -146,9 +150,9 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * Decoded once per activity instance. The drag icon marks the selected vertex or the first
      * vertex, and the small icon marks edge midpoints.
      */
-    private final BitmapDescriptor bigPointIcon = com.amap.api.maps.model.k.d(BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), R.drawable.map_point_big));
-    private final BitmapDescriptor smallPointIcon = com.amap.api.maps.model.k.d(BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), R.drawable.map_point_small));
-    private final BitmapDescriptor dragPointIcon = com.amap.api.maps.model.k.d(BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), R.drawable.map_point_drag));
+    private final BitmapDescriptor bigPointIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), R.drawable.map_point_big));
+    private final BitmapDescriptor smallPointIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), R.drawable.map_point_small));
+    private final BitmapDescriptor dragPointIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), R.drawable.map_point_drag));
     private ArrayList<MapPoint> mapPoints = new ArrayList<>();
     /**
      * 编辑数据集合
@@ -174,13 +178,13 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * Index into mapPoints of the vertex under the finger, or -1 when there is none.
      */
     private int selectedPointIndex;
-    private s0 perimeterLine;
-    private q0 areaPolygon;
+    private Polyline perimeterLine;
+    private Polygon areaPolygon;
     /**
      * 绘制操作队列
      */
     private ArrayList<DrawAction> drawActions = new ArrayList<>(20);
-    private com.amap.api.maps.a aMap;
+    private AMap aMap;
     private MapView mapView;
     //id布局
     private Button firstTabButton;
@@ -208,7 +212,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      */
     private boolean isPolygonClosed;
     private AMapLocationClient locationClient;
-    private k.a locationListener;
+    private LocationSource.OnLocationChangedListener locationListener;
     /**
      * Camera centre, zoom and tab saved by enterCompleteMode. They are restored when a measurement
      * is cancelled with measureType 2.
@@ -258,7 +262,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     private float currentZoom;
     private int accentColor;
     private int lineColor;
-    private m projection;
+    private Projection projection;
     /**
      * 是否关闭
      */
@@ -359,7 +363,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * 放大到默认级别
      */
     private void zoomInToDefault() {
-        aMap.l0(f_2.p(18));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
     }
 
     /**
@@ -394,7 +398,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         } else {
             enterConfirmMode();
             moveCameraTo(savedCenter);
-            aMap.l0(f_2.p(savedZoom));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(savedZoom));
             setMapTab(savedTabId);
         }
         return null;
@@ -439,7 +443,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 //获取用户按下屏幕坐标
                 Point downPoint = new Point((int) event.getX(), (int) event.getY());
                 //把屏幕坐标转化为地图坐标
-                LatLng downLatLng = projection.b(downPoint);
+                LatLng downLatLng = projection.fromScreenLocation(downPoint);
                 //记录选中的地图点
                 selectedPointIndex = findNearestPoint(downLatLng, false);
                 // Closing needs at least three points. It is recorded as action 3 so undo can
@@ -450,12 +454,12 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     refreshEdgeMarkers();
                     refreshPolygon();
                     updateMeasureResult();
-                    e0 marker = (e0) mapPoints.get(0).getMarker();
+                    Marker marker = mapPoints.get(0).getMarker();
                     // The first vertex takes the same drag icon and styling used for a selected
                     // vertex.
-                    marker.M(0.5f, 0.9f);
-                    marker.V(dragPointIcon);
-                    marker.f0(9999);
+                    marker.setAnchor(0.5f, 0.9f);
+                    marker.setIcon(dragPointIcon);
+                    marker.setZIndex(9999);
                     drawActions.add(new DrawAction(3));
                 } else if (isPolygonClosed) {
                     if (selectedPointIndex < 0) {
@@ -465,15 +469,15 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                         // inserts the new vertex at i+1, and a hit on the last midpoint, whose
                         // edge wraps to vertex 0, appends it.
                         if (hitChildPointIndex >= 0) {
-                            LatLng hitChildLatLng = mapPoints.get(hitChildPointIndex).getMarkerChild().d();
-                            e0 pointMarkerNew = addMarker(hitChildLatLng);
-                            pointMarkerNew.V(dragPointIcon);
-                            pointMarkerNew.f0(9999);
-                            pointMarkerNew.M(0.5f, 0.9f);
+                            LatLng hitChildLatLng = mapPoints.get(hitChildPointIndex).getMarkerChild().getPosition();
+                            Marker pointMarkerNew = addMarker(hitChildLatLng);
+                            pointMarkerNew.setIcon(dragPointIcon);
+                            pointMarkerNew.setZIndex(9999);
+                            pointMarkerNew.setAnchor(0.5f, 0.9f);
                             // Resets every existing vertex so only the new one shows as selected.
                             for (int j = 0; j < mapPoints.size(); j++) {
-                                mapPoints.get(j).getMarker().V(bigPointIcon);
-                                mapPoints.get(j).getMarker().M(0.5f, 0.5f);
+                                mapPoints.get(j).getMarker().setIcon(bigPointIcon);
+                                mapPoints.get(j).getMarker().setAnchor(0.5f, 0.5f);
                             }
                             MapPoint insertPoint = new MapPoint(hitChildLatLng, pointMarkerNew);
                             int insertIndex = hitChildPointIndex + 1;
@@ -504,14 +508,14 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     } else {
                         //如果选中点不为-1 则高亮选中的点标记
                         for (int j = 0; j < mapPoints.size(); j++) {
-                            e0 marker = (e0) mapPoints.get(j).getMarker();
+                            Marker marker = mapPoints.get(j).getMarker();
                             if (j == selectedPointIndex) {
-                                marker.V(dragPointIcon);
-                                marker.f0(9999);
-                                marker.M(0.5f, 0.9f);
+                                marker.setIcon(dragPointIcon);
+                                marker.setZIndex(9999);
+                                marker.setAnchor(0.5f, 0.9f);
                             } else {
-                                marker.V(bigPointIcon);
-                                marker.M(0.5f, 0.5f);
+                                marker.setIcon(bigPointIcon);
+                                marker.setAnchor(0.5f, 0.5f);
                             }
                         }
                         //跳过，防止点击到地图添加点
@@ -535,7 +539,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     //重置拖拽点对象
                     selectedPointIndex = -1;
                     //重新开放拖到效果
-                    aMap.e0().A(true);
+                    aMap.getUiSettings().setScrollGesturesEnabled(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -545,14 +549,14 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     // midpoints on their edges.
                     MapPoint mapPoint = mapPoints.get(selectedPointIndex);
                     //禁用拖拽效果
-                    aMap.e0().A(false);
+                    aMap.getUiSettings().setScrollGesturesEnabled(false);
                     //获取用户按下屏幕坐标
                     Point movePoint = new Point((int) event.getX(), (int) event.getY());
                     //把屏幕坐标转化为地图坐标
-                    LatLng moveLatlng = projection.b(movePoint);
-                    mapPoint.getMarker().m(moveLatlng);
+                    LatLng moveLatlng = projection.fromScreenLocation(movePoint);
+                    mapPoint.getMarker().setPosition(moveLatlng);
                     // Stored as a new LatLng so the vertex does not share the projected instance.
-                    mapPoint.setLatLng(new LatLng(moveLatlng.a, moveLatlng.b));
+                    mapPoint.setLatLng(new LatLng(moveLatlng.latitude, moveLatlng.longitude));
                     //闭合状态下
                     if (isPolygonClosed) {
                         //获取当前点标记前一点标记
@@ -571,9 +575,9 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                         }
                         //移动顶点后重新确认线的中点。
                         LatLng lMidPoint = MapUtils.midpoint(mapPoints.get(lastIndex).getLatLng(), mapPoint.getLatLng());
-                        mapPoints.get(lastIndex).getMarkerChild().m(lMidPoint);
+                        mapPoints.get(lastIndex).getMarkerChild().setPosition(lMidPoint);
                         LatLng rMidPoint = MapUtils.midpoint(mapPoint.getLatLng(), mapPoints.get(tempNewPointIndex).getLatLng());
-                        mapPoint.getMarkerChild().m(rMidPoint);
+                        mapPoint.getMarkerChild().setPosition(rMidPoint);
                         //只刷新多边形
                         refreshPolygon();
                     } else {
@@ -633,7 +637,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         if (aMap == null || latlng == null) {
             return;
         }
-        aMap.E(f_2.c(latlng));
+        aMap.animateCamera(CameraUpdateFactory.changeLatLng(latlng));
     }
 
     /**
@@ -645,7 +649,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // Clearing the flag makes automatic centring happen once per request. The zoom still
         // applies when no fix has arrived yet.
         moveCameraTo(currentLocation);
-        aMap.l0(f_2.p(18));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
     }
 
     /**
@@ -654,7 +658,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     private void resetAreaColors() {
         // Clears fills set by the CMA or satellite colour schemes.
         for (MassifInfo m : massifs) {
-            m.getAreaPolygon().n(ContextCompat.getColor(mContext, R.color.transparent1));
+            m.getAreaPolygon().setFillColor(ContextCompat.getColor(mContext, R.color.transparent1));
         }
     }
 
@@ -673,7 +677,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             if (m.getAreaPolygon() == null) {
                 continue;
             }
-            if (m.getAreaPolygon().d(point)) {
+            if (m.getAreaPolygon().contains(point)) {
                 selectMassif(m);
                 break;
             }
@@ -686,13 +690,13 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * @param latLng 位置
      * @return 点标记
      */
-    private e0 addMarker(LatLng latLng) {
+    private Marker addMarker(LatLng latLng) {
         MarkerOptions options = new MarkerOptions();
-        options.V(latLng);
-        options.i(false);
-        options.c(0.5f, 0.5f);
-        options.y(bigPointIcon);
-        return aMap.i(options);
+        options.position(latLng);
+        options.draggable(false);
+        options.anchor(0.5f, 0.5f);
+        options.icon(bigPointIcon);
+        return aMap.addMarker(options);
     }
 
     /**
@@ -713,15 +717,15 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             return;
         }
         MapPoint mapPoint = new MapPoint(latLng, addMarker(latLng));
-        mapPoint.getMarker().f0(100.F);
+        mapPoint.getMarker().setZIndex(100.F);
         mapPoints.add(mapPoint);
-        mapPoint.getMarker().q(isMeasuringMode());
+        mapPoint.getMarker().setVisible(isMeasuringMode());
         // 当只有一个点时，取坐标获取地址
         if (mapPoints.size() == 1) {
             // The first point triggers a reverse geocode. Its address fields feed the confirm
             // dialog, the result event and submitMassif.
-            LatLng cameraPosition = mapPoints.get(0).getLatLng();
-            LatLonPoint latLonPoint = new LatLonPoint(cameraPosition.a, cameraPosition.b);
+            LatLng firstLatLng = mapPoints.get(0).getLatLng();
+            LatLonPoint latLonPoint = new LatLonPoint(firstLatLng.latitude, firstLatLng.longitude);
             searchAddress(latLonPoint);
         }
         // Only mode 0 records additions, so undo can remove drawn points but not run-mode points.
@@ -775,16 +779,16 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // is restyled; callers reach it only after a save with three or more points.
         for (int i = 0; i < mapPoints.size(); i++) {
             MapPoint temMapPoint = mapPoints.get(i);
-            temMapPoint.getMarker().q(true);
-            e0 childMarker = (e0) temMapPoint.getMarkerChild();
+            temMapPoint.getMarker().setVisible(true);
+            Marker childMarker = temMapPoint.getMarkerChild();
             if (childMarker != null) {
-                childMarker.q(true);
+                childMarker.setVisible(true);
             }
         }
-        e0 firstMarker = (e0) mapPoints.get(0).getMarker();
-        firstMarker.V(dragPointIcon);
-        firstMarker.M(0.5f, 0.9f);
-        firstMarker.f0(1000 * 10f);
+        Marker firstMarker = mapPoints.get(0).getMarker();
+        firstMarker.setIcon(dragPointIcon);
+        firstMarker.setAnchor(0.5f, 0.9f);
+        firstMarker.setZIndex(1000 * 10f);
         updateMassifStyles();
     }
 
@@ -802,28 +806,28 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         if (latLngs == null || latLngs.size() == 0) {
             return;
         }
-        PolygonOptions options = new PolygonOptions().h(latLngs).k(ContextCompat.getColor(mContext, R.color.transparent1)).x(lineColor)
-                .u(AMapPara.LineJoinType.LineJoinRound).y(8).K(10);
-        q0 polygon = aMap.z(options);
-        com.amap.api.maps.model.LatLngBounds.a b = new LatLngBounds.a();
+        PolygonOptions options = new PolygonOptions().addAll(latLngs).fillColor(ContextCompat.getColor(mContext, R.color.transparent1)).strokeColor(lineColor)
+                .lineJoinType(AMapPara.LineJoinType.LineJoinRound).strokeWidth(8).zIndex(10);
+        Polygon polygon = aMap.addPolygon(options);
+        LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (LatLng latLng : latLngs) {
-            b.b(latLng);
+            b.include(latLng);
         }
-        LatLngBounds latLngBounds = b.a();
-        LatLng southwest = latLngBounds.c;
-        LatLng northeast = latLngBounds.b;
-        double pLat = (southwest.a + northeast.a) / 2.0;
-        double pLon = (southwest.b + northeast.b) / 2.0;
+        LatLngBounds latLngBounds = b.build();
+        LatLng southwest = latLngBounds.southwest;
+        LatLng northeast = latLngBounds.northeast;
+        double pLat = (southwest.latitude + northeast.latitude) / 2.0;
+        double pLon = (southwest.longitude + northeast.longitude) / 2.0;
 
         Bitmap tBitmap = createTextBitmap($massif.getUniqueId());
         LatLng latlng = new LatLng(pLat, pLon);
-        BitmapDescriptor descriptor = com.amap.api.maps.model.k.d(tBitmap);
-        e0 marker = aMap.i(new MarkerOptions().V(latlng).c(0.5f, 0.5f).y(descriptor));
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(tBitmap);
+        Marker marker = aMap.addMarker(new MarkerOptions().position(latlng).anchor(0.5f, 0.5f).icon(descriptor));
         //设置地块多边形
         $massif.setAreaPolygon(polygon);
         // The previous label marker is removed so only one label stays on the map.
         if ($massif.getMarker() != null) {
-            $massif.getMarker().i();
+            $massif.getMarker().remove();
             $massif.setMarker(null);
         }
         $massif.setMarker(marker);
@@ -834,8 +838,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             // The massif being edited stays hidden so it does not overlap the outline rebuilt from
             // edit_area_polygon.
             if (massifId != null && massifId.equals($massif.getId())) {
-                polygon.t(false);
-                marker.q(false);
+                polygon.setVisible(false);
+                marker.setVisible(false);
             }
         }
         // Reapplies the active colour scheme to every massif, not only this one.
@@ -852,20 +856,20 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     private void clearAll() {
         // Removes the draft outline and every vertex and midpoint marker. Massif overlays stay.
         if (perimeterLine != null) {
-            perimeterLine.o();
+            perimeterLine.remove();
             perimeterLine = null;
         }
         if (areaPolygon != null) {
-            areaPolygon.m();
+            areaPolygon.remove();
             areaPolygon = null;
         }
         for (int i = 0; i < mapPoints.size(); i++) {
             MapPoint temMapPoint = mapPoints.get(i);
-            e0 temp = (e0) temMapPoint.getMarker();
-            e0 tempChild = (e0) temMapPoint.getMarkerChild();
-            temp.i();
+            Marker temp = temMapPoint.getMarker();
+            Marker tempChild = temMapPoint.getMarkerChild();
+            temp.remove();
             if (tempChild != null) {
-                tempChild.i();
+                tempChild.remove();
             }
         }
         mapPoints.clear();
@@ -877,18 +881,18 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      */
     private void refreshPolygon() {
         if (perimeterLine != null) {
-            perimeterLine.C(false);
+            perimeterLine.setVisible(false);
         }
         // A self-intersecting outline is filled red as a warning. Otherwise the fill stays
         // transparent.
         if (areaPolygon == null) {
-            areaPolygon = aMap.z(new PolygonOptions().h(getPolygonPoints()).k(ContextCompat.getColor(mContext, R.color.transparent1)).x(lineColor).y(8).u(AMapPara.LineJoinType.LineJoinRound).K(1000));
-            areaPolygon.n(ContextCompat.getColor(mContext, isSelfIntersecting() ? R.color.red1 : R.color.transparent1));
+            areaPolygon = aMap.addPolygon(new PolygonOptions().addAll(getPolygonPoints()).fillColor(ContextCompat.getColor(mContext, R.color.transparent1)).strokeColor(lineColor).strokeWidth(8).lineJoinType(AMapPara.LineJoinType.LineJoinRound).zIndex(1000));
+            areaPolygon.setFillColor(ContextCompat.getColor(mContext, isSelfIntersecting() ? R.color.red1 : R.color.transparent1));
         } else {
             //多边形已存在，更新顶点
-            areaPolygon.q(getPolygonPoints());
-            areaPolygon.t(true);
-            areaPolygon.n(ContextCompat.getColor(mContext, isSelfIntersecting() ? R.color.red1 : R.color.transparent1));
+            areaPolygon.setPoints(getPolygonPoints());
+            areaPolygon.setVisible(true);
+            areaPolygon.setFillColor(ContextCompat.getColor(mContext, isSelfIntersecting() ? R.color.red1 : R.color.transparent1));
         }
     }
 
@@ -906,13 +910,13 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // An open outline shows as a polyline and a closed one as a polygon. Each refresh hides
         // the other one.
         if (areaPolygon != null) {
-            areaPolygon.t(false);
+            areaPolygon.setVisible(false);
         }
         if (perimeterLine != null) {
-            perimeterLine.y(getPolygonPoints());
-            perimeterLine.C(true);
+            perimeterLine.setPoints(getPolygonPoints());
+            perimeterLine.setVisible(true);
         } else {
-            perimeterLine = aMap.A(new PolylineOptions().i(getPolygonPoints()).j(lineColor).R(PolylineOptions.LineJoinType.LineJoinRound).l0(8).l0(8).m0(9));
+            perimeterLine = aMap.addPolyline(new PolylineOptions().addAll(getPolygonPoints()).color(lineColor).lineJoinType(PolylineOptions.LineJoinType.LineJoinRound).width(8).zIndex(9));
         }
     }
 
@@ -951,9 +955,9 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 // Shows the first vertex as latitude、longitude, each rounded to 6 decimals.
                 LatLng tStartPointInfo = mapPoints.get(0).getLatLng();
 
-                coordsArr = MapUtils.roundTo(tStartPointInfo.a, 6)
+                coordsArr = MapUtils.roundTo(tStartPointInfo.latitude, 6)
                         + "、"
-                        + MapUtils.roundTo(tStartPointInfo.b, 6);
+                        + MapUtils.roundTo(tStartPointInfo.longitude, 6);
                 double tArea = MapUtils.roundTo(MapUtils.convertUnit(areaValue), 2);
                 StringBuilder stringBuilder = new StringBuilder();
                 // Address fields stay null until the reverse geocode answers, and StringBuilder
@@ -1003,9 +1007,9 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     if (!"".equals(pMapPoints.trim())) {
                         pMapPoints += ";";
                     }
-                    pMapPoints += MapUtils.roundTo(tPointInfo.b, 6)
+                    pMapPoints += MapUtils.roundTo(tPointInfo.longitude, 6)
                             + ","
-                            + MapUtils.roundTo(tPointInfo.a, 6);
+                            + MapUtils.roundTo(tPointInfo.latitude, 6);
                 }
                 event = new MeasureResultEvent(pMapPoints
                         , String.valueOf(MapUtils.roundTo(MapUtils.convertUnit(areaValue), 2))
@@ -1036,7 +1040,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             return;
         }
         massifs.clear();
-        LatLngBounds.a builder = new LatLngBounds.a();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         PolygonOptions options = null;
         List<LatLng> latLngs = null;
         for (MassifInfo $massif : $massifs) {
@@ -1044,27 +1048,27 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             if (latLngs == null || latLngs.size() == 0) {
                 continue;
             }
-            options = new PolygonOptions().h(latLngs).k(ContextCompat.getColor(mContext, R.color.transparent1)).x(lineColor)
-                    .u(AMapPara.LineJoinType.LineJoinRound).y(8).K(10);
-            q0 polygon = aMap.z(options);
-            com.amap.api.maps.model.LatLngBounds.a b = new LatLngBounds.a();
+            options = new PolygonOptions().addAll(latLngs).fillColor(ContextCompat.getColor(mContext, R.color.transparent1)).strokeColor(lineColor)
+                    .lineJoinType(AMapPara.LineJoinType.LineJoinRound).strokeWidth(8).zIndex(10);
+            Polygon polygon = aMap.addPolygon(options);
+            LatLngBounds.Builder b = new LatLngBounds.Builder();
             for (LatLng latLng : latLngs) {
-                b.b(latLng);
+                b.include(latLng);
             }
-            LatLngBounds latLngBounds = b.a();
-            LatLng southwest = latLngBounds.c;
-            LatLng northeast = latLngBounds.b;
-            double pLat = (southwest.a + northeast.a) / 2.0;
-            double pLon = (southwest.b + northeast.b) / 2.0;
+            LatLngBounds latLngBounds = b.build();
+            LatLng southwest = latLngBounds.southwest;
+            LatLng northeast = latLngBounds.northeast;
+            double pLat = (southwest.latitude + northeast.latitude) / 2.0;
+            double pLon = (southwest.longitude + northeast.longitude) / 2.0;
 
             Bitmap tBitmap = createTextBitmap($massif.getUniqueId());
             LatLng latlng = new LatLng(pLat, pLon);
-            BitmapDescriptor descriptor = com.amap.api.maps.model.k.d(tBitmap);
-            e0 marker = aMap.i(new MarkerOptions().V(latlng).c(0.5f, 0.5f).y(descriptor));
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(tBitmap);
+            Marker marker = aMap.addMarker(new MarkerOptions().position(latlng).anchor(0.5f, 0.5f).icon(descriptor));
             //设置地块多边形
             $massif.setAreaPolygon(polygon);
             if ($massif.getMarker() != null) {
-                $massif.getMarker().i();
+                $massif.getMarker().remove();
             }
             $massif.setMarker(marker);
             $massif.setBitmapDescriptor(descriptor);
@@ -1072,18 +1076,18 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             // A massif stored as one coordinate has no outline, so only its label shows.
             // loadVisibleMassifs later requests its full detail.
             if (latLngs.size() == 1) {
-                polygon.t(false);
+                polygon.setVisible(false);
             }
             //编辑模式不显示本地块
             if (isEditMode) {
                 if (massifId != null && massifId.equals($massif.getId())) {
-                    polygon.t(false);
-                    marker.q(false);
+                    polygon.setVisible(false);
+                    marker.setVisible(false);
                 }
             }
             //区域点设置多边形的包容点。
             for (LatLng latLng : latLngs) {
-                builder.b(latLng);
+                builder.include(latLng);
             }
         }
         if (selectedButtonId == R.id.btn_2) {
@@ -1126,13 +1130,13 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 // Reopening keeps every vertex. Midpoint markers are hidden and the first vertex
                 // loses its drag icon.
                 for (int i = 0; i < mapPoints.size(); i++) {
-                    e0 temp_child = (e0) mapPoints.get(i).getMarkerChild();
+                    Marker temp_child = mapPoints.get(i).getMarkerChild();
                     if (temp_child != null) {
-                        temp_child.q(false);
+                        temp_child.setVisible(false);
                     }
-                    e0 marker = (e0) mapPoints.get(i).getMarker();
-                    marker.V(bigPointIcon);
-                    marker.M(0.5f, 0.5f);
+                    Marker marker = mapPoints.get(i).getMarker();
+                    marker.setIcon(bigPointIcon);
+                    marker.setAnchor(0.5f, 0.5f);
                 }
                 refreshPolyline();
                 isPolygonClosed = false;
@@ -1140,14 +1144,14 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 break;
             case 1:
                 for (int i = 0; i < mapPoints.size(); i++) {
-                    e0 temp_child = (e0) mapPoints.get(i).getMarkerChild();
+                    Marker temp_child = mapPoints.get(i).getMarkerChild();
                     if (temp_child != null) {
-                        temp_child.q(false);
+                        temp_child.setVisible(false);
                     }
                     if (isPolygonClosed) {
-                        e0 marker = (e0) mapPoints.get(i).getMarker();
-                        marker.V(bigPointIcon);
-                        marker.M(0.5f, 0.5f);
+                        Marker marker = mapPoints.get(i).getMarker();
+                        marker.setIcon(bigPointIcon);
+                        marker.setAnchor(0.5f, 0.5f);
                     }
                 }
                 drawActions.remove(lastDrawAction);
@@ -1159,7 +1163,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                     // addPoint appends.
                     MapPoint lastMapPoint = mapPoints.get(mapPoints.size() - 1);
                     isPolygonClosed = false;
-                    lastMapPoint.getMarker().i();
+                    lastMapPoint.getMarker().remove();
                     mapPoints.remove(lastMapPoint);
                     refreshPolyline();
                     updateMeasureResult();
@@ -1169,7 +1173,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 // pointIndex stays valid because midpoint insertions shift it. The stored position
                 // is cloned so the action's LatLng is not shared.
                 MapPoint mapPoint = mapPoints.get(lastDrawAction.getPointIndex());
-                mapPoint.getMarker().m(lastDrawAction.getLatLng().clone());
+                mapPoint.getMarker().setPosition(lastDrawAction.getLatLng().clone());
                 mapPoint.setLatLng(lastDrawAction.getLatLng().clone());
                 refreshPolygon();
                 updateMeasureResult();
@@ -1207,7 +1211,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             if (mapPoints.size() < 3) {
                 return 0.0;
             }
-            areaValue = com.amap.api.maps.c_2.d(getPolygonPoints());
+            areaValue = AMapUtils.calculateArea(getPolygonPoints());
             return areaValue;
         }
     }
@@ -1261,13 +1265,13 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             }
             LatLng mMidPoint = MapUtils.midpoint(temMapPoint.getLatLng(), mapPoints.get(tempNewPointIndex).getLatLng());
             if (temMapPoint.getMarkerChild() == null) {
-                MarkerOptions options = new MarkerOptions().i(false).c(0.5f, 0.5f).y(smallPointIcon);
-                temMapPoint.setMarkerChild(aMap.i(options.V(mMidPoint)));
+                MarkerOptions options = new MarkerOptions().draggable(false).anchor(0.5f, 0.5f).icon(smallPointIcon);
+                temMapPoint.setMarkerChild(aMap.addMarker(options.position(mMidPoint)));
             } else {
-                temMapPoint.getMarkerChild().m(mMidPoint);
+                temMapPoint.getMarkerChild().setPosition(mMidPoint);
             }
             //显示中点
-            temMapPoint.getMarkerChild().q(true);
+            temMapPoint.getMarkerChild().setVisible(true);
         }
     }
 
@@ -1298,11 +1302,11 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         if (editPoints.isEmpty()) {
             return;
         }
-        LatLngBounds.a b = new LatLngBounds.a();
+        LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (int i = 0; i < editPoints.size(); i++) {
             LatLng dragPoint = editPoints.get(i);
             addPoint(dragPoint.clone());
-            b.b(dragPoint);
+            b.include(dragPoint);
         }
         drawActions.add(new DrawAction(3));
         if (mapPoints.size() > 2) {
@@ -1316,8 +1320,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         }
         updateMeasureResult();
 
-        e_2 cameraUpdate = f_2.g(b.a(), 100);
-        aMap.E(cameraUpdate);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(b.build(), 100);
+        aMap.animateCamera(cameraUpdate);
     }
 
     /**
@@ -1350,63 +1354,63 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     private void setupMapListeners() {
         // Both camera callbacks keep currentZoom current, which decides whether outlines or icons
         // show.
-        aMap.c1(new com.amap.api.maps.a.g_2() {
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
-                currentZoom = cameraPosition.b;
+            public void onCameraChange(CameraPosition cameraPosition) {
+                currentZoom = cameraPosition.zoom;
                 updateMassifStyles();
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
-                currentZoom = cameraPosition.b;
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
+                currentZoom = cameraPosition.zoom;
                 updateMassifStyles();
             }
         });
-        aMap.f1(MapOperateActivity.this::onMapClick
+        aMap.setOnMapClickListener(MapOperateActivity.this::onMapClick
         );
-        aMap.i1(event -> onDrawTouch(event)
+        aMap.setOnMapTouchListener(event -> onDrawTouch(event)
         );
 
-        aMap.D0(new com.amap.api.maps.model.c_2() {
+        aMap.setAMapGestureListener(new AMapGestureListener() {
             @Override
-            public void e() {
+            public void onMapStable() {
                 // The only non-empty callback here; it requests details for massifs in view.
                 loadVisibleMassifs();
             }
 
             @Override
-            public void a(float v, float v1) {
+            public void onDoubleTap(float v, float v1) {
 
             }
 
             @Override
-            public void b(float v, float v1) {
+            public void onDown(float v, float v1) {
 
             }
 
             @Override
-            public void c(float v, float v1) {
+            public void onFling(float v, float v1) {
 
             }
 
             @Override
-            public void d(float v, float v1) {
+            public void onLongPress(float v, float v1) {
 
             }
 
             @Override
-            public void f(float v, float v1) {
+            public void onScroll(float v, float v1) {
 
             }
 
             @Override
-            public void g(float v, float v1) {
+            public void onSingleTap(float v, float v1) {
 
             }
 
             @Override
-            public void h(float v, float v1) {
+            public void onUp(float v, float v1) {
 
             }
         });
@@ -1426,7 +1430,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             return;
         }
         ArrayList<String> ids = new ArrayList<>(10);
-        VisibleRegion visible = aMap.a0().e();
+        VisibleRegion visible = aMap.getProjection().getVisibleRegion();
         for (int i = 0; i < massifs.size(); i++) {
             BaseMassif m = massifs.get(i);
             List<LatLng> latLngs = m.getSystemAreaBusinessReqFormList();
@@ -1437,7 +1441,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 continue;
             }
             LatLng temp = latLngs.get(0);
-            if (visible.f.j(temp)) {
+            if (visible.latLngBounds.contains(temp)) {
                 ids.add(m.getId());
             }
         }
@@ -1460,21 +1464,21 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         }
         for (int i = 0; i < massifs.size(); i++) {
             MassifInfo massif = massifs.get(i);
-            q0 polygon = (q0) massif.getAreaPolygon();
-            e0 marker = (e0) massif.getMarker();
+            Polygon polygon = massif.getAreaPolygon();
+            Marker marker = massif.getMarker();
             if (isEditMode && massifId != null && massifId.equals(massif.getId())) {
-                polygon.t(false);
-                marker.q(false);
+                polygon.setVisible(false);
+                marker.setVisible(false);
             } else {
-                marker.q(true);
+                marker.setVisible(true);
                 if (isHideMarker) {
-                    polygon.t(false);
-                    marker.V(getCurrentIcon());
-                    marker.M(0.5f, 0.9f);
+                    polygon.setVisible(false);
+                    marker.setIcon(getCurrentIcon());
+                    marker.setAnchor(0.5f, 0.9f);
                 } else {
-                    polygon.t(true);
-                    marker.V(massif.getBitmapDescriptor());
-                    marker.M(0.5f, 0.5f);
+                    polygon.setVisible(true);
+                    marker.setIcon(massif.getBitmapDescriptor());
+                    marker.setAnchor(0.5f, 0.5f);
                 }
             }
         }
@@ -1495,13 +1499,13 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
 
         LatLng nearestPoint;
         //每个标记点的可点击范围
-        float clickDistance = aMap.d0() * 50;
+        float clickDistance = aMap.getScalePerPixel() * 50;
         int index = -1;
         float nearest = 0;
         float distance;
         for (int i = 0; i < mapPoints.size(); i++) {
-            nearestPoint = childMarker ? mapPoints.get(i).getMarkerChild().d() : mapPoints.get(i).getLatLng();
-            distance = com.amap.api.maps.c_2.e(pLatLng, nearestPoint);
+            nearestPoint = childMarker ? mapPoints.get(i).getMarkerChild().getPosition() : mapPoints.get(i).getLatLng();
+            distance = AMapUtils.calculateLineDistance(pLatLng, nearestPoint);
             if (index < 0 || distance < nearest) {
                 nearest = distance;
                 index = i;
@@ -1555,10 +1559,10 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             return perimeterValue;
         }
         for (int i = 1; i < mapPoints.size(); i++) {
-            perimeterValue += com.amap.api.maps.c_2.e(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
+            perimeterValue += AMapUtils.calculateLineDistance(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
         }
         if (mapPoints.size() > 2 && (isPolygonClosed || !isMeasuringMode())) {
-            perimeterValue += com.amap.api.maps.c_2.e(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
+            perimeterValue += AMapUtils.calculateLineDistance(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
         }
         return perimeterValue;
     }
@@ -1623,34 +1627,34 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             for (int i = 0; i < mapPoints.size(); i++) {
                 MapPoint temMapPoint = mapPoints.get(i);
                 if (temMapPoint.getMarkerChild() != null) {
-                    temMapPoint.getMarkerChild().q(false);
+                    temMapPoint.getMarkerChild().setVisible(false);
                 }
-                e0 marker = (e0) temMapPoint.getMarker();
+                Marker marker = temMapPoint.getMarker();
                 // A vertex still showing the drag icon is put back to the plain icon before
                 // hiding.
-                if (marker.y().get(0).equals(dragPointIcon)) {
-                    marker.V(bigPointIcon);
-                    marker.M(0.5f, 0.5f);
+                if (marker.getIcons().get(0).equals(dragPointIcon)) {
+                    marker.setIcon(bigPointIcon);
+                    marker.setAnchor(0.5f, 0.5f);
                 }
-                marker.q(false);
+                marker.setVisible(false);
             }
         }
         if (massifs != null && massifs.size() > 0) {
             for (MassifInfo m : massifs) {
                 if (m.getAreaPolygon() != null) {
-                    m.getAreaPolygon().t(false);
-                    m.getMarker().q(false);
+                    m.getAreaPolygon().setVisible(false);
+                    m.getMarker().setVisible(false);
                 }
             }
         }
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.q(false);
-        aMap.Y0(myLocationStyle);
+        myLocationStyle.showMyLocation(false);
+        aMap.setMyLocationStyle(myLocationStyle);
         //地图截图
-        aMap.Q(new com.amap.api.maps.a.m() {
+        aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
             @Override
-            public void a(Bitmap bitmap, int status_code) {
+            public void onMapScreenShot(Bitmap bitmap, int status_code) {
                 screenshotErrorCode = status_code;
                 // A null bitmap counts as a capture failure and goes through the retry path.
                 // status_code appears in the final toast.
@@ -1734,7 +1738,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             }
 
             @Override
-            public void b(Bitmap bitmap) {
+            public void onMapScreenShot(Bitmap bitmap) {
             }
         });
     }
@@ -1743,14 +1747,14 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      * 地图移动到多边形大小
      */
     private void fitPolygonToScreen() {
-        LatLngBounds.a boundsBuilder = new LatLngBounds.a();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         // Needs areaPolygon, which onSaveClicked guarantees by closing or building the outline
         // first. A third of the screen width is passed twice: 360 for a 1080-wide screen.
-        for (LatLng latLng : areaPolygon.h()) {
-            boundsBuilder.b(latLng);
+        for (LatLng latLng : areaPolygon.getPoints()) {
+            boundsBuilder.include(latLng);
         }
         int width = ScreenUtils.getScreenWidth();
-        aMap.l0(f_2.h(boundsBuilder.a(), width / 3, width / 3, 10));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width / 3, width / 3, 10));
     }
 
     /**
@@ -1778,7 +1782,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 continue;
             }
             int color = MapUtils.ratioColor(m.getSateliteHdfDtlResForm().getVal());
-            m.getAreaPolygon().n(color);
+            m.getAreaPolygon().setFillColor(color);
         }
     }
 
@@ -1791,7 +1795,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 continue;
             }
             int color = MapUtils.heightColor(m.getCmaActAccTemResForm().getActAccTem());
-            m.getAreaPolygon().n(color);
+            m.getAreaPolygon().setFillColor(color);
         }
     }
 
@@ -1805,7 +1809,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         // Saves camera and tab for cancellation and reopens the outline, but keeps existing
         // points. Search and undo show only in mode 0.
         if (aMap != null) {
-            savedCenter = aMap.K().a;
+            savedCenter = aMap.getCameraPosition().target;
             savedZoom = currentZoom;
         }
         isPolygonClosed = false;
@@ -1904,8 +1908,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         for (int i = 0; i < mapPoints.size(); i++) {
             LatLng point = mapPoints.get(i).getLatLng();
             JSONObject obj = new JSONObject();
-            obj.put("longitude", MapUtils.roundTo(point.b, 6));
-            obj.put("latitude", MapUtils.roundTo(point.a, 6));
+            obj.put("longitude", MapUtils.roundTo(point.longitude, 6));
+            obj.put("latitude", MapUtils.roundTo(point.latitude, 6));
             params.add(obj);
         }
 
@@ -1931,24 +1935,24 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         }
         //初始化地图
         aMap = mapView.getMap();
-        projection = aMap.a0();
-        aMap.S0(1);
-        aMap.N0(this);
-        aMap.e0().x(false);
-        aMap.e0().C(false);
-        aMap.e0().y(false);
+        projection = aMap.getProjection();
+        aMap.setMapType(1);
+        aMap.setLocationSource(this);
+        aMap.getUiSettings().setMyLocationButtonEnabled(false);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+        aMap.getUiSettings().setRotateGesturesEnabled(false);
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.o(5);
-        myLocationStyle.l(2000);
+        myLocationStyle.myLocationType(5);
+        myLocationStyle.interval(2000);
 
-        aMap.Y0(myLocationStyle);
-        aMap.W0(true);
+        aMap.setMyLocationStyle(myLocationStyle);
+        aMap.setMyLocationEnabled(true);
         // The default zoom is skipped when editing or returning.
         if (!isEditMode && backMode == 0) {
             mapView.postDelayed(() -> zoomInToDefault(), 500);
         }
-        aMap.D(createTileOverlayOptions());
+        aMap.addTileOverlay(createTileOverlayOptions());
         //初始化地理搜索
         geocodeSearch = new GeocodeSearch(mContext);
         geocodeSearch.setOnGeocodeSearchListener(this);
@@ -2049,9 +2053,9 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 }
                 MapLine line2 = lines.get(j);
                 //判断两条线是否相交
-                if (MapUtils.segmentsIntersect(line1.getPointStart().a, line1.getPointStart().b
-                        , line1.getPointEnd().a, line1.getPointEnd().b, line2.getPointStart().a
-                        , line2.getPointStart().b, line2.getPointEnd().a, line2.getPointEnd().b)) {
+                if (MapUtils.segmentsIntersect(line1.getPointStart().latitude, line1.getPointStart().longitude
+                        , line1.getPointEnd().latitude, line1.getPointEnd().longitude, line2.getPointStart().latitude
+                        , line2.getPointStart().longitude, line2.getPointEnd().latitude, line2.getPointEnd().longitude)) {
                     return true;
                 }
             }
@@ -2064,8 +2068,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
      *
      * @param $builder 边界构建器
      */
-    private void moveToBounds(LatLngBounds.a $builder) {
-        aMap.E(f_2.g($builder.a(), 100));
+    private void moveToBounds(LatLngBounds.Builder $builder) {
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds($builder.build(), 100));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2221,8 +2225,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     }
 
     @Override
-    public void j() {
-        // Stops and releases the location client. The next call to l creates a new one through
+    public void deactivate() {
+        // Stops and releases the location client. The next call to activate creates a new one through
         // initMap.
         locationListener = null;
         if (locationClient != null) {
@@ -2233,7 +2237,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     }
 
     @Override
-    public void l(k.a listener) {
+    public void activate(LocationSource.OnLocationChangedListener listener) {
         // Keeps the listener for onLocationChanged and starts or restarts location.
         locationListener = listener;
         initMap();
@@ -2350,10 +2354,10 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
                 for (int i = 0; i < massifs.size(); i++) {
                     MassifInfo m = massifs.get(i);
                     if (m.getAreaPolygon() != null) {
-                        m.getAreaPolygon().m();
+                        m.getAreaPolygon().remove();
                     }
                     if (m.getMarker() != null) {
-                        m.getMarker().i();
+                        m.getMarker().remove();
                     }
                 }
                 massifs.clear();
@@ -2387,7 +2391,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
             }
             moveCameraTo(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()));
             if (currentZoom < 15) {
-                aMap.l0(f_2.p(15));
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
             }
         }
     }
@@ -2405,9 +2409,9 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
         if (vId == R.id.iv_add) {
             showMeasureModeDialog();
         } else if (vId == R.id.iv_zoom_in) {
-            aMap.l0(f_2.n());
+            aMap.moveCamera(CameraUpdateFactory.zoomIn());
         } else if (vId == R.id.iv_zoom_out) {
-            aMap.l0(f_2.o());
+            aMap.moveCamera(CameraUpdateFactory.zoomOut());
         } else if (vId == R.id.iv_location) {
             moveToLocation();
         } else if (vId == R.id.rl_back) {
@@ -2489,7 +2493,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
 
             }
         });
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         //初始化地图
         setupMap();
         checkGpsEnabled();
@@ -2498,8 +2502,8 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     @Override
     public void onDestroy() {
         super.onDestroy();
-        j();
-        mapView.c();
+        deactivate();
+        mapView.onDestroy();
         // Drops pending retries so they cannot run after the page is gone.
         uiHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
@@ -2551,7 +2555,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
         // Location stops while paused and restarts in onResume.
         if (locationClient != null) {
             locationClient.stopLocation();
@@ -2584,7 +2588,7 @@ public class MapOperateActivity extends BaseMapActivity implements k, AMapLocati
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
         if (locationClient != null) {
             locationClient.startLocation();
         }

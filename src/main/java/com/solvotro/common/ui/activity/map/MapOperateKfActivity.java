@@ -444,7 +444,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             }
         });
 
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         initMap();
         checkGpsEnabled();
     }
@@ -452,7 +452,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
         if (locationClient != null) {
             locationClient.startLocation();
         }
@@ -461,7 +461,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
         if (locationClient != null) {
             locationClient.stopLocation();
         }
@@ -471,7 +471,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     public void onDestroy() {
         super.onDestroy();
         deactivate();
-        mapView.c();
+        mapView.onDestroy();
         // Pending retries and walk-point messages are dropped so none run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
@@ -553,9 +553,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             currentMode = MapMode.DRAW;
             switchToDrawMode();
         } else if (id == R.id.iv_zoom_in) {
-            aMap.l0(CameraUpdateFactory.n());
+            aMap.moveCamera(CameraUpdateFactory.zoomIn());
         } else if (id == R.id.iv_zoom_out) {
-            aMap.l0(CameraUpdateFactory.o());
+            aMap.moveCamera(CameraUpdateFactory.zoomOut());
         } else if (id == R.id.iv_location) {
             recenterToLocation();
         } else if (id == R.id.rl_back) {
@@ -642,7 +642,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             // Search results zoom in to at least 15, the level at which massif outlines and
             // details load.
             if (zoomLevel < 15) {
-                aMap.l0(CameraUpdateFactory.p(15));
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
             }
         }
     }
@@ -767,10 +767,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 for (int i = 0; i < massifs.size(); i++) {
                     MassifInfo massif = massifs.get(i);
                     if (massif.getAreaPolygon() != null) {
-                        massif.getAreaPolygon().m();
+                        massif.getAreaPolygon().remove();
                     }
                     if (massif.getMarker() != null) {
-                        massif.getMarker().i();
+                        massif.getMarker().remove();
                     }
                 }
 
@@ -859,17 +859,17 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
         aMap = mapView.getMap();
         projection = aMap.getProjection();
-        aMap.S0(1);
+        aMap.setMapType(1);
         aMap.setLocationSource(this);
-        aMap.e0().x(false);
-        aMap.e0().C(false);
-        aMap.e0().y(false);
+        aMap.getUiSettings().setMyLocationButtonEnabled(false);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+        aMap.getUiSettings().setRotateGesturesEnabled(false);
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.o(5);
+        myLocationStyle.myLocationType(5);
         myLocationStyle.interval(2000);
         aMap.setMyLocationStyle(myLocationStyle);
-        aMap.W0(true);
+        aMap.setMyLocationEnabled(true);
 
         // The initial zoom runs only for a fresh entry. When editing or returning, the camera is
         // set elsewhere.
@@ -877,7 +877,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             mapView.postDelayed(this::zoomToStreetLevel, 500);
         }
 
-        aMap.D(createTileOverlayOptions());
+        aMap.addTileOverlay(createTileOverlayOptions());
         geocodeSearch = new GeocodeSearch(mContext);
         geocodeSearch.setOnGeocodeSearchListener(this);
         setMapListeners();
@@ -981,36 +981,36 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
             @Override
-            public void a(CameraPosition cameraPosition) {
-                zoomLevel = cameraPosition.b;
+            public void onCameraChange(CameraPosition cameraPosition) {
+                zoomLevel = cameraPosition.zoom;
                 refreshMassifStyles();
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
-                zoomLevel = cameraPosition.b;
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
+                zoomLevel = cameraPosition.zoom;
                 refreshMassifStyles();
             }
         });
 
-        aMap.f1(latLng -> onMapClick(latLng));
-        aMap.j1(e1 -> true);
-        aMap.i1(MapOperateKfActivity.this::onDrawTouch);
+        aMap.setOnMapClickListener(latLng -> onMapClick(latLng));
+        aMap.setOnMarkerClickListener(e1 -> true);
+        aMap.setOnMapTouchListener(MapOperateKfActivity.this::onDrawTouch);
         aMap.setAMapGestureListener(new AMapGestureListener() {
             @Override
-            public void a(float x, float y) {
+            public void onDoubleTap(float x, float y) {
             }
 
             @Override
-            public void b(float x, float y) {
+            public void onDown(float x, float y) {
             }
 
             @Override
-            public void c(float x, float y) {
+            public void onFling(float x, float y) {
             }
 
             @Override
-            public void d(float x, float y) {
+            public void onLongPress(float x, float y) {
             }
 
             @Override
@@ -1019,15 +1019,15 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             }
 
             @Override
-            public void f(float x, float y) {
+            public void onScroll(float x, float y) {
             }
 
             @Override
-            public void g(float x, float y) {
+            public void onSingleTap(float x, float y) {
             }
 
             @Override
-            public void h(float x, float y) {
+            public void onUp(float x, float y) {
             }
         });
     }
@@ -1056,7 +1056,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 continue;
             }
 
-            if (region.f.j(points.get(0))) {
+            if (region.latLngBounds.contains(points.get(0))) {
                 ids.add(massif.getId());
             }
         }
@@ -1101,15 +1101,15 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
             // The massif being edited stays hidden so it does not overlap the editable copy.
             if (editMode && massifId != null && massifId.equals(massif.getId())) {
-                polygon.t(false);
-                marker.q(false);
+                polygon.setVisible(false);
+                marker.setVisible(false);
                 continue;
             }
 
-            marker.q(true);
+            marker.setVisible(true);
 
             if (useSmallIcon) {
-                polygon.t(false);
+                polygon.setVisible(false);
 
                 if (massif.getState().equalsIgnoreCase("XG")) {
                     marker.setIcon(getDisabledIcon());
@@ -1119,7 +1119,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 marker.setAnchor(0.5F, 0.9F);
             } else {
-                polygon.t(true);
+                polygon.setVisible(true);
                 marker.setIcon(massif.getBitmapDescriptor());
                 marker.setAnchor(0.5F, 0.5F);
             }
@@ -1237,7 +1237,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     Marker marker = mapPoints.get(0).getMarker();
                     marker.setAnchor(0.5F, 0.9F);
                     marker.setIcon(bitmapDrag);
-                    marker.f0(9999);
+                    marker.setZIndex(9999);
                     drawActions.add(new DrawAction(3));
                     return;
                 }
@@ -1256,7 +1256,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         LatLng latLng1 = mapPoints.get(selectedPointIndex).getMarkerChild().getPosition();
                         Marker marker = addMarker(latLng1);
                         marker.setIcon(bitmapDrag);
-                        marker.f0(9999);
+                        marker.setZIndex(9999);
                         marker.setAnchor(0.5F, 0.9F);
 
                         for (int i = 0; i < mapPoints.size(); i++) {
@@ -1298,7 +1298,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         Marker marker = mapPoints.get(i).getMarker();
                         if (i == selectedPointIndex) {
                             marker.setIcon(bitmapDrag);
-                            marker.f0(9999);
+                            marker.setZIndex(9999);
                             marker.setAnchor(0.5F, 0.9F);
                             continue;
                         }
@@ -1326,13 +1326,13 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 }
 
                 MapPoint point = mapPoints.get(selectedPointIndex);
-                // The e0().A(false) call here is paired with e0().A(true) on ACTION_UP. The two
+                // The setScrollGesturesEnabled(false) call here is paired with setScrollGesturesEnabled(true) on ACTION_UP. The two
                 // must stay matched or the setting stays off after a drag ends.
-                aMap.e0().A(false);
+                aMap.getUiSettings().setScrollGesturesEnabled(false);
                 final Point screenPoint1 = new Point((int) event.getX(), (int) event.getY());
                 LatLng latLng1 = projection.fromScreenLocation(screenPoint1);
                 point.getMarker().setPosition(latLng1);
-                point.setLatLng(new LatLng(latLng1.a, latLng1.b));
+                point.setLatLng(new LatLng(latLng1.latitude, latLng1.longitude));
 
                 if (polygonClosed) {
                     // Neighbours wrap around the ring. With 4 vertices, dragging index 0 gives
@@ -1378,7 +1378,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
                 dragOriginPoint = null;
                 selectedPointIndex = -1;
-                aMap.e0().A(true);
+                aMap.getUiSettings().setScrollGesturesEnabled(true);
         }
     }
 
@@ -1389,13 +1389,13 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         }
 
         int nearestIndex = -1;
-        // A candidate counts only within 50 times the d0() value. For example, if d0() returns
+        // A candidate counts only within 50 times getScalePerPixel(). For example, if it returns
         // 0.5, anything farther than 25 makes the method return -1.
-        float baseMetersPerPixel = aMap.d0();
+        float baseMetersPerPixel = aMap.getScalePerPixel();
         float minDistance = 0;
 
         for (int i = 0; i < mapPoints.size(); i++) {
-            float distance = AMapUtils.e(latLng, useMarkerChild ? mapPoints.get(i).getMarkerChild().getPosition()
+            float distance = AMapUtils.calculateLineDistance(latLng, useMarkerChild ? mapPoints.get(i).getMarkerChild().getPosition()
                     : mapPoints.get(i).getLatLng());
             // The first point always becomes the current best.
             if (nearestIndex < 0 || distance < minDistance) {
@@ -1427,7 +1427,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 for (int i = 0; i < mapPoints.size(); i++) {
                     Marker marker = mapPoints.get(i).getMarkerChild();
                     if (marker != null) {
-                        marker.q(false);
+                        marker.setVisible(false);
                     }
 
                     if (polygonClosed) {
@@ -1441,7 +1441,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 if (!polygonClosed) {
                     MapPoint point = mapPoints.get(mapPoints.size() - 1);
                     polygonClosed = false;
-                    point.getMarker().i();
+                    point.getMarker().remove();
                     mapPoints.remove(point);
                     updatePolyline();
                     updateMeasureLabels();
@@ -1468,7 +1468,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 for (int i = 0; i < mapPoints.size(); i++) {
                     Marker marker = mapPoints.get(i).getMarkerChild();
                     if (marker != null) {
-                        marker.q(false);
+                        marker.setVisible(false);
                     }
 
                     mapPoints.get(i).getMarker().setIcon(bitmapBig);
@@ -1504,13 +1504,13 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             if (point.getMarkerChild() == null) {
                 // Each vertex gets one small midpoint handle on its outgoing edge. Tapping a
                 // handle on a closed outline inserts a vertex there.
-                MarkerOptions options = new MarkerOptions().i(false).anchor(0.5F, 0.5F).icon(bitmapSmall);
+                MarkerOptions options = new MarkerOptions().draggable(false).anchor(0.5F, 0.5F).icon(bitmapSmall);
                 point.setMarkerChild(aMap.addMarker(options.position(center)));
             } else {
                 point.getMarkerChild().setPosition(center);
             }
 
-            point.getMarkerChild().q(true);
+            point.getMarkerChild().setVisible(true);
         }
     }
 
@@ -1522,15 +1522,15 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         }
 
         MapPoint mapPoint = new MapPoint(point, addMarker(point));
-        mapPoint.getMarker().f0(100);
+        mapPoint.getMarker().setZIndex(100);
         mapPoints.add(mapPoint);
-        mapPoint.getMarker().q(isDrawMode());
+        mapPoint.getMarker().setVisible(isDrawMode());
 
         // The first vertex triggers a reverse geocode. Its result fills the address fields and
         // townCode that the confirm dialog and submitMassif use.
         if (mapPoints.size() == 1) {
             LatLng latLng = mapPoints.get(0).getLatLng();
-            reverseGeocode(new LatLonPoint(latLng.a, latLng.b));
+            reverseGeocode(new LatLonPoint(latLng.latitude, latLng.longitude));
         }
 
         // Only draw mode records undo actions, so walk-mode points cannot be undone one by one.
@@ -1542,7 +1542,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     private Marker addMarker(LatLng latLng) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.i(false);
+        markerOptions.draggable(false);
         markerOptions.anchor(0.5F, 0.5F);
         markerOptions.icon(bitmapBig);
         return aMap.addMarker(markerOptions);
@@ -1550,45 +1550,44 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
     private void updatePolyline() {
         if (drawPolygon != null) {
-            drawPolygon.t(false);
+            drawPolygon.setVisible(false);
         }
 
         if (drawPolyline != null) {
-            drawPolyline.y(getPolygonPoints());
-            drawPolyline.C(true);
+            drawPolyline.setPoints(getPolygonPoints());
+            drawPolyline.setVisible(true);
             return;
         }
 
         drawPolyline = aMap.addPolyline(new PolylineOptions()
-                .i(getPolygonPoints())
-                .j(lineColor)
+                .addAll(getPolygonPoints())
+                .color(lineColor)
                 .lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
-                .l0(8)
-                .l0(8)
-                .m0(9));
+                .width(8)
+                .zIndex(9));
     }
 
     private void updatePolygon() {
         if (drawPolyline != null) {
-            drawPolyline.C(false);
+            drawPolyline.setVisible(false);
         }
 
         if (drawPolygon != null) {
-            drawPolygon.q(getPolygonPoints());
-            drawPolygon.t(true);
-            drawPolygon.n(ContextCompat.getColor(mContext,
+            drawPolygon.setPoints(getPolygonPoints());
+            drawPolygon.setVisible(true);
+            drawPolygon.setFillColor(ContextCompat.getColor(mContext,
                     isSelfIntersecting() ? R.color.red1 : R.color.transparent1));
             return;
         }
 
         drawPolygon = aMap.addPolygon(new PolygonOptions()
-                .h(getPolygonPoints())
-                .k(ContextCompat.getColor(mContext, R.color.transparent1))
-                .x(lineColor)
-                .y(8)
+                .addAll(getPolygonPoints())
+                .fillColor(ContextCompat.getColor(mContext, R.color.transparent1))
+                .strokeColor(lineColor)
+                .strokeWidth(8)
                 .lineJoinType(AMapPara.LineJoinType.LineJoinRound)
-                .K(1000));
-        drawPolygon.n(ContextCompat.getColor(mContext,
+                .zIndex(1000));
+        drawPolygon.setFillColor(ContextCompat.getColor(mContext,
                 isSelfIntersecting() ? R.color.red1 : R.color.transparent1));
     }
 
@@ -1599,12 +1598,12 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         }
 
         Polygon polygon = aMap.addPolygon(new PolygonOptions()
-                .h(points)
-                .k(ContextCompat.getColor(mContext, R.color.transparent1))
-                .x(lineColor)
+                .addAll(points)
+                .fillColor(ContextCompat.getColor(mContext, R.color.transparent1))
+                .strokeColor(lineColor)
                 .lineJoinType(AMapPara.LineJoinType.LineJoinRound)
-                .y(8)
-                .K(10));
+                .strokeWidth(8)
+                .zIndex(10));
 
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (LatLng latLng : points) {
@@ -1612,8 +1611,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         }
 
         LatLngBounds bounds = boundsBuilder.build();
-        double lat = (bounds.c.a + bounds.b.a) / 2;
-        double lng = (bounds.c.b + bounds.b.b) / 2;
+        double lat = (bounds.southwest.latitude + bounds.northeast.latitude) / 2;
+        double lng = (bounds.southwest.longitude + bounds.northeast.longitude) / 2;
         Bitmap bitmap = createTextBitmap(massif.getUniqueId());
         LatLng center = new LatLng(lat, lng);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -1621,7 +1620,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         massif.setAreaPolygon(polygon);
 
         if (massif.getMarker() != null) {
-            massif.getMarker().i();
+            massif.getMarker().remove();
             massif.setMarker(null);
         }
 
@@ -1629,8 +1628,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         massif.setBitmapDescriptor(descriptor);
 
         if (editMode && massifId != null && massifId.equals(massif.getId())) {
-            polygon.t(false);
-            marker.q(false);
+            polygon.setVisible(false);
+            marker.setVisible(false);
         }
 
         // Newly drawn outlines take the colouring of whichever layer tab is active.
@@ -1658,12 +1657,12 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             }
 
             polygon = aMap.addPolygon(new PolygonOptions()
-                    .h(points)
-                    .k(ContextCompat.getColor(mContext, R.color.transparent1))
-                    .x(lineColor)
+                    .addAll(points)
+                    .fillColor(ContextCompat.getColor(mContext, R.color.transparent1))
+                    .strokeColor(lineColor)
                     .lineJoinType(AMapPara.LineJoinType.LineJoinRound)
-                    .y(8)
-                    .K(10));
+                    .strokeWidth(8)
+                    .zIndex(10));
 
             LatLngBounds.Builder boundsBuilder1 = new LatLngBounds.Builder();
             for (LatLng latLng : points) {
@@ -1671,8 +1670,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             }
 
             LatLngBounds bounds = boundsBuilder1.build();
-            double lat = (bounds.c.a + bounds.b.a) / 2;
-            double lng = (bounds.c.b + bounds.b.b) / 2;
+            double lat = (bounds.southwest.latitude + bounds.northeast.latitude) / 2;
+            double lng = (bounds.southwest.longitude + bounds.northeast.longitude) / 2;
             Bitmap bitmap = createTextBitmap(massif.getUniqueId());
             LatLng center = new LatLng(lat, lng);
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -1680,7 +1679,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             massif.setAreaPolygon(polygon);
 
             if (massif.getMarker() != null) {
-                massif.getMarker().i();
+                massif.getMarker().remove();
             }
 
             massif.setMarker(marker);
@@ -1690,12 +1689,12 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             // A massif with a single point has no outline to show. loadVisibleMassifs later
             // fetches its full points.
             if (points.size() == 1) {
-                polygon.t(false);
+                polygon.setVisible(false);
             }
 
             if (editMode && massifId != null && massifId.equals(massif.getId())) {
-                polygon.t(false);
-                marker.q(false);
+                polygon.setVisible(false);
+                marker.setVisible(false);
             }
 
             for (LatLng latLng : points) {
@@ -1725,7 +1724,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // the view back to the new outline once the list reloads, then fetches details for what is
         // visible.
         if (pendingCameraUpdate != null) {
-            aMap.l0(pendingCameraUpdate);
+            aMap.moveCamera(pendingCameraUpdate);
             pendingCameraUpdate = null;
             loadVisibleMassifs();
             return;
@@ -1766,8 +1765,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             LatLng point = mapPoints.get(i).getLatLng();
             JSONObject object = new JSONObject();
             // Coordinates are rounded to 6 decimals, with b sent as longitude and a as latitude.
-            object.put("longitude", MapUtils.roundTo(point.b, 6));
-            object.put("latitude", MapUtils.roundTo(point.a, 6));
+            object.put("longitude", MapUtils.roundTo(point.longitude, 6));
+            object.put("latitude", MapUtils.roundTo(point.latitude, 6));
             pointArray.add(object);
         }
 
@@ -1809,7 +1808,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
         updateMeasureLabels();
         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100);
-        aMap.E(update);
+        aMap.animateCamera(update);
     }
     // endregion
 
@@ -1854,7 +1853,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             }
 
             int color = MapUtils.ratioColor(massif.getSateliteHdfDtlResForm().getVal());
-            massif.getAreaPolygon().n(color);
+            massif.getAreaPolygon().setFillColor(color);
         }
     }
 
@@ -1866,17 +1865,17 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             }
 
             int color = MapUtils.heightColor(massif.getCmaActAccTemResForm().getActAccTem());
-            massif.getAreaPolygon().n(color);
+            massif.getAreaPolygon().setFillColor(color);
         }
     }
 
     private void restoreMarkerState() {
         for (int i = 0; i < mapPoints.size(); i++) {
             MapPoint point = mapPoints.get(i);
-            point.getMarker().q(true);
+            point.getMarker().setVisible(true);
             Marker markerChild = point.getMarkerChild();
             if (markerChild != null) {
-                markerChild.q(true);
+                markerChild.setVisible(true);
             }
         }
 
@@ -1885,14 +1884,14 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         Marker marker = mapPoints.get(0).getMarker();
         marker.setIcon(bitmapDrag);
         marker.setAnchor(0.5F, 0.9F);
-        marker.f0(10000);
+        marker.setZIndex(10000);
         refreshMassifStyles();
     }
 
     private void resetMassifColors() {
         for (MassifInfo massif : massifs) {
             massif.getAreaPolygon()
-                    .n(ContextCompat.getColor(mContext, R.color.transparent1));
+                    .setFillColor(ContextCompat.getColor(mContext, R.color.transparent1));
         }
     }
 
@@ -1920,10 +1919,10 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // Sums the AMapUtils.e value for consecutive vertices, plus the edge from the last vertex
         // back to the first wherever calcArea counts the outline as closed.
         for (int i = 1; i < mapPoints.size(); i++) {
-            perimeterValue += AMapUtils.e(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
+            perimeterValue += AMapUtils.calculateLineDistance(mapPoints.get(i - 1).getLatLng(), mapPoints.get(i).getLatLng());
         }
         if (mapPoints.size() > 2 && (polygonClosed || !isDrawMode())) {
-            perimeterValue += AMapUtils.e(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
+            perimeterValue += AMapUtils.calculateLineDistance(mapPoints.get(mapPoints.size() - 1).getLatLng(), mapPoints.get(0).getLatLng());
         }
 
         return perimeterValue;
@@ -1956,7 +1955,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             for (int i = 0; i < mapPoints.size(); i++) {
                 MapPoint point = mapPoints.get(i);
                 if (point.getMarkerChild() != null) {
-                    point.getMarkerChild().q(false);
+                    point.getMarkerChild().setVisible(false);
                 }
 
                 Marker marker = point.getMarker();
@@ -1965,21 +1964,21 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     marker.setAnchor(0.5F, 0.5F);
                 }
 
-                marker.q(false);
+                marker.setVisible(false);
             }
         }
 
         if (massifs != null && massifs.size() > 0) {
             for (MassifInfo massif : massifs) {
                 if (massif.getAreaPolygon() != null) {
-                    massif.getAreaPolygon().t(false);
-                    massif.getMarker().q(false);
+                    massif.getAreaPolygon().setVisible(false);
+                    massif.getMarker().setVisible(false);
                 }
             }
         }
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.q(false);
+        myLocationStyle.showMyLocation(false);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
             @Override
@@ -2097,14 +2096,14 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 MapLine secondLine = lines.get(j);
 
                 if (MapUtils.segmentsIntersect(
-                        firstLine.getPointStart().a,
-                        firstLine.getPointStart().b,
-                        firstLine.getPointEnd().a,
-                        firstLine.getPointEnd().b,
-                        secondLine.getPointStart().a,
-                        secondLine.getPointStart().b,
-                        secondLine.getPointEnd().a,
-                        secondLine.getPointEnd().b)) {
+                        firstLine.getPointStart().latitude,
+                        firstLine.getPointStart().longitude,
+                        firstLine.getPointEnd().latitude,
+                        firstLine.getPointEnd().longitude,
+                        secondLine.getPointStart().latitude,
+                        secondLine.getPointStart().longitude,
+                        secondLine.getPointEnd().latitude,
+                        secondLine.getPointEnd().longitude)) {
                     return true;
                 }
             }
@@ -2122,7 +2121,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         if (aMap != null) {
             // The camera and tab are saved so that cancelling a drawing can return to the same
             // view.
-            savedCenter = aMap.getCameraPosition().a;
+            savedCenter = aMap.getCameraPosition().target;
             savedZoom = zoomLevel;
         }
 
@@ -2189,22 +2188,22 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
     private void clearDrawing() {
         if (drawPolyline != null) {
-            drawPolyline.o();
+            drawPolyline.remove();
             drawPolyline = null;
         }
 
         if (drawPolygon != null) {
-            drawPolygon.m();
+            drawPolygon.remove();
             drawPolygon = null;
         }
 
         for (int i = 0; i < mapPoints.size(); i++) {
             Marker marker = mapPoints.get(i).getMarker();
             Marker markerChild = mapPoints.get(i).getMarkerChild();
-            marker.i();
+            marker.remove();
 
             if (markerChild != null) {
-                markerChild.i();
+                markerChild.remove();
             }
         }
 
@@ -2226,11 +2225,11 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
     private void recenterToLocation() {
         needRecenter = false;
         moveCamera(myLocation);
-        aMap.l0(CameraUpdateFactory.p(18));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
     }
 
     private void zoomToStreetLevel() {
-        aMap.l0(CameraUpdateFactory.p(18));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
     }
 
     private void requestRecenter() {
@@ -2246,16 +2245,16 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             return;
         }
 
-        aMap.E(CameraUpdateFactory.c(person));
+        aMap.animateCamera(CameraUpdateFactory.changeLatLng(person));
     }
 
     private void moveCameraToBounds(LatLngBounds.Builder builder) {
-        aMap.E(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
     }
 
     private void fitDrawingBounds() {
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (LatLng latLng : drawPolygon.h()) {
+        for (LatLng latLng : drawPolygon.getPoints()) {
             builder.include(latLng);
         }
 
@@ -2265,7 +2264,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
         // 360 px.
         int padding = screenWidth / 3;
         CameraUpdate update = pendingCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 10);
-        aMap.l0(update);
+        aMap.moveCamera(update);
     }
 
     private ArrayList<LatLng> getPolygonPoints() {
@@ -2350,7 +2349,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                 LatLng latLng = mapPoints.get(0).getLatLng();
                 // The dialog lists a before b, while submitMassif and the case 5 string put b
                 // first.
-                String lonAndLat = (MapUtils.roundTo(latLng.a, 6) + "、" + MapUtils.roundTo(latLng.b, 6));
+                String lonAndLat = (MapUtils.roundTo(latLng.latitude, 6) + "、" + MapUtils.roundTo(latLng.longitude, 6));
 
                 double area = MapUtils.roundTo(MapUtils.convertUnit(areaValue), 2);
 
@@ -2395,9 +2394,9 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     if (!"".equals(areas.toString().trim())) {
                         areas.append(";");
                     }
-                    areas.append(MapUtils.roundTo(areaPoint.b, 6));
+                    areas.append(MapUtils.roundTo(areaPoint.longitude, 6));
                     areas.append(",");
-                    areas.append(MapUtils.roundTo(areaPoint.a, 6));
+                    areas.append(MapUtils.roundTo(areaPoint.latitude, 6));
                 }
 
                 MeasureResultEvent evt = new MeasureResultEvent(areas.toString(),
@@ -2426,7 +2425,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
         switchToMassifList();
         moveCamera(savedCenter);
-        aMap.l0(CameraUpdateFactory.p(savedZoom));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(savedZoom));
         selectTab(savedModeTabId);
         return null;
     }

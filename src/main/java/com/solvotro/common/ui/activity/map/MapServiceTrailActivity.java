@@ -210,7 +210,7 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 			moveCamera(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()));
 			// The zoom is raised to 15 only if it is lower, so a closer view is kept.
 			if (zoom < 15) {
-				mAMap.l0(CameraUpdateFactory.zoomTo(15f));
+				mAMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
 			}
 		}
 	}
@@ -238,21 +238,21 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 	private void initMap() {
 		if (mAMap == null) {
 			mAMap = mapView.getMap();
-			mAMap.S0(1);
+			mAMap.setMapType(1);
 			mAMap.setLocationSource(this);
 			// 关闭部分默认 UI 设置
-			mAMap.e0().x(false);
-			mAMap.e0().C(false);
-			mAMap.e0().y(false);
+			mAMap.getUiSettings().setMyLocationButtonEnabled(false);
+			mAMap.getUiSettings().setZoomControlsEnabled(false);
+			mAMap.getUiSettings().setRotateGesturesEnabled(false);
 			// 设置定位蓝点样式
 			MyLocationStyle myLocationStyle = new MyLocationStyle();
-			myLocationStyle.o(5);
+			myLocationStyle.myLocationType(5);
 			myLocationStyle.interval(2000);
 			mAMap.setMyLocationStyle(myLocationStyle);
 			// 显示定位层并可触发定位
-			mAMap.W0(true);
+			mAMap.setMyLocationEnabled(true);
 			mapView.postDelayed(() -> recenterOnLocation(), 500);
-			mAMap.D(this.createTileOverlayOptions());
+			mAMap.addTileOverlay(this.createTileOverlayOptions());
 			listenCameraChanges();
 		}
 	}
@@ -263,14 +263,14 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
     private void listenCameraChanges() {
 		mAMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
 				// The zoom is cached here so onActivityResult can compare it without querying the
 				// map.
 				zoom = cameraPosition.zoom;
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
 				zoom = cameraPosition.zoom;
             }
         });
@@ -348,14 +348,14 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 		// moveCamera does nothing, but the zoom is still applied.
 		needCamera = false;
 		moveCamera(latLng);
-		mAMap.l0(CameraUpdateFactory.zoomTo(18));
+		mAMap.moveCamera(CameraUpdateFactory.zoomTo(18));
 	}
 
 	private void moveCamera(LatLng latLng)
 	{
 		if (mAMap != null && latLng != null)
 		{
-			mAMap.E(CameraUpdateFactory.c(latLng));
+			mAMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng));
 		}
 	}
 
@@ -382,17 +382,17 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 		}
 
 		mAMap.addPolygon(new PolygonOptions()
-				.h(latLngList)
-				.k(ContextCompat.getColor(mContext, R.color.transparent1))
-				.x(lineColor)
+				.addAll(latLngList)
+				.fillColor(ContextCompat.getColor(mContext, R.color.transparent1))
+				.strokeColor(lineColor)
 				.lineJoinType(AMapPara.LineJoinType.LineJoinRound)
-				.y(8)
-				.K(10));
+				.strokeWidth(8)
+				.zIndex(10));
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng latLng : latLngList) {
 			builder.include(latLng);
 		}
-		mAMap.E(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+		mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
 	}
 
 	private void drawCurrentPolyline()
@@ -400,16 +400,16 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 		if (currentPolyline != null)
 		{
 			currentPolyline.setPoints(points);
-			currentPolyline.C(true);
+			currentPolyline.setVisible(true);
 		}
 		else
 		{
 			currentPolyline = mAMap.addPolyline(new PolylineOptions()
-					.i(points)
-					.j(lineColor)
+					.addAll(points)
+					.color(lineColor)
 					.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
-					.l0(8)
-					.m0(9));
+					.width(8)
+					.zIndex(9));
 		}
 	}
 
@@ -430,11 +430,11 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 				continue;
 			}
 			Polyline polyline = mAMap.addPolyline(new PolylineOptions()
-					.i(latLngList)
-					.j(lineColor)
+					.addAll(latLngList)
+					.color(lineColor)
 					.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
-					.l0(8)
-					.m0(9));
+					.width(8)
+					.zIndex(9));
 			trail.setPolyline(polyline);
 			list.add(trail);
 		}
@@ -651,11 +651,11 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 		int id = v.getId();
 		if (id == R.id.iv_zoom_in)
 		{
-			mAMap.l0(CameraUpdateFactory.zoomIn());
+			mAMap.moveCamera(CameraUpdateFactory.zoomIn());
 		}
 		else if (id == R.id.iv_zoom_out)
 		{
-			mAMap.l0(CameraUpdateFactory.zoomOut());
+			mAMap.moveCamera(CameraUpdateFactory.zoomOut());
 		}
 		else if (id == R.id.iv_location) // 定位
 		{

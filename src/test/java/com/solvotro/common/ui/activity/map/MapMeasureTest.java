@@ -132,7 +132,7 @@ public class MapMeasureTest {
     private static double perimeter(List<LatLng> points) {
         double sum = 0;
         for (int i = 0; i < points.size(); i++) {
-            sum += AMapUtils.e(points.get(i), points.get((i + 1) % points.size()));
+            sum += AMapUtils.calculateLineDistance(points.get(i), points.get((i + 1) % points.size()));
         }
         return sum;
     }

@@ -177,7 +177,7 @@ public class MapTrailSearchTest {
         MapOperateActivity map = Robolectric.buildActivity(MapOperateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         MapMeasureTest.settle();
         AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
-        amap.l0(CameraUpdateFactory.zoomTo(12)); // the user zoomed out
+        amap.moveCamera(CameraUpdateFactory.zoomTo(12)); // the user zoomed out
         MapMeasureTest.settle();
         Address orchard = new Address(Locale.CHINA);
         orchard.setFeatureName("东湖果园");
@@ -212,8 +212,8 @@ public class MapTrailSearchTest {
         shadowOf(map).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         MapMeasureTest.settle();
         CameraPosition camera = amap.getCameraPosition();
-        assertEquals(30.52, camera.a.latitude, 1e-6);
-        assertEquals(114.36, camera.a.longitude, 1e-6);
+        assertEquals(30.52, camera.target.latitude, 1e-6);
+        assertEquals(114.36, camera.target.longitude, 1e-6);
         assertTrue("zoom " + camera.zoom, camera.zoom >= 15);
     }
 
