@@ -5,12 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,14 +28,20 @@ public class OkHttpUtils {
 
     public static class GetBuilder {
         private String url;
+        private final Headers.Builder headers = new Headers.Builder();
 
         public GetBuilder url(String url) {
             this.url = url;
             return this;
         }
 
+        public GetBuilder addHeader(String name, String value) {
+            headers.add(name, value);
+            return this;
+        }
+
         public RequestCall build() {
-            return new RequestCall(new Request.Builder().url(url).get().build());
+            return new RequestCall(new Request.Builder().url(url).headers(headers.build()).get().build());
         }
     }
 
@@ -61,6 +69,30 @@ public class OkHttpUtils {
                         }
                         File file = callback.saveFile(r.body(), main, ID);
                         main.post(() -> callback.onResponse(file, ID));
+                    } catch (IOException e) {
+                        main.post(() -> callback.onError(call, e, ID));
+                    }
+                }
+            });
+        }
+
+        /** Fetches in the background; the body as text (a reply other than 2xx is an error) reaches the callback on the main thread. */
+        public void execute(StringCallback callback) {
+            Handler main = new Handler(Looper.getMainLooper());
+            CLIENT.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    main.post(() -> callback.onError(call, e, ID));
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try (Response r = response) {
+                        if (!r.isSuccessful()) {
+                            throw new IOException("HTTP " + r.code() + " for " + request.url());
+                        }
+                        String body = r.body() != null ? r.body().string() : "";
+                        main.post(() -> callback.onResponse(body, ID));
                     } catch (IOException e) {
                         main.post(() -> callback.onError(call, e, ID));
                     }

@@ -95,6 +95,8 @@ import com.solvotro.common.utils.ScreenUtils;
 import com.solvotro.common.utils.SpUtils;
 import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.common.view.SpacingItemDecoration;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -939,12 +941,12 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             url = ROAD_VIDEO_URL;
         }
 
-        g.g.a.a.b.d().h(url)
-                .c("referer", url)
-                .d()
-                .e(new g.g.a.a.e.d_2() {
+        OkHttpUtils.get().url(url)
+                .addHeader("referer", url)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void e(String s, int i) {
+                    public void onResponse(String s, int i) {
                         AppSettings.logDebug("videoPath=" + s);
                         // The response body is used as the path after removing double quotes. On
                         // failure the path keeps its previous value.
@@ -960,7 +962,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                     }
 
                     @Override
-                    public void d(okhttp3.Call call, Exception e, int i) {
+                    public void onError(okhttp3.Call call, Exception e, int i) {
                     }
                 });
     }
