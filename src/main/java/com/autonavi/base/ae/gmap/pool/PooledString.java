@@ -1,12 +1,12 @@
 package com.autonavi.base.ae.gmap.pool;
 
-import support.util.pools.core.internal.impl.ObjectPool;
+import androidx.core.util.Pools;
 
 public class PooledString {
 	/**
 	 * Shared across all instances; the pool is built with a size of 30.
 	 */
-	private static final ObjectPool<PooledString> pool = new ObjectPool<>(30);
+	private static final Pools.SimplePool<PooledString> pool = new Pools.SimplePool<>(30);
 	public long timestamp = 0L;
 	public String text;
 	public PooledString(String paramString) {
