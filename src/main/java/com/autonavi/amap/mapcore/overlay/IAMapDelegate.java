@@ -1,6 +1,7 @@
 package com.autonavi.amap.mapcore.overlay;
 
 import android.location.Location;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Pair;
@@ -72,8 +73,6 @@ import com.amap.api.maps.model.VisibleRegion;
 import com.amap.api.maps.model.particle.ParticleOverlay;
 import com.amap.api.maps.model.particle.ParticleOverlayOptions;
 import com.autonavi.amap.mapcore.DPoint;
-
-import gl.render.base.api.core.MapRender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +253,7 @@ public interface IAMapDelegate {
 
   void removeMapObject(MapObject object);
 
-  void setRender(MapRender render);
+  void setRender(GLSurfaceView.Renderer render);
 
   Location getMyLocation() throws RemoteException;
 
