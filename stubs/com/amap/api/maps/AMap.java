@@ -89,6 +89,25 @@ public class AMap {
     boolean onMarkerClick(Marker marker);
   }
 
+  /** Declared for the map-core interfaces; the stand-in never calls them. */
+  public interface CancelableCallback {
+  }
+
+  public interface InfoWindowAdapter {
+  }
+
+  public interface OnIndoorBuildingActiveListener {
+  }
+
+  public interface OnMapLoadedListener {
+  }
+
+  public interface OnMapLongClickListener {
+  }
+
+  public interface OnPOIClickListener {
+  }
+
   public Marker addMarker(MarkerOptions options) {
     return overlays.marker(options);
   }

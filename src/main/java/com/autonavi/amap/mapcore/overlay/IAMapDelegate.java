@@ -8,31 +8,31 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps.AMap.CancelableCallback;
+import com.amap.api.maps.AMap.InfoWindowAdapter;
+import com.amap.api.maps.AMap.OnCameraChangeListener;
+import com.amap.api.maps.AMap.OnIndoorBuildingActiveListener;
+import com.amap.api.maps.AMap.OnMapClickListener;
+import com.amap.api.maps.AMap.OnMapLoadedListener;
+import com.amap.api.maps.AMap.OnMapLongClickListener;
+import com.amap.api.maps.AMap.OnMapTouchListener;
+import com.amap.api.maps.AMap.OnMarkerClickListener;
+import com.amap.api.maps.AMap.OnPOIClickListener;
 import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.InfoWindowAdapter;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapConfig;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.UiSettingsDelegate;
-import com.amap.api.maps.listener.CancelableCallback;
 import com.amap.api.maps.listener.OnAnimationListener;
-import com.amap.api.maps.listener.OnCameraChangeListener;
 import com.amap.api.maps.listener.OnCameraMoveListener;
-import com.amap.api.maps.listener.OnIndoorBuildingActiveListener;
-import com.amap.api.maps.listener.OnMapClickListener;
 import com.amap.api.maps.listener.OnMapDoubleClickListener;
 import com.amap.api.maps.listener.OnMapDrawListener;
 import com.amap.api.maps.listener.OnMapFinishListener;
 import com.amap.api.maps.listener.OnMapGestureListener;
-import com.amap.api.maps.listener.OnMapLoadedListener;
-import com.amap.api.maps.listener.OnMapLongClickListener;
 import com.amap.api.maps.listener.OnMapPoiListener;
 import com.amap.api.maps.listener.OnMapRotateListener;
 import com.amap.api.maps.listener.OnMapScaleListener;
 import com.amap.api.maps.listener.OnMapStatusListener;
-import com.amap.api.maps.listener.OnMapTouchListener;
-import com.amap.api.maps.listener.OnMarkerClickListener;
-import com.amap.api.maps.listener.OnPoiClickListener;
 import com.amap.api.maps.model.Arc;
 import com.amap.api.maps.model.ArcOptions;
 import com.amap.api.maps.model.CameraHolder;
@@ -107,7 +107,7 @@ public interface IAMapDelegate {
 
   Arc addArc(ArcOptions arcOptions) throws RemoteException;
 
-  void setOnPoiClickListener(OnPoiClickListener listener);
+  void setOnPoiClickListener(OnPOIClickListener listener);
 
   void setMapData(int type, byte[] data);
 
