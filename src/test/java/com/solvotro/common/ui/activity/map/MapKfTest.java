@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS C6: the custom edition (frog) measures and lists fields on MapOperateKfActivity, with its guide videos. */
+/** The custom edition (frog) measures and lists fields on MapOperateKfActivity, with its guide videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MapKfTest {
 

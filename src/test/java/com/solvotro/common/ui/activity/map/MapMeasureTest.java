@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS C1 (and C2: list and map pick, layers; a save before login): the page's measureArea opens the map; a user taps or walks (GPS) a field, saves or cancels; the page gets the reply. */
+/** The page's measureArea opens the map; a user taps or walks (GPS) a field, saves or cancels; the page gets the reply. Also the list and map pick, the layers and a save before login. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMeasureTest {
 
@@ -238,7 +238,7 @@ public class MapMeasureTest {
         assertEquals(4, (int) data.getInteger("type"));
         assertTrue(map.isFinishing());
 
-        // C2 on the map: the saved outline is drawn; a tap inside it picks the massif.
+        // On the map: the saved outline is drawn; a tap inside it picks the massif.
         MapOperateActivity pick = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\"}");
         LatLng inside = new LatLng(30.0003, 120.0005);
         Point at = ((MapView) pick.findViewById(R.id.map)).getMap().getProjection().toScreenLocation(inside);
@@ -273,7 +273,7 @@ public class MapMeasureTest {
         assertEquals("地块名称已存在", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
 
-        // C2: the page lists the user's massifs and the user picks the new one from the list tab.
+        // The page lists the user's massifs and the user picks the new one from the list tab.
         MapOperateActivity list = open("{\"cmd\":\"showMeasureMapList\",\"m\":\"pick\",\"viewMode\":2}");
         pickOnlyRow(list);
         JSONObject picked = reply("pick");

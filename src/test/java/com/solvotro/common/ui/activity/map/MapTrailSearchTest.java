@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS C3 (place search moves the map) and C4 (JS openServiceTrail: record, save or cancel a service trail). */
+/** Place search moves the map; the page's openServiceTrail records, saves or cancels a service trail. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTrailSearchTest {
 
