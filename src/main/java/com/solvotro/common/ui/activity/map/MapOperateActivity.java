@@ -795,14 +795,14 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
     /**
      * 绘制我的地块区域
      *
-     * @param $massif 地块
+     * @param massif 地块
      */
-    private void drawMassifArea(MassifInfo $massif) {
+    private void drawMassifArea(MassifInfo massif) {
         // Redraws one massif after its details arrive. The label sits at the centre of the
         // bounding box, not the shape centroid: south-west (30.0, 120.0) and north-east (30.2,
         // 120.4) give (30.1, 120.2).
         List<LatLng> latLngs;
-        latLngs = $massif.getSystemAreaBusinessReqFormList();
+        latLngs = massif.getSystemAreaBusinessReqFormList();
         if (latLngs == null || latLngs.size() == 0) {
             return;
         }
@@ -819,25 +819,25 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
         double pLat = (southwest.latitude + northeast.latitude) / 2.0;
         double pLon = (southwest.longitude + northeast.longitude) / 2.0;
 
-        Bitmap tBitmap = createTextBitmap($massif.getUniqueId());
+        Bitmap tBitmap = createTextBitmap(massif.getUniqueId());
         LatLng latlng = new LatLng(pLat, pLon);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(tBitmap);
         Marker marker = aMap.addMarker(new MarkerOptions().position(latlng).anchor(0.5f, 0.5f).icon(descriptor));
         //设置地块多边形
-        $massif.setAreaPolygon(polygon);
+        massif.setAreaPolygon(polygon);
         // The previous label marker is removed so only one label stays on the map.
-        if ($massif.getMarker() != null) {
-            $massif.getMarker().remove();
-            $massif.setMarker(null);
+        if (massif.getMarker() != null) {
+            massif.getMarker().remove();
+            massif.setMarker(null);
         }
-        $massif.setMarker(marker);
-        $massif.setBitmapDescriptor(descriptor);
+        massif.setMarker(marker);
+        massif.setBitmapDescriptor(descriptor);
 
         //编辑模式不显示本地块
         if (isEditMode) {
             // The massif being edited stays hidden so it does not overlap the outline rebuilt from
             // edit_area_polygon.
-            if (massifId != null && massifId.equals($massif.getId())) {
+            if (massifId != null && massifId.equals(massif.getId())) {
                 polygon.setVisible(false);
                 marker.setVisible(false);
             }
@@ -981,16 +981,16 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
                     }
 
                     @Override
-                    public void onConfirm(@NotNull String $name, double $area) {
+                    public void onConfirm(@NotNull String name, double area) {
                         pendingRequest = null;
                         // Without a login, the name and area are kept in pendingRequest and
                         // submitted from onLoginSuccess or onRegisterFinish.
                         if (!LoginManager.isLoggedIn()) {
                             LoginManager.openLoginPage(mContext);
-                            pendingRequest = new RequestMassifData($name, $area);
+                            pendingRequest = new RequestMassifData(name, area);
                             return;
                         }
-                        submitMassif($name, $area);
+                        submitMassif(name, area);
                         ActivityUtils.hideSoftInput(mContext);
                     }
                 });
@@ -1031,9 +1031,9 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
     /**
      * 绘制我的地块，在地图上显示地块区域
      *
-     * @param $massifs 要绘制的地块
+     * @param newMassifs 要绘制的地块
      */
-    private void drawMassifs(List<MassifInfo> $massifs) {
+    private void drawMassifs(List<MassifInfo> newMassifs) {
         // Replaces the massifs list. Massifs without coordinates are skipped, so every entry has a
         // polygon and a marker, which updateMassifStyles relies on.
         if (aMap == null) {
@@ -1043,8 +1043,8 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         PolygonOptions options = null;
         List<LatLng> latLngs = null;
-        for (MassifInfo $massif : $massifs) {
-            latLngs = $massif.getSystemAreaBusinessReqFormList();
+        for (MassifInfo massif : newMassifs) {
+            latLngs = massif.getSystemAreaBusinessReqFormList();
             if (latLngs == null || latLngs.size() == 0) {
                 continue;
             }
@@ -1061,18 +1061,18 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
             double pLat = (southwest.latitude + northeast.latitude) / 2.0;
             double pLon = (southwest.longitude + northeast.longitude) / 2.0;
 
-            Bitmap tBitmap = createTextBitmap($massif.getUniqueId());
+            Bitmap tBitmap = createTextBitmap(massif.getUniqueId());
             LatLng latlng = new LatLng(pLat, pLon);
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(tBitmap);
             Marker marker = aMap.addMarker(new MarkerOptions().position(latlng).anchor(0.5f, 0.5f).icon(descriptor));
             //设置地块多边形
-            $massif.setAreaPolygon(polygon);
-            if ($massif.getMarker() != null) {
-                $massif.getMarker().remove();
+            massif.setAreaPolygon(polygon);
+            if (massif.getMarker() != null) {
+                massif.getMarker().remove();
             }
-            $massif.setMarker(marker);
-            $massif.setBitmapDescriptor(descriptor);
-            massifs.add($massif);
+            massif.setMarker(marker);
+            massif.setBitmapDescriptor(descriptor);
+            massifs.add(massif);
             // A massif stored as one coordinate has no outline, so only its label shows.
             // loadVisibleMassifs later requests its full detail.
             if (latLngs.size() == 1) {
@@ -1080,7 +1080,7 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
             }
             //编辑模式不显示本地块
             if (isEditMode) {
-                if (massifId != null && massifId.equals($massif.getId())) {
+                if (massifId != null && massifId.equals(massif.getId())) {
                     polygon.setVisible(false);
                     marker.setVisible(false);
                 }
@@ -1327,21 +1327,21 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
     /**
      * 根据id列表请求我的基本地块的地块详情
      *
-     * @param $massifIds 地块id列表
+     * @param massifIds 地块id列表
      */
-    private void requestMassifDetails(List<String> $massifIds) {
+    private void requestMassifDetails(List<String> massifIds) {
         // Allows one detail request at a time, and response code 2 clears the flag. An empty id
         // list sends nothing.
         if (isRequesting) {
             return;
         }
-        if ($massifIds == null || $massifIds.size() == 0) {
+        if (massifIds == null || massifIds.size() == 0) {
             return;
         }
         isRequesting = true;
         JSONObject params;
         params = new JSONObject();
-        params.put("idList", $massifIds);
+        params.put("idList", massifIds);
         params.put("mode", "DT");
         params.put("type", "DIKUAI");
         params.put("fileType", "BASEINFO_TOUXIANG");
@@ -1380,37 +1380,37 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
             }
 
             @Override
-            public void onDoubleTap(float v, float v1) {
+            public void onDoubleTap(float x, float y) {
 
             }
 
             @Override
-            public void onDown(float v, float v1) {
+            public void onDown(float x, float y) {
 
             }
 
             @Override
-            public void onFling(float v, float v1) {
+            public void onFling(float x, float y) {
 
             }
 
             @Override
-            public void onLongPress(float v, float v1) {
+            public void onLongPress(float x, float y) {
 
             }
 
             @Override
-            public void onScroll(float v, float v1) {
+            public void onScroll(float x, float y) {
 
             }
 
             @Override
-            public void onSingleTap(float v, float v1) {
+            public void onSingleTap(float x, float y) {
 
             }
 
             @Override
-            public void onUp(float v, float v1) {
+            public void onUp(float x, float y) {
 
             }
         });
@@ -1976,13 +1976,13 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
     /**
      * 选中指定的地块
      *
-     * @param $massif 地块
+     * @param massif 地块
      */
-    private void selectMassif(MassifInfo $massif) {
-        if ($massif == null) {
+    private void selectMassif(MassifInfo massif) {
+        if (massif == null) {
             return;
         }
-        currentItem = $massif;
+        currentItem = massif;
         finishWithCallback(CALLBACK_SELECT);
     }
 
@@ -2066,10 +2066,10 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
     /**
      * 移动至边界视图
      *
-     * @param $builder 边界构建器
+     * @param builder 边界构建器
      */
-    private void moveToBounds(LatLngBounds.Builder $builder) {
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds($builder.build(), 100));
+    private void moveToBounds(LatLngBounds.Builder builder) {
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
