@@ -11,6 +11,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.base.app.AppContextHolder;
 import com.solvotro.common.R;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.NetworkUtils;
 
@@ -32,7 +33,7 @@ public class LocationHelper implements AMapLocationListener {
         bundle.putInt("r", r);
 
         Message nMsg = handler.obtainMessage();
-        nMsg.what = 10002;
+        nMsg.what = HandlerComm.GET_LOCATION;
         nMsg.setData(bundle);
         handler.sendMessage(nMsg);
     }
@@ -91,7 +92,7 @@ public class LocationHelper implements AMapLocationListener {
             params.putInt("r", 1);
 
             Message message = handler.obtainMessage();
-            message.what = 10002;
+            message.what = HandlerComm.GET_LOCATION;
             message.setData(params);
             handler.sendMessage(message);
         } else {

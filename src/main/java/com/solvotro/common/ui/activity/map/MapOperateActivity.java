@@ -72,6 +72,7 @@ import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;
 import com.solvotro.common.model.BaseMassif;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.model.MassifInfo;
 import com.solvotro.common.model.data.UploadSourceEnum;
 import com.solvotro.common.model.domain.js.BatchImageInfo;
@@ -123,7 +124,7 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
     public static final int CALLBACK_VIEW = 2;
     public static final int CALLBACK_SUBMIT = 3;
     /**
-     * Message codes for uiHandler. The handler also takes 10002, sent from onLocationChanged.
+     * Message codes for uiHandler. It also takes HandlerComm.GET_LOCATION, from onLocationChanged.
      */
     private static final int MSG_UPLOAD_OK = 1000;
     private static final int MSG_UPLOAD_URL_EMPTY = 1001;
@@ -324,7 +325,7 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
                     break;
                 // Sent by onLocationChanged for a usable GPS fix in run mode. The clone keeps the
                 // stored vertex separate from currentLocation.
-                case 10002:
+                case HandlerComm.GET_LOCATION:
                     addPoint(currentLocation.clone());
                     refreshPolyline();
                     updateMeasureResult();
@@ -2548,7 +2549,7 @@ public class MapOperateActivity extends BaseMapActivity implements LocationSourc
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 10002;
+        message.what = HandlerComm.GET_LOCATION;
         uiHandler.sendMessage(message);
     }
 

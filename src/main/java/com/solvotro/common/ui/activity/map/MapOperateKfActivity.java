@@ -70,6 +70,7 @@ import com.solvotro.common.controller.instance.ThreadPools;
 import com.solvotro.common.controller.login.LoginManager;
 import com.solvotro.common.controller.threadpool.manager.ThreadPoolTask;
 import com.solvotro.common.agreement.UrlStrategyHolder;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.model.MassifInfo;
 import com.solvotro.common.model.data.UploadSourceEnum;
 import com.solvotro.common.model.domain.js.BatchImageInfo;
@@ -279,7 +280,7 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
                         startDrawing();
                     }
                     break;
-                case 10002:
+                case HandlerComm.GET_LOCATION:
                     // 走地模式下把当前定位加入为地块的点
                     addPoint(myLocation.clone());
                     updatePolyline();
@@ -535,14 +536,14 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
 
         // Walk mode records a point only for moving GPS fixes (location type 1) reported within 50
         // accuracy units. Standing still (speed 0) or network fixes add nothing.
-        if (aMapLocation.getSpeed() == 0 || aMapLocation.getAccuracy() > 50 || aMapLocation.getLocationType() != 1) {
+        if (aMapLocation.getSpeed() == 0 || aMapLocation.getAccuracy() > 50 || aMapLocation.getLocationType() != AMapLocation.LOCATION_TYPE_GPS) {
             return;
         }
 
-        // Points are added through the handler (what 10002) rather than directly from this
+        // Points are added through the handler (what GET_LOCATION) rather than directly from this
         // listener.
         Message message = uiHandler.obtainMessage();
-        message.what = 10002;
+        message.what = HandlerComm.GET_LOCATION;
         uiHandler.sendMessage(message);
     }
 

@@ -39,6 +39,7 @@ import com.google.gson.JsonParser;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.common.R;
 import com.solvotro.common.agreement.UrlStrategyHolder;
+import com.solvotro.common.model.HandlerComm;
 import com.solvotro.common.model.event.ServiceTrailResult;
 import com.solvotro.common.model.map.ServiceTrail;
 import com.solvotro.common.model.map.ServiceTrailMassif;
@@ -113,7 +114,7 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 	{
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 10002)
+			if (msg.what == HandlerComm.GET_LOCATION)
 			{
 				// latLng is read when the message is handled, not when it was posted, so the
 				// newest fix is stored; the clone gives the stroke its own instance rather than
@@ -333,7 +334,7 @@ public class MapServiceTrailActivity extends BaseMapActivity implements AMapLoca
 				// Points are appended and drawn through the handler rather than directly inside
 				// the location callback.
 				Message msg = handler.obtainMessage();
-				msg.what = 10002;
+				msg.what = HandlerComm.GET_LOCATION;
 				handler.sendMessage(msg);
 			}
 		}
