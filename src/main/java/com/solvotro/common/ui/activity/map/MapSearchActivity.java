@@ -109,7 +109,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
         // An empty string is passed as the city argument.
         InputtipsQuery inputQuery = new InputtipsQuery(key, "");
         Inputtips inputTips = new Inputtips(this, inputQuery);
-        inputTips.setInputtipsListener((list, i) -> onTipsFound(list, i));
+        inputTips.setInputtipsListener((list, code) -> onTipsFound(list, code));
         inputTips.requestInputtipsAsyn();
     }
 
@@ -117,15 +117,15 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
     /**
      * @description 保留有坐标的提示并刷新列表
      */
-    private void onTipsFound(List list, int i) {
+    private void onTipsFound(List<Tip> list, int code) {
         // Each response replaces the previous results instead of adding to them. A failed search
         // (any code but 1000) may bring no list, and shows no tips.
         tips.clear();
-        if (i != 1000 || list == null) {
+        if (code != 1000 || list == null) {
             list = new ArrayList<>();
         }
         for (int index = 0; index < list.size(); index++) {
-            Tip tip = (Tip) list.get(index);
+            Tip tip = list.get(index);
             // Tips without a point are dropped, because a click returns only the point.
             if (tip.getPoint() != null) {
                 tips.add(tip);
@@ -151,8 +151,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
         @Override
         public AddressViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.rv_address_item, parent, false);
-            AddressViewHolder viewHolder = new AddressViewHolder(view);
-            return viewHolder;
+            return new AddressViewHolder(view);
         }
 
         @Override
