@@ -65,24 +65,23 @@ public class MapUtil {
         }
     }
 
-    public static int dipToPx(Context paramContext, int paramInt) {
+    public static int dipToPx(Context context, int value) {
         // Without a context the value comes back unscaled, just as when the conversion throws.
-        if (paramContext == null) {
-            return paramInt;
+        if (context == null) {
+            return value;
         }
         try {
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The cast truncates, so 3 dp at density 1.5
-            // gives 4.5, which is returned as 4.
-            float f = TypedValue.applyDimension(1, (float) paramInt, paramContext.getResources().getDisplayMetrics());
+            // The cast truncates, so 3 dp at density 1.5 gives 4.5, which is returned as 4.
+            float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
             return (int) f;
         } catch (Exception e) {
-            return paramInt;
+            return value;
         }
     }
 
-    public static String getVersionName(Context paramContext) {
+    public static String getVersionName(Context context) {
         try {
-            PackageInfo pi = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package yields an empty string rather than an exception.
@@ -93,8 +92,8 @@ public class MapUtil {
     /**
      * Throws if the id has no string resource.
      */
-    public static String getStringResource(Context paramContext, int stringResourceId) {
-        Resources resources = paramContext.getResources();
+    public static String getStringResource(Context context, int stringResourceId) {
+        Resources resources = context.getResources();
         return resources.getString(stringResourceId);
     }
 
@@ -123,9 +122,9 @@ public class MapUtil {
         return false;
     }
 
-    public static int spToPx(Context paramContext, int paramInt) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, which also follows the user's font scale. Unlike
+    public static int spToPx(Context context, int value) {
+        // COMPLEX_UNIT_SP also follows the user's font scale. Unlike
         // dipToPx, there is no null check or fallback.
-        return (int) TypedValue.applyDimension(2, (float) paramInt, paramContext.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics());
     }
 }

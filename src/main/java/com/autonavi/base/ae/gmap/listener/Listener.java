@@ -8,7 +8,7 @@ public interface Listener {
 
 	public void onStop();
 
-	public void onZoomChanged(float paramFloat);
+	public void onZoomChanged(float zoom);
 
-	public void setEnabled(boolean paramBoolean);
+	public void setEnabled(boolean enabled);
 }

@@ -9,24 +9,24 @@ public class PooledString {
 	private static final Pools.SimplePool<PooledString> pool = new Pools.SimplePool<>(30);
 	public long timestamp = 0L;
 	public String text;
-	public PooledString(String paramString) {
-		assign(paramString);
+	public PooledString(String text) {
+		assign(text);
 	}
 
 	// Timestamp is stored in seconds.
-	private void assign(String paramString) {
-		this.text = paramString;
+	private void assign(String text) {
+		this.text = text;
 		this.timestamp = (System.currentTimeMillis() / 1000L);
 	}
 
-	public static PooledString obtain(String paramString) {
+	public static PooledString obtain(String text) {
 		// An empty pool yields null, so a fresh instance is allocated instead.
-		PooledString localPooledString = pool.acquire();
-		if (localPooledString != null) {
-			localPooledString.assign(paramString);
-			return localPooledString;
+		PooledString pooled = pool.acquire();
+		if (pooled != null) {
+			pooled.assign(text);
+			return pooled;
 		}
-		return new PooledString(paramString);
+		return new PooledString(text);
 	}
 
 	/**

@@ -14,9 +14,9 @@ public class NetworkMonitor {
 	/**
 	 * True only when some network info exists and reports itself connected.
 	 */
-	public static boolean isNetworkConnected(Context paramContext) {
-		NetworkInfo localNetworkInfo = getActiveNetworkInfo(paramContext);
-		return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+	public static boolean isNetworkConnected(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return (info != null) && (info.isConnected());
 	}
 
 	/**
@@ -29,86 +29,86 @@ public class NetworkMonitor {
 	 */
 	private NetworkListener listener;
 
-	public void setReceiverEnabled(Context paramContext, boolean paramBoolean) {
-		if (paramBoolean) {
+	public void setReceiverEnabled(Context context, boolean enabled) {
+		if (enabled) {
 			// Enabling while already registered does nothing, which avoids a second registration.
 			if (!this.registered) {
-				IntentFilter localIntentFilter = new IntentFilter();
-				localIntentFilter
+				IntentFilter filter = new IntentFilter();
+				filter
 						.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 				if (this.receiver == null) {
 					this.receiver = new ConnectivityReceiver(this.listener);
 				}
 				// Android requires unregistering with the same context used here.
-				paramContext.registerReceiver(this.receiver, localIntentFilter);
+				context.registerReceiver(this.receiver, filter);
 			}
 		} else if ((this.registered) && (this.receiver != null)) {
-			paramContext.unregisterReceiver(this.receiver);
+			context.unregisterReceiver(this.receiver);
 			// Dropped so the next enable builds a receiver carrying the current listener.
 			this.receiver = null;
 		}
-		this.registered = paramBoolean;
+		this.registered = enabled;
 	}
 
 	// Prefers the active network if connected, then any connected one, else the active one.
-	public static NetworkInfo getActiveNetworkInfo(Context paramContext) {
+	public static NetworkInfo getActiveNetworkInfo(Context context) {
 		try {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-					.getSystemService("connectivity");
-			if (localConnectivityManager == null) {
+			ConnectivityManager manager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (manager == null) {
 				return null;
 			}
-			NetworkInfo localNetworkInfo2 = localConnectivityManager
+			NetworkInfo active = manager
 					.getActiveNetworkInfo();
-			if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected())) {
-				return localNetworkInfo2;
+			if ((active != null) && (active.isConnected())) {
+				return active;
 			}
 
-			NetworkInfo[] localNetworkInfoArray = localConnectivityManager
+			NetworkInfo[] all = manager
 					.getAllNetworkInfo();
-			if (localNetworkInfoArray == null) {
+			if (all == null) {
 				return null;
 			}
-			for (int i = 0; i < localNetworkInfoArray.length; i++) {
+			for (int i = 0; i < all.length; i++) {
 				// Null entries in the array are skipped.
-				if ((localNetworkInfoArray[i] != null)
-						&& (localNetworkInfoArray[i].isConnected())) {
-					return localNetworkInfoArray[i];
+				if ((all[i] != null)
+						&& (all[i].isConnected())) {
+					return all[i];
 				}
 			}
 			// No connected network was found, so this returns the active info, which may be null
 			// or disconnected.
-			return localNetworkInfo2;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			return active;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public void setListener(NetworkListener localAdsListener) {
-		this.listener = localAdsListener;
+	public void setListener(NetworkListener listener) {
+		this.listener = listener;
 	}
 
 	public static abstract interface NetworkListener {
-		public abstract void onNetworkChanged(Context paramContext);
+		public abstract void onNetworkChanged(Context context);
 	}
 
 	static class ConnectivityReceiver extends BroadcastReceiver {
 		WeakReference<NetworkMonitor.NetworkListener> listenerRef = null;
 
 		public ConnectivityReceiver(
-				NetworkMonitor.NetworkListener paramNetworkListener) {
+				NetworkMonitor.NetworkListener listener) {
 			// Held weakly so the receiver does not keep the listener alive; once it is collected,
 			// broadcasts are ignored.
-			this.listenerRef = new WeakReference<>(paramNetworkListener);
+			this.listenerRef = new WeakReference<>(listener);
 		}
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			if ((this.listenerRef != null)
 					&& (this.listenerRef.get() != null)) {
 				this.listenerRef.get()
-						.onNetworkChanged(paramContext);
+						.onNetworkChanged(context);
 			}
 		}
 	}

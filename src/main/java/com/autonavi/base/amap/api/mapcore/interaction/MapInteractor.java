@@ -11,15 +11,15 @@ import com.autonavi.base.amap.api.mapcore.MapAdapter;
  * teardown.
  */
 public abstract interface MapInteractor {
-	void setMapListener(MapAdapter paramMapAdapter) throws RemoteException;
+	void setMapListener(MapAdapter adapter) throws RemoteException;
 
 	void destroy();
 
 	void refresh();
 
-	void setInfoWindowAdapterManager(InfoWindowAdapterManager paramInfoWindowAdapterManager);
+	void setInfoWindowAdapterManager(InfoWindowAdapterManager manager);
 
-	boolean onTouchEvent(MotionEvent paramMotionEvent);
+	boolean onTouchEvent(MotionEvent event);
 
 	boolean isReady();
 }

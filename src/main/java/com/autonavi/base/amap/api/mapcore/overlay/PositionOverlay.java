@@ -7,9 +7,9 @@ import com.autonavi.amap.mapcore.overlay.IStrokeDelegate;
  * Overlay placed by LatLng, joining the stroke delegate and base overlay contracts.
  */
 public abstract interface PositionOverlay extends IStrokeDelegate, BaseOverlay {
-	void setPoint(LatLng paramLatLng);
+	void setPoint(LatLng latLng);
 
-	void setLocation(LatLng paramLatLng);
+	void setLocation(LatLng latLng);
 	
-	void setCenter(LatLng paramLatLng);
+	void setCenter(LatLng latLng);
 }
