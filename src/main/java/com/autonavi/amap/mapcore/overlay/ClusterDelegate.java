@@ -2,7 +2,7 @@ package com.autonavi.amap.mapcore.overlay;
 
 import android.os.RemoteException;
 
-import com.amap.api.maps.model.g0;
+import com.amap.api.maps.model.MultiPointItem;
 import com.autonavi.amap.mapcore.IPoint;
 
 import java.util.List;
@@ -11,9 +11,9 @@ import java.util.List;
  * Cluster contract, standing apart from BaseOverlayDelegate. Only getId declares RemoteException.
  */
 public interface ClusterDelegate {
-    void addItem(g0 item);
+    void addItem(MultiPointItem item);
 
-    g0 findItem(IPoint iPoint);
+    MultiPointItem findItem(IPoint iPoint);
 
     String getId() throws RemoteException;
 
@@ -23,7 +23,7 @@ public interface ClusterDelegate {
 
     void setEnabled(boolean enabled);
 
-    void setItems(List<g0> items);
+    void setItems(List<MultiPointItem> items);
 
     void setVisible(boolean visible);
 }

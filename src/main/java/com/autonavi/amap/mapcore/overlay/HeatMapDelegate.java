@@ -3,7 +3,7 @@ package com.autonavi.amap.mapcore.overlay;
 import android.os.RemoteException;
 
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.f_2;
+import com.amap.api.maps.model.WeightedLatLng;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface HeatMapDelegate extends BaseOverlayDelegate {
 
     int getRadius() throws RemoteException;
 
-    List<f_2> getSamples() throws RemoteException;
+    List<WeightedLatLng> getSamples() throws RemoteException;
 
     int getSampleCount() throws RemoteException;
 
@@ -35,5 +35,5 @@ public interface HeatMapDelegate extends BaseOverlayDelegate {
 
     void setRadius(int radius) throws RemoteException;
 
-    void setSamples(List<f_2> samples) throws RemoteException;
+    void setSamples(List<WeightedLatLng> samples) throws RemoteException;
 }

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.RemoteException;
 
+import com.amap.api.maps.model.AMapCameraInfo;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.TileProjection;
@@ -18,7 +19,7 @@ public interface ProjectionDelegate {
 
     LatLngBounds getBoundsAround(LatLng latLng, float radius) throws RemoteException;
 
-    com.amap.api.maps.model.a getProjection();
+    AMapCameraInfo getCameraInfo();
 
     /**
      * The zoom argument is an int, so a caller holding a fractional zoom must convert it first.
