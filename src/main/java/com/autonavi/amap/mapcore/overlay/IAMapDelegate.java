@@ -1,37 +1,38 @@
 package com.autonavi.amap.mapcore.overlay;
 
 import android.location.Location;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps.AMap.CancelableCallback;
+import com.amap.api.maps.AMap.InfoWindowAdapter;
+import com.amap.api.maps.AMap.OnCameraChangeListener;
+import com.amap.api.maps.AMap.OnIndoorBuildingActiveListener;
+import com.amap.api.maps.AMap.OnMapClickListener;
+import com.amap.api.maps.AMap.OnMapLoadedListener;
+import com.amap.api.maps.AMap.OnMapLongClickListener;
+import com.amap.api.maps.AMap.OnMapTouchListener;
+import com.amap.api.maps.AMap.OnMarkerClickListener;
+import com.amap.api.maps.AMap.OnPOIClickListener;
 import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.InfoWindowAdapter;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapConfig;
+import com.amap.api.maps.Projection;
 import com.amap.api.maps.UiSettings;
-import com.amap.api.maps.UiSettingsDelegate;
-import com.amap.api.maps.listener.CancelableCallback;
 import com.amap.api.maps.listener.OnAnimationListener;
-import com.amap.api.maps.listener.OnCameraChangeListener;
 import com.amap.api.maps.listener.OnCameraMoveListener;
-import com.amap.api.maps.listener.OnIndoorBuildingActiveListener;
-import com.amap.api.maps.listener.OnMapClickListener;
 import com.amap.api.maps.listener.OnMapDoubleClickListener;
 import com.amap.api.maps.listener.OnMapDrawListener;
 import com.amap.api.maps.listener.OnMapFinishListener;
 import com.amap.api.maps.listener.OnMapGestureListener;
-import com.amap.api.maps.listener.OnMapLoadedListener;
-import com.amap.api.maps.listener.OnMapLongClickListener;
 import com.amap.api.maps.listener.OnMapPoiListener;
 import com.amap.api.maps.listener.OnMapRotateListener;
 import com.amap.api.maps.listener.OnMapScaleListener;
 import com.amap.api.maps.listener.OnMapStatusListener;
-import com.amap.api.maps.listener.OnMapTouchListener;
-import com.amap.api.maps.listener.OnMarkerClickListener;
-import com.amap.api.maps.listener.OnPoiClickListener;
 import com.amap.api.maps.model.Arc;
 import com.amap.api.maps.model.ArcOptions;
 import com.amap.api.maps.model.CameraHolder;
@@ -50,7 +51,6 @@ import com.amap.api.maps.model.MapObject;
 import com.amap.api.maps.model.MapStyleOptions;
 import com.amap.api.maps.model.MapSurface;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerDelegate;
 import com.amap.api.maps.model.MarkerDelegateOptions;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -61,7 +61,6 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.maps.model.Projection;
 import com.amap.api.maps.model.RegionOverlay;
 import com.amap.api.maps.model.Text;
 import com.amap.api.maps.model.TextOptions;
@@ -72,8 +71,6 @@ import com.amap.api.maps.model.VisibleRegion;
 import com.amap.api.maps.model.particle.ParticleOverlay;
 import com.amap.api.maps.model.particle.ParticleOverlayOptions;
 import com.autonavi.amap.mapcore.DPoint;
-
-import gl.render.base.api.core.MapRender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +105,7 @@ public interface IAMapDelegate {
 
   Arc addArc(ArcOptions arcOptions) throws RemoteException;
 
-  void setOnPoiClickListener(OnPoiClickListener listener);
+  void setOnPoiClickListener(OnPOIClickListener listener);
 
   void setMapData(int type, byte[] data);
 
@@ -254,7 +251,7 @@ public interface IAMapDelegate {
 
   void removeMapObject(MapObject object);
 
-  void setRender(MapRender render);
+  void setRender(GLSurfaceView.Renderer render);
 
   Location getMyLocation() throws RemoteException;
 

@@ -1,32 +1,32 @@
 package com.autonavi.base.ae.gmap.pool;
 
-import support.util.pools.core.internal.impl.ObjectPool;
+import androidx.core.util.Pools;
 
 public class PooledString {
 	/**
 	 * Shared across all instances; the pool is built with a size of 30.
 	 */
-	private static final ObjectPool<PooledString> pool = new ObjectPool<>(30);
+	private static final Pools.SimplePool<PooledString> pool = new Pools.SimplePool<>(30);
 	public long timestamp = 0L;
 	public String text;
-	public PooledString(String paramString) {
-		assign(paramString);
+	public PooledString(String text) {
+		assign(text);
 	}
 
 	// Timestamp is stored in seconds.
-	private void assign(String paramString) {
-		this.text = paramString;
+	private void assign(String text) {
+		this.text = text;
 		this.timestamp = (System.currentTimeMillis() / 1000L);
 	}
 
-	public static PooledString obtain(String paramString) {
+	public static PooledString obtain(String text) {
 		// An empty pool yields null, so a fresh instance is allocated instead.
-		PooledString localPooledString = pool.acquire();
-		if (localPooledString != null) {
-			localPooledString.assign(paramString);
-			return localPooledString;
+		PooledString pooled = pool.acquire();
+		if (pooled != null) {
+			pooled.assign(text);
+			return pooled;
 		}
-		return new PooledString(paramString);
+		return new PooledString(text);
 	}
 
 	/**
