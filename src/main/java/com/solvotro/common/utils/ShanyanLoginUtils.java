@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.chuanglan.shanyan_sdk.h.a;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.solvotro.base.BaseApplication;
 import com.solvotro.common.R;
 import com.solvotro.common.config.AppConfig;
@@ -62,23 +63,23 @@ public class ShanyanLoginUtils {
         ToastUtils.showLongToast(BaseApplication.appContext.getString(R.string.login_shanyan_fail_try_again));
     }
 
-    public static com.chuanglan.shanyan_sdk.h.a buildAuthPageConfig(Context context){
-        com.chuanglan.shanyan_sdk.h.a.b configBuilder = buildCustomView(context);
+    public static ShanYanUIConfig buildAuthPageConfig(Context context){
+        ShanYanUIConfig.Builder configBuilder = buildCustomView(context);
         // Only the potato flavor adds these two entries; each URL comes from a newly created
         // strategy.
         if(AppConfig.getInstance().isPotato()){
             //配置协议名称和URL
-            configBuilder.Z("薯联网平台用户协议", UrlStrategyHolder.factory.createStrategy().getUserAgreementUrl());
-            configBuilder.a0("隐私协议", UrlStrategyHolder.factory.createStrategy().getPrivacyUrl());
+            configBuilder.setAppPrivacyOne("薯联网平台用户协议", UrlStrategyHolder.factory.createStrategy().getUserAgreementUrl());
+            configBuilder.setAppPrivacyTwo("隐私协议", UrlStrategyHolder.factory.createStrategy().getPrivacyUrl());
         }
-        com.chuanglan.shanyan_sdk.h.a config = configBuilder.X();
+        ShanYanUIConfig config = configBuilder.build();
         return config;
     }
 
     /**
      * Returns the builder unbuilt so buildAuthPageConfig can still add entries before building.
      */
-    private static com.chuanglan.shanyan_sdk.h.a.b buildCustomView(Context context){
+    private static ShanYanUIConfig.Builder buildCustomView(Context context){
 
         TextView phoneOtherLoginBtn = new TextView(context);//自定义其他方式登录
         phoneOtherLoginBtn.setText("其他方式登录");
@@ -124,44 +125,44 @@ public class ShanyanLoginUtils {
 
         // Drawables are picked by name, so both names must exist as drawable resources.
         String navIcon=  AppConfig.getInstance().isPotato() ? "shanyan_login_btn_bg_blue":"shanyan_login_btn_bg";
-        return new com.chuanglan.shanyan_sdk.h.a.b()
-                .u0(0xFFFFFFFF)
-                .x0("免密登录")
-                .y0(0xFF080808)
-                .w0("back_black")
-                .q0("ic_launcher")
-                .t0(70)
-                .o0(70)
-                .s0(50)
-                .p0(false)
-                .D0(0xFF333333)
-                .B0(140)
-                .k0("本机号码一键登录")
-                .l0(0xffffffff)
-                .h0(navIcon)
-                .j0(220)
-                .Y(0xff666666,0xff0085d0)
-                .F0(30)
-                .N0(0xFF999999)
-                .M0(195)
-                .W(phoneOtherLoginBtn,true,false,new com.chuanglan.shanyan_sdk.g.f_2() {
+        return new ShanYanUIConfig.Builder()
+                .setNavColor(0xFFFFFFFF)
+                .setNavText("免密登录")
+                .setNavTextColor(0xFF080808)
+                .setNavReturnImgPath("back_black")
+                .setLogoImgPath("ic_launcher")
+                .setLogoWidth(70)
+                .setLogoHeight(70)
+                .setLogoOffsetY(50)
+                .setLogoHidden(false)
+                .setNumberColor(0xFF333333)
+                .setNumFieldOffsetY(140)
+                .setLogBtnText("本机号码一键登录")
+                .setLogBtnTextColor(0xffffffff)
+                .setLogBtnImgPath(navIcon)
+                .setLogBtnOffsetY(220)
+                .setAppPrivacyColor(0xff666666,0xff0085d0)
+                .setPrivacyOffsetBottomY(30)
+                .setSloganTextColor(0xFF999999)
+                .setSloganOffsetY(195)
+                .addCustomView(phoneOtherLoginBtn,true,false,new ShanYanCustomInterface() {
                     @Override
-                    public void a(Context context, View view) {
+                    public void onClick(Context context, View view) {
                         //点击其他方式登录时通知取消闪验
                         EventBus.getDefault().post(new ShanyanCancelEvent());
                     }
                 })
 
-                .W(leftView,false,false,new com.chuanglan.shanyan_sdk.g.f_2() {
+                .addCustomView(leftView,false,false,new ShanYanCustomInterface() {
                     // This view and the next get empty callbacks, so clicking them does nothing.
                     @Override
-                    public void a(Context context, View view) {
+                    public void onClick(Context context, View view) {
                     }
                 })
 
-                .W(phoneNoRegistrBtn,false,false,new com.chuanglan.shanyan_sdk.g.f_2() {
+                .addCustomView(phoneNoRegistrBtn,false,false,new ShanYanCustomInterface() {
                     @Override
-                    public void a(Context context, View view) {
+                    public void onClick(Context context, View view) {
                     }
                 });
     }

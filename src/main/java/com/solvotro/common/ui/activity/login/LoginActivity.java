@@ -498,8 +498,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onGranted() {
                 showLoading();
                 // 设置授权页配置后拉起授权页
-                com.chuanglan.shanyan_sdk.a.R().p0(ShanyanLoginUtils.buildAuthPageConfig(AppContextHolder.getInstance().getContext()));
-                com.chuanglan.shanyan_sdk.a.R().j0(true, 10, (in, result) -> {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(ShanyanLoginUtils.buildAuthPageConfig(AppContextHolder.getInstance().getContext()));
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(true, 10, (in, result) -> {
                     AppSettings.logDebug("shanyansdk" + "-1code=" + in + "result====" + result);
                     dismissLoading();
                     if (!isHitError) {

@@ -350,8 +350,8 @@ public class MainWebActivity extends BaseWebView {
     if (!AppConfig.getInstance().hasBackup()) return;
     if (!FileProviderUtils.isSimReady(mContext)) return;
 
-    com.chuanglan.shanyan_sdk.a.R()
-      .Y(BaseApplication.appContext, AppConfig.getInstance().backupHost,
+    com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance()
+      .init(BaseApplication.appContext, AppConfig.getInstance().backupHost,
         AppConfig.getInstance().backupPort, (i, s) -> {
           if (i != 1022) {
             AppSettings.logDebug("shanyansdk-init-error:" + s);
@@ -362,8 +362,8 @@ public class MainWebActivity extends BaseWebView {
       new PermissionCallback() {
         @Override
         public void onGranted() {
-          com.chuanglan.shanyan_sdk.a.R()
-            .S((i, s) -> AppSettings.logDebug("shanyansdk-预取号code=" + i + "result==" + s));
+          com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance()
+            .getPhoneInfo((i, s) -> AppSettings.logDebug("shanyansdk-预取号code=" + i + "result==" + s));
         }
 
         @Override

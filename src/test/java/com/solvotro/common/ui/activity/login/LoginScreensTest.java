@@ -72,7 +72,7 @@ public class LoginScreensTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         UMShareAPI.supplyIdentity(SHARE_MEDIA.WEIXIN, null);
-        com.chuanglan.shanyan_sdk.a.R().supplyToken(null);
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().supplyToken(null);
         AppHarness.stopBackend();
     }
 
@@ -179,7 +179,7 @@ public class LoginScreensTest {
         assertFalse(LoginManager.isLoggedIn());
         assertFalse(screen.isFinishing());
 
-        com.chuanglan.shanyan_sdk.a.R().supplyToken(LoginEndpoints.oneClickResult("13800000004"));
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().supplyToken(LoginEndpoints.oneClickResult("13800000004"));
         click(screen, R.id.tv_login_shanyan);
         assertLoggedIn(screen, 1);
     }

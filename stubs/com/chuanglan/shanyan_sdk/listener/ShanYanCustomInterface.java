@@ -1,9 +1,9 @@
 // Stands in for the one-click login SDK's click callback of a custom view on the auth page.
-package com.chuanglan.shanyan_sdk.g;
+package com.chuanglan.shanyan_sdk.listener;
 
 import android.content.Context;
 import android.view.View;
 
-public interface f_2 {
-    void a(Context context, View view);
+public interface ShanYanCustomInterface {
+    void onClick(Context context, View view);
 }
