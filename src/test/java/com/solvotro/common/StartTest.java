@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS A1: start -> privacy agreement -> host -> main web screen on the home URL, with its JS bridge. */
+/** Start -> privacy agreement -> host -> main web screen on the home URL, with its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** JOBS B1-B4: the login screens driven as a user does, against the backend replacement. */
+/** The login screens driven as a user does, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 

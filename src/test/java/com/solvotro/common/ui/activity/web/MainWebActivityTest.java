@@ -75,7 +75,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** JOBS A2-A4, B5, B6: the main web screen driven from the page's side of the JS bridge. */
+/** The main web screen driven from the page's side of the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebActivityTest {
     private String host;
