@@ -24,21 +24,21 @@ public class App extends CommonApplication {
                 .setApi(getString(R.string.settings_umeng_app_key),
                         getString(R.string.settings_umeng_message_secret),
                         getResources().getBoolean(R.bool.settings_wechat_login))
-                .setBackup(getString(R.string.settings_one_click_app_id),
+                .setOneClickLogin(getString(R.string.settings_one_click_app_id),
                         getString(R.string.settings_one_click_app_key))
-                .setProxy(getString(R.string.settings_push_id),
+                .setPush(getString(R.string.settings_push_id),
                         getString(R.string.settings_push_alias_type))
                 .setHosts(getString(R.string.settings_host_debug),
                         getString(R.string.settings_host_beta),
                         getString(R.string.settings_host_release));
         if (getResources().getBoolean(R.bool.settings_business_login)) {
-            builder.enableCache();
+            builder.enableBusinessLogin();
         }
         if (getResources().getBoolean(R.bool.settings_code_login)) {
-            builder.enableOffline();
+            builder.enableCodeLogin();
         }
         if (getResources().getBoolean(R.bool.settings_screenshot_tip)) {
-            builder.enableNotification();
+            builder.enableScreenshotTip();
         }
         AppConfig config = AppConfig.getInstance();
         config.packageName = getPackageName();

@@ -50,7 +50,7 @@ public abstract class CommonApplication extends BaseApplication implements Scree
     @Override
     public void onShot(String imagePath) {
 
-        if(!AppConfig.getInstance().notificationEnabled) {
+        if(!AppConfig.getInstance().screenshotTipEnabled) {
             return;
         }
 

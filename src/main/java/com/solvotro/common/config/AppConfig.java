@@ -21,13 +21,13 @@ public final class AppConfig {
     public String appCode;
     public String apiKey;
     public String apiSecret;
-    public boolean apiSecure;
+    public boolean wechatLoginEnabled;
     public String serverHost;
     public String serverPort;
-    public String backupHost;
-    public String backupPort;
-    public String proxyHost;
-    public String proxyPort;
+    public String oneClickAppId;
+    public String oneClickAppKey;
+    public String pushId;
+    public String pushAliasType;
     public int themeResId;
     public HashMap<String, String> hostMap = new HashMap<>(3);
     public String brand;
@@ -37,11 +37,11 @@ public final class AppConfig {
     public boolean logEnabled;
     public List<String> hostList;
     public boolean customAuthEnabled;
-    public boolean notificationEnabled;
+    public boolean screenshotTipEnabled;
     public String customAuthUser;
     public String customAuthToken;
-    public boolean cacheEnabled;
-    public boolean offlineEnabled;
+    public boolean businessLoginEnabled;
+    public boolean codeLoginEnabled;
     public String packageName;
     public String wxAppId;
 
@@ -118,18 +118,18 @@ public final class AppConfig {
         return Holder.INSTANCE;
     }
 
-    public boolean hasProxy() {
-        // Only the host is checked; proxyPort defaults to "0" rather than empty.
-        return !TextUtils.isEmpty(proxyHost);
+    public boolean hasPushId() {
+        // Only the id is checked; pushAliasType defaults to "0" rather than empty.
+        return !TextUtils.isEmpty(pushId);
     }
 
     public boolean hasServer() {
-        // The server and the backup each need both host and port to count as present.
+        // The server needs both host and port, one-click login both app id and key, to count as present.
         return !TextUtils.isEmpty(serverHost) && !TextUtils.isEmpty(serverPort);
     }
 
-    public boolean hasBackup() {
-        return !TextUtils.isEmpty(backupHost) && !TextUtils.isEmpty(backupPort);
+    public boolean hasOneClickLogin() {
+        return !TextUtils.isEmpty(oneClickAppId) && !TextUtils.isEmpty(oneClickAppKey);
     }
 
     public boolean hasApiCredentials() {
@@ -142,13 +142,13 @@ public final class AppConfig {
         this.appCode = "";
         this.apiKey = "";
         this.apiSecret = "";
-        this.apiSecure = false;
+        this.wechatLoginEnabled = false;
 
         this.serverHost = "";
         this.serverPort = "";
-        this.backupHost = "";
-        this.backupPort = "";
-        this.proxyHost = "";
+        this.oneClickAppId = "";
+        this.oneClickAppKey = "";
+        this.pushId = "";
         this.brand = "";
         this.channel = "";
         this.serverUrl = "";
@@ -161,15 +161,15 @@ public final class AppConfig {
         //主题
         this.themeResId = R.style.style_theme_fox;
 
-        // The port defaults to "0" while the host defaults to "", so hasProxy() stays false by
+        // The alias type defaults to "0" while the id defaults to "", so hasPushId() stays false by
         // default.
-        this.proxyPort = "0";
-        this.offlineEnabled = false;
-        this.cacheEnabled = false;
+        this.pushAliasType = "0";
+        this.codeLoginEnabled = false;
+        this.businessLoginEnabled = false;
 
         // The map is cleared rather than replaced, so anyone holding the map sees it emptied.
         this.hostMap.clear();
-        this.notificationEnabled = false;
+        this.screenshotTipEnabled = false;
         this.customAuthEnabled = false;
         this.customAuthUser = "";
         this.customAuthToken = "";

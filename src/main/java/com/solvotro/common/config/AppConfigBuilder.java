@@ -36,9 +36,9 @@ public class AppConfigBuilder {
         return this;
     }
 
-    public AppConfigBuilder setBackup(String host, String port) {
-        config.backupHost = host;
-        config.backupPort = port;
+    public AppConfigBuilder setOneClickLogin(String appId, String appKey) {
+        config.oneClickAppId = appId;
+        config.oneClickAppKey = appKey;
         return this;
     }
 
@@ -47,9 +47,9 @@ public class AppConfigBuilder {
         return this;
     }
 
-    public AppConfigBuilder setProxy(String host, String port) {
-        config.proxyHost = host;
-        config.proxyPort = port;
+    public AppConfigBuilder setPush(String pushId, String aliasType) {
+        config.pushId = pushId;
+        config.pushAliasType = aliasType;
         return this;
     }
 
@@ -58,10 +58,10 @@ public class AppConfigBuilder {
         return this;
     }
 
-    public AppConfigBuilder setApi(String apiKey, String apiSecret, boolean secure) {
+    public AppConfigBuilder setApi(String apiKey, String apiSecret, boolean wechatLogin) {
         config.apiKey = apiKey;
         config.apiSecret = apiSecret;
-        config.apiSecure = secure;
+        config.wechatLoginEnabled = wechatLogin;
         return this;
     }
 
@@ -174,18 +174,18 @@ public class AppConfigBuilder {
         return this;
     }
 
-    public AppConfigBuilder enableCache() {
-        config.cacheEnabled = true;
+    public AppConfigBuilder enableBusinessLogin() {
+        config.businessLoginEnabled = true;
         return this;
     }
 
-    public AppConfigBuilder enableNotification() {
-        config.notificationEnabled = true;
+    public AppConfigBuilder enableScreenshotTip() {
+        config.screenshotTipEnabled = true;
         return this;
     }
 
-    public AppConfigBuilder enableOffline() {
-        config.offlineEnabled = true;
+    public AppConfigBuilder enableCodeLogin() {
+        config.codeLoginEnabled = true;
         return this;
     }
 

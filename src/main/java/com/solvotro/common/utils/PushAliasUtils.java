@@ -19,7 +19,7 @@ public class PushAliasUtils {
         String alias = Base64Codec.encode(userId.getBytes());
         PushAgent mPushAgent = PushAgent.getInstance(BaseApplication.appContext);
         //设置别名
-        mPushAgent.setAlias(alias, AppConfig.getInstance().proxyPort, new UTrack.ICallBack() {
+        mPushAgent.setAlias(alias, AppConfig.getInstance().pushAliasType, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 AppSettings.logDebug("PushAgent-----isSuccess=" + isSuccess + "     message=" + message+";alias:" + alias);
@@ -42,7 +42,7 @@ public class PushAliasUtils {
         }
         String alias = Base64Codec.encode(userId.getBytes());
         PushAgent mPushAgent = PushAgent.getInstance(BaseApplication.appContext);
-        mPushAgent.deleteAlias(alias, AppConfig.getInstance().proxyPort, new UTrack.ICallBack() {
+        mPushAgent.deleteAlias(alias, AppConfig.getInstance().pushAliasType, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 AppSettings.logDebug("PushAgent-----isSuccess=" + isSuccess + "     message=" + message);

@@ -182,9 +182,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         updateAccountState(false);
         // Whether the business toggle and the extra login methods appear depends on the config
         // flags, evaluated once here and again on each switch back to personal.
-        rl_business.setVisibility(AppConfig.getInstance().cacheEnabled ? View.VISIBLE : View.GONE);
-        mTvLoginVerify.setVisibility(AppConfig.getInstance().offlineEnabled ? View.VISIBLE : View.GONE);
-        mTvLoginWechat.setVisibility(AppConfig.getInstance().apiSecure ? View.VISIBLE : View.GONE);
+        rl_business.setVisibility(AppConfig.getInstance().businessLoginEnabled ? View.VISIBLE : View.GONE);
+        mTvLoginVerify.setVisibility(AppConfig.getInstance().codeLoginEnabled ? View.VISIBLE : View.GONE);
+        mTvLoginWechat.setVisibility(AppConfig.getInstance().wechatLoginEnabled ? View.VISIBLE : View.GONE);
         //设置默认
         cb_agree.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_potato));
         // Assigns isAgree and sets the checkbox in one step, so both start unchecked before the
@@ -414,8 +414,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 检查闪验登录
      */
     private void checkShanyanLogin() {
-        // Without the backup flag the one-key entry is hidden and no automatic attempt is made.
-        if (!AppConfig.getInstance().hasBackup()) {
+        // Without the one-click app keys the one-key entry is hidden and no automatic attempt is made.
+        if (!AppConfig.getInstance().hasOneClickLogin()) {
             mTvLoginShanyan.setVisibility(View.GONE);
             return;
         }
@@ -821,9 +821,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Personal mode restores the extra login methods from the same config flags initViews
             // uses, so both paths must stay in step. Business mode above hides them all, along
             // with the history dropdown.
-            mTvLoginShanyan.setVisibility(AppConfig.getInstance().hasBackup() ? View.VISIBLE : View.GONE);
-            mTvLoginVerify.setVisibility(AppConfig.getInstance().offlineEnabled ? View.VISIBLE : View.GONE);
-            mTvLoginWechat.setVisibility(AppConfig.getInstance().apiSecure ? View.VISIBLE : View.GONE);
+            mTvLoginShanyan.setVisibility(AppConfig.getInstance().hasOneClickLogin() ? View.VISIBLE : View.GONE);
+            mTvLoginVerify.setVisibility(AppConfig.getInstance().codeLoginEnabled ? View.VISIBLE : View.GONE);
+            mTvLoginWechat.setVisibility(AppConfig.getInstance().wechatLoginEnabled ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -347,12 +347,12 @@ public class MainWebActivity extends BaseWebView {
    * 闪验sdk初始化及预取号
    */
   private void initShanYanSdk() {
-    if (!AppConfig.getInstance().hasBackup()) return;
+    if (!AppConfig.getInstance().hasOneClickLogin()) return;
     if (!FileProviderUtils.isSimReady(mContext)) return;
 
     com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance()
-      .init(BaseApplication.appContext, AppConfig.getInstance().backupHost,
-        AppConfig.getInstance().backupPort, (i, s) -> {
+      .init(BaseApplication.appContext, AppConfig.getInstance().oneClickAppId,
+        AppConfig.getInstance().oneClickAppKey, (i, s) -> {
           if (i != 1022) {
             AppSettings.logDebug("shanyansdk-init-error:" + s);
           }
@@ -673,7 +673,7 @@ public class MainWebActivity extends BaseWebView {
     requestStoragePermission();
     requestLocationPermission();
     //通知是否开启
-    if (AppConfig.getInstance().hasProxy()) {
+    if (AppConfig.getInstance().hasPushId()) {
       if (!SpUtils.getFlag16() && !NotificationUtils.isNotificationEnabled(AppContextHolder.getContext())) {
         ConfirmDialogHelper.create(mContext, R.string.please_open_notification_permissons,
           R.string.to_set, R.string.talk_later, this::onNotificationSettingsClick, dialog -> {
