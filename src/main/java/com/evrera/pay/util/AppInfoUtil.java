@@ -19,7 +19,7 @@ import java.security.cert.X509Certificate;
  */
 public class AppInfoUtil {
 
-	private static final String TAG = "c";
+	private static final String TAG = "AppInfoUtil";
 
 	private AppInfoUtil() {
 

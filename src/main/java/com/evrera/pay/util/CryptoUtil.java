@@ -9,7 +9,7 @@ import java.util.Random;
 import javax.crypto.Cipher;
 
 public class CryptoUtil {
-    private static final String logTag = "g";
+    private static final String logTag = "CryptoUtil";
     /*
      * 随机生成digit位数字
      */

@@ -19,7 +19,7 @@ import java.util.UUID;
  * 设备基本信息
  */
 public final class DeviceInfo {
-    private static final String logTag = "f";
+    private static final String logTag = "DeviceInfo";
 
     private DeviceInfo() {
 
@@ -36,7 +36,7 @@ public final class DeviceInfo {
             String uuidStr = uuid.toString().replaceAll("-", "");
             StringBuffer buff = new StringBuffer();
             buff.append(getImei());
-            buff.append(getMacAddress3().replace(":", ""));
+            buff.append(getMacAddress().replace(":", ""));
             buff.append(getAndroidId());
             buff.append(uuidStr);
             deviceId = CryptoUtil.sha1Hex(buff.toString());
@@ -96,7 +96,7 @@ public final class DeviceInfo {
      *
      * @return
      */
-    public static String getMacAddress3() {
+    public static String getMacAddress() {
         String macAddress = "";
         try {
             if (AppInfoUtil.hasPermission(android.Manifest.permission.ACCESS_WIFI_STATE)) {

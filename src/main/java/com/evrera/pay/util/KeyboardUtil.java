@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardUtil {
-    private static final String logTag = "h";
+    private static final String logTag = "KeyboardUtil";
 
     private KeyboardUtil() {
     }

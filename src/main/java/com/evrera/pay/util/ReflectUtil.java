@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class ReflectUtil {
 
-    private static final String logTag = "e";
+    private static final String logTag = "ReflectUtil";
 
     private ReflectUtil() {
     }

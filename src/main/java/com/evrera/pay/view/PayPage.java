@@ -15,7 +15,7 @@ public class PayPage extends BasePage {
 
     private BaseChannel channel;
 
-    static final String TAG = "a";
+    static final String TAG = "PayPage";
 
     public PayPage(UmfPayActivity umfpayactivity) {
         super(umfpayactivity);

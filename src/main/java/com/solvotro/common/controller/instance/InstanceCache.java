@@ -10,7 +10,7 @@ import java.util.Map;
  * 
  */
 public class InstanceCache {
-	private static final String logTag = "a";
+	private static final String logTag = "InstanceCache";
 
 	/**
 	 * Keys are the class name, or the class name plus constructor arguments. The map is shared by

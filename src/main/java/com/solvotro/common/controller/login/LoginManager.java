@@ -24,7 +24,7 @@ import com.solvotro.common.utils.StringUtils;
  *
  */
 public class LoginManager {
-    private static String tag = "a";
+    private static String tag = "LoginManager";
 
     /**
      * 清空登录信息
