@@ -23,7 +23,7 @@ public class InstanceCache {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T newInstance2(Class<T> cls) {
+	private static <T> T newInstance(Class<T> cls) {
 		T t = null;
 		try {
 			// A public no-arg constructor is required. On failure, null is returned and not
@@ -66,7 +66,7 @@ public class InstanceCache {
 		synchronized (instances) {
 			obj = instances.get(cls.getName());
 			if (obj == null) {
-				obj = newInstance2(cls);
+				obj = newInstance(cls);
 				if (obj != null) {
 					instances.put(cls.getName(), obj);
 				}

@@ -102,10 +102,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
     }
 
-    public void setContentViewb(int layoutResID) {
-        super.setContentView(layoutResID);
-    }
-
     protected void showLoading() {
         showLoading(getString(R.string.loading));
     }

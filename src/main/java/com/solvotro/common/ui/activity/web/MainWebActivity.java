@@ -718,7 +718,7 @@ public class MainWebActivity extends BaseWebView {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentViewb(R.layout.activity_main_web);
+    setContentView(R.layout.activity_main_web);
     url_load = getIntent().getStringExtra("Key_Web_Url");
 
     initViews();

@@ -279,7 +279,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         setTheme(AppConfig.getInstance().themeResId);
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        setContentViewb(R.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
         initViews();
     }
 
