@@ -50,10 +50,10 @@ public class PayChannelPage extends BasePage {
     @Override
     public View createContentView() {
         View view = LayoutInflater.from(getActivity()).inflate(ViewUtil.getResourcesId("umf_pay_channel_page", "layout"), null);
-        amountView = (TextView) view.findViewById(id("umf_pay_amount"));
-        tipsView = (TextView) view.findViewById(id("umf_pay_tips"));
-        payListLayout = (ViewGroup) view.findViewById(id("umf_pay_channel_list"));
-        bindCardLayout = (ViewGroup) view.findViewById(id("umf_pay_bind_card_list"));
+        amountView = view.findViewById(id("umf_pay_amount"));
+        tipsView = view.findViewById(id("umf_pay_tips"));
+        payListLayout = view.findViewById(id("umf_pay_channel_list"));
+        bindCardLayout = view.findViewById(id("umf_pay_bind_card_list"));
         morePayLayout = view.findViewById(id("umf_pay_more_layout"));
         view.findViewById(id("umf_pay_close")).setOnClickListener(new CloseClickListener(this));
         view.findViewById(id("umf_pay_refresh")).setOnClickListener(new RefreshClickListener(this));

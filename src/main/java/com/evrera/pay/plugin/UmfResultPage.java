@@ -34,7 +34,7 @@ public class UmfResultPage extends BasePage {
 
     @Override
     public void onHostContentView() {
-        TextView msgView = (TextView) contentView.findViewById(ViewUtil.getResourcesId("umf_pay_result_msg", "id"));
+        TextView msgView = contentView.findViewById(ViewUtil.getResourcesId("umf_pay_result_msg", "id"));
         msgView.setText(resultData.getStringExtra(UmfPay.RESULT_MSG));
     }
 

@@ -27,10 +27,10 @@ public class CommonEmptyView extends LinearLayout {
     }
 
     private void bindViews(View root) {
-        container = (RelativeLayout) root.findViewById(R.id.empty_view);
-        progressBar = (ProgressBar) root.findViewById(R.id.loading_progress);
-        emptyImage = (ImageView) root.findViewById(R.id.empty_image);
-        contentText = (TextView) root.findViewById(R.id.empty_content);
+        container = root.findViewById(R.id.empty_view);
+        progressBar = root.findViewById(R.id.loading_progress);
+        emptyImage = root.findViewById(R.id.empty_image);
+        contentText = root.findViewById(R.id.empty_content);
     }
 
     private void bindListeners() {
@@ -39,7 +39,7 @@ public class CommonEmptyView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClick2();
+                    clickListener.onClick();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class CommonEmptyView extends LinearLayout {
     }
 
     public interface OnEmptyClickListener {
-        void onClick2();
+        void onClick();
     }
 
     public CommonEmptyView(Context context, AttributeSet attrs) {

@@ -236,7 +236,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         agreementLayout = findViewById(R.id.ll_agreement);
         agreeBox = findViewById(R.id.cb_agree);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
+        agreementText = findViewById(R.id.tv_agreement);
 
         // The agreement row is shown only when debugEnabled. When it is hidden there is no box to
         // tick, so agreement is treated as given (as LoginActivity does).

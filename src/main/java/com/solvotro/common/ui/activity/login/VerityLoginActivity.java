@@ -92,20 +92,20 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     protected void initViews() {
         findViewById(R.id.v_bottom_line).setVisibility(View.GONE);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        verityEdit = (EditText) findViewById(R.id.et_verity);
-        accountDeleteView = (ImageView) findViewById(R.id.iv_account_del);
-        verityDeleteView = (ImageView) findViewById(R.id.iv_verity_del);
-        verityButton = (Button) findViewById(R.id.btn_verity);
-        loginButton = (StateButton) findViewById(R.id.btn_login);
-        forgetPasswordText = (TextView) findViewById(R.id.tv_forget_password);
-        businessText = (TextView) findViewById(R.id.tv_business);
-        thirdPartyLayout = (LinearLayout) findViewById(R.id.ll_third);
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_agreement);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
-        loginVerifyText = (TextView) findViewById(R.id.tv_login_verify);
-        loginWechatText = (TextView) findViewById(R.id.tv_login_wechat);
+        phoneEdit = findViewById(R.id.et_phone);
+        verityEdit = findViewById(R.id.et_verity);
+        accountDeleteView = findViewById(R.id.iv_account_del);
+        verityDeleteView = findViewById(R.id.iv_verity_del);
+        verityButton = findViewById(R.id.btn_verity);
+        loginButton = findViewById(R.id.btn_login);
+        forgetPasswordText = findViewById(R.id.tv_forget_password);
+        businessText = findViewById(R.id.tv_business);
+        thirdPartyLayout = findViewById(R.id.ll_third);
+        agreementLayout = findViewById(R.id.ll_agreement);
+        agreeCheckBox = findViewById(R.id.cb_agree);
+        agreementText = findViewById(R.id.tv_agreement);
+        loginVerifyText = findViewById(R.id.tv_login_verify);
+        loginWechatText = findViewById(R.id.tv_login_wechat);
 
         if (AppConfig.getInstance().isPotato()) { // 马铃薯
             agreeCheckBox.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_potato));

@@ -12,9 +12,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +23,6 @@ import com.solvotro.common.model.domain.js.TokenModelEvent;
 import com.solvotro.common.model.domain.login.SharePublicAccountModel;
 import com.solvotro.common.model.event.LoginSuccessEvent;
 import com.solvotro.common.network.AsyncTaskMessage;
-import com.solvotro.common.ui.view.StateButton;
 import com.solvotro.common.utils.AppSettings;
 import com.solvotro.common.utils.DomainUtil;
 import com.solvotro.common.utils.ToastUtils;
@@ -37,7 +33,6 @@ import com.solvotro.common.webbrower.impl.JsMapCmd;
 import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 import com.solvotro.common.webbrower.impl.WebViewConfigInteractorImpl;
 import com.tencent.smtt.sdk.DownloadListener;
-import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -370,11 +365,11 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     }
 
     protected void bindViews() {
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        webview = (WebView) findViewById(R.id.webView);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        rlNoNetwork = (RelativeLayout) findViewById(R.id.ll_no_network);
-        sbRetry = (StateButton) findViewById(R.id.sb_retry);
+        progress_bar = findViewById(R.id.progress_bar);
+        webview = findViewById(R.id.webView);
+        llContent = findViewById(R.id.ll_content);
+        rlNoNetwork = findViewById(R.id.ll_no_network);
+        sbRetry = findViewById(R.id.sb_retry);
     }
 
     @Override
