@@ -109,18 +109,18 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
 
         if (AppConfig.getInstance().isPotato()) { // 马铃薯
             agreeCheckBox.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_potato));
-            initTitleBar("登录", "注册", this::openUserAgreement);
+            initTitleBar("登录", "注册", this::openRegisterPage);
             verityButton.setTextColor(ContextCompat.getColor(mContext, com.solvotro.common.R.color.white));
             DrawableUtils.setSolidBackground(verityButton, ScreenUtils.dpToPx(mContext, 4.0F), ContextCompat.getColor(mContext, com.solvotro.common.R.color.color_potato));
             forgetPasswordText.setVisibility(View.VISIBLE);
-            forgetPasswordText.setOnClickListener(this::openPrivacyPage);
+            forgetPasswordText.setOnClickListener(this::openForgetPasswordPage);
             businessText.setVisibility(View.VISIBLE);
             // Closes with result 10005, unlike the login-verify link below, which finishes with no
             // result.
             businessText.setOnClickListener(this::closeWithResult);
             thirdPartyLayout.setVisibility(View.VISIBLE);
             loginVerifyText.setOnClickListener(this::onCloseClick);
-            loginWechatText.setOnClickListener(this::onWechatLoginTap);
+            loginWechatText.setOnClickListener(this::onWechatLoginClick);
             shareApi = UMShareAPI.get(mContext);
             UMShareConfig shareConfig = new UMShareConfig();
             shareConfig.isNeedAuthOnGetUserInfo(true);
@@ -131,20 +131,20 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
             isAgreed = false;
             agreeCheckBox.setChecked(false);
             loginButton.setEnabled(true);
-            agreeCheckBox.setOnCheckedChangeListener(this::onDefaultAgreeChanged);
+            agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(AgreementTextBuilder.build(mContext));
         } else if (AppConfig.getInstance().isKenfeng()) {
-            initTitleBar("", "注册", this::openAgreementPage);
+            initTitleBar("", "注册", this::openRegisterPage);
             agreementLayout.setVisibility(View.VISIBLE);
             thirdPartyLayout.setVisibility(View.VISIBLE);
-            loginVerifyText.setOnClickListener(this::openLoginPage);
-            loginWechatText.setOnClickListener(this::onWechatLoginPress);
+            loginVerifyText.setOnClickListener(this::openLoginActivity);
+            loginWechatText.setOnClickListener(this::onWechatLoginClick);
             // Unlike the potato branch, this takes the checkbox's current state instead of forcing
             // it to false.
             isAgreed = agreeCheckBox.isChecked();
             forgetPasswordText.setVisibility(View.GONE);
-            agreeCheckBox.setOnCheckedChangeListener(this::onGreyAgreeChanged);
+            agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
             shareApi = UMShareAPI.get(mContext);
             UMShareConfig shareConfig = new UMShareConfig();
             shareConfig.isNeedAuthOnGetUserInfo(true);
@@ -152,11 +152,11 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(AgreementTextBuilder.build(mContext));
         } else if (AppConfig.getInstance().isPig()) {//猪
-            initTitleBar("", "注册", this::openUserAgreementAlt);
+            initTitleBar("", "注册", this::openRegisterPage);
             agreementLayout.setVisibility(View.VISIBLE);
             isAgreed = agreeCheckBox.isChecked();
             agreeCheckBox.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_pig));
-            agreeCheckBox.setOnCheckedChangeListener(this::onPigAgreeChanged);
+            agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
 
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(AgreementTextBuilder.build(mContext));
@@ -311,19 +311,15 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         countDownTimer.start();
     }
 
-    private void openUserAgreement(View v) {
+    private void openRegisterPage(View v) {
         WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
     }
 
-    private void openPrivacyPage(View v) {
+    private void openForgetPasswordPage(View v) {
         WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getForgetPasswordUrl(), mContext);
     }
 
-    private void openUserAgreementAlt(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
-    }
-
-    private void onPigAgreeChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onAgreeChanged(CompoundButton buttonView, boolean isChecked) {
         isAgreed = isChecked;
     }
 
@@ -343,31 +339,6 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
 
     private void onCloseClick(View v) {
         finish();
-    }
-
-    private void onWechatLoginTap(View v) {
-        authorizeWechat();
-    }
-
-    private void onDefaultAgreeChanged(CompoundButton v, boolean checked) {
-        isAgreed = checked;
-    }
-
-    private void openAgreementPage(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
-    }
-
-    private void openLoginPage(View v) {
-        Intent intent = new Intent(mContext, LoginActivity.class);
-        startActivity(intent);
-    }
-
-    private void onWechatLoginPress(View v) {
-        authorizeWechat();
-    }
-
-    private void onGreyAgreeChanged(CompoundButton v, boolean checked) {
-        isAgreed = checked;
     }
 
     private void bindWechatAccount(Map<String, String> userInfo) {
@@ -440,8 +411,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         // Consent is required only for these three flavours. The kenfeng message names all three
         // agreements taken from the URL strategy.
         if (isAgreed == false && AppConfig.getInstance().isKenfeng()) {
-            UrlStrategyHolder.factory instance = UrlStrategyHolder.factory;
-            ToastUtils.showShortToast("您需要勾选同意" + instance.createStrategy().getUserAgreement().getName() + "、" + instance.createStrategy().getPrivacyPolicy().getName() + "和" + instance.createStrategy().getPlatformRules().getName());
+            ToastUtils.showShortToast("您需要勾选同意" + UrlStrategyHolder.factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.factory.createStrategy().getPlatformRules().getName());
             return;
         } else if (isAgreed == false && AppConfig.getInstance().isPotato()) {
             ToastUtils.showShortToast("请阅读并同意协议");
