@@ -23,27 +23,27 @@ class UrlStrategyHolder {
             // recorded one.
             if (AppConfig.getInstance().isSheep()) {
                 current = CustomAgreementStrategy()
-                return urlStrategy as CustomAgreementStrategy
+                return urlStrategy
             }
             if (AppConfig.getInstance().isPotato()) {
                 current = SecondaryAgreementStrategy()
-                return urlStrategy as SecondaryAgreementStrategy
+                return urlStrategy
             }
             if (AppConfig.getInstance().isPig()) {
                 current = TertiaryAgreementStrategy()
-                return urlStrategy as TertiaryAgreementStrategy
+                return urlStrategy
             }
             if (AppConfig.getInstance().isDasPlatform()) {
                 current = DasAgreementStrategy()
-                return urlStrategy as DasAgreementStrategy
+                return urlStrategy
             }
             if (AppConfig.getInstance().isDefaultPlatform()) {
                 current = DefaultAgreementStrategy()
-                return urlStrategy as DefaultAgreementStrategy
+                return urlStrategy
             }
             // Fallback when no flag matches: the base strategy with its own agreements.
             current = AgreementStrategy()
-            return urlStrategy as AgreementStrategy
+            return urlStrategy
         }
 
     }
