@@ -1,6 +1,6 @@
 package com.solvotro.common.login
 
-import com.solvotro.common.config.AppConfig as ModuleConfigInfo
+import com.solvotro.common.config.AppConfig
 import com.solvotro.common.strategy.login.callback.BindCallback
 import com.solvotro.common.strategy.login.callback.BindStateCallback
 import com.solvotro.common.strategy.login.callback.LoginCallback
@@ -30,10 +30,10 @@ abstract class LoginCompat {
             }
             // Sheep is checked before pig, so a config reporting both gets LoginApiImpl. If
             // neither is set, it falls back to LoginManager.
-            if (ModuleConfigInfo.getInstance().isSheep()) {
+            if (AppConfig.getInstance().isSheep()) {
                 loginCompat = LoginApiImpl()
                 return loginCompat!!
-            } else if (ModuleConfigInfo.getInstance().isPig()) {
+            } else if (AppConfig.getInstance().isPig()) {
                 loginCompat = WechatLoginManager()
                 return loginCompat!!
             }

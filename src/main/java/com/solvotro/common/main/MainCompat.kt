@@ -1,6 +1,6 @@
 package com.solvotro.common.main
 
-import com.solvotro.common.config.AppConfig as ModuleConfigInfo
+import com.solvotro.common.config.AppConfig
 import com.solvotro.common.strategy.main.callback.NoReadMsgCallback
 import com.solvotro.common.strategy.main.callback.SwitchBtnCallback
 
@@ -26,12 +26,12 @@ abstract class MainCompat {
                 return it
             }
 
-            val appConfig = ModuleConfigInfo.getInstance()
+            val appConfig = AppConfig.getInstance()
             // isSheep is checked first, so it wins when both flags are set. With neither flag set,
             // BasicMainCompat is used.
             if(appConfig.isSheep){
                 instance = FullMainCompat()
-            }else if (ModuleConfigInfo.getInstance().isPotato){
+            }else if (AppConfig.getInstance().isPotato){
                 instance = LiteMainCompat()
             }else{
                 instance = BasicMainCompat()

@@ -1,6 +1,6 @@
 package com.solvotro.common.strategy.tab
 
-import com.solvotro.common.config.AppConfig as ModuleConfigInfo
+import com.solvotro.common.config.AppConfig
 
 class NavigationStrategyProvider {
     companion object {
@@ -14,7 +14,7 @@ class NavigationStrategyProvider {
             return baseNavigationViewStrategy ?: run {
                 when {
                     // 羊
-                    ModuleConfigInfo.getInstance().isSheep -> TabNavigationView()
+                    AppConfig.getInstance().isSheep -> TabNavigationView()
                     // 默认
                     else -> DefaultNavigationView()
                 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
-import com.solvotro.common.config.AppConfig as ModuleConfigInfo
+import com.solvotro.common.config.AppConfig
 import com.solvotro.common.agreement.UrlStrategyHolder
 import com.solvotro.common.ui.activity.bluetooth.BluetoothConnectListActivity
 import com.solvotro.common.ui.view.MyToolBar
@@ -32,7 +32,7 @@ class BluetoothToolBar : DefaultToolBar() {
         super.updateTitle(finishUrl, title)
         // listMainTab must have at least two entries. Pages matching neither branch leave the
         // current toolbar in place.
-        if (finishUrl.contains(ModuleConfigInfo.getInstance().listMainTab[1])) {
+        if (finishUrl.contains(AppConfig.getInstance().listMainTab[1])) {
             hideMyToolBar()
             getSwitchToolBar()?.apply {
                 setTitle(title)

@@ -1,6 +1,6 @@
 package com.solvotro.common.strategy.toolbar
 
-import com.solvotro.common.config.AppConfig as ModuleConfigInfo
+import com.solvotro.common.config.AppConfig
 
 class ToolBarStrategyProvider {
     companion object {
@@ -15,16 +15,16 @@ class ToolBarStrategyProvider {
                 // BluetoothToolBar even if other flags are also set.
                 when {
                     // 羊
-                    ModuleConfigInfo.getInstance().isSheep -> BluetoothToolBar()
-                    ModuleConfigInfo.getInstance().isFrog -> ScanToolBar()
-                    ModuleConfigInfo.getInstance().isPotato -> CameraToolBar()
+                    AppConfig.getInstance().isSheep -> BluetoothToolBar()
+                    AppConfig.getInstance().isFrog -> ScanToolBar()
+                    AppConfig.getInstance().isPotato -> CameraToolBar()
                     // 猪
-                    ModuleConfigInfo.getInstance().isPig -> NetworkToolBar()
+                    AppConfig.getInstance().isPig -> NetworkToolBar()
                     // 驴
-                    ModuleConfigInfo.getInstance().isDonkey ||
-                    ModuleConfigInfo.getInstance().isDemoX ||
-                    ModuleConfigInfo.getInstance().isGarlic ||
-                    ModuleConfigInfo.getInstance().isMushroom -> HomeToolBar()
+                    AppConfig.getInstance().isDonkey ||
+                    AppConfig.getInstance().isDemoX ||
+                    AppConfig.getInstance().isGarlic ||
+                    AppConfig.getInstance().isMushroom -> HomeToolBar()
 
                     // 默认
                     else -> DefaultToolBar()
