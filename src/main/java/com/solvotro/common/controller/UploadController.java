@@ -132,7 +132,7 @@ public class UploadController {
 		} catch (JSONException e) {
 			// Parsing stops at the first bad field, and the partly filled model is returned.
 			e.printStackTrace();
-			AppSettings.logDebug((new StringBuilder("upload-picture-response-format-fail:")).append(e.toString()).toString());
+			AppSettings.logDebug("upload-picture-response-format-fail:" + e.toString());
 		}
 
 		return uploadModel;
@@ -214,7 +214,7 @@ public class UploadController {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppSettings.logDebug((new StringBuilder("upload-pictures-response-format-fail:")).append(e.toString()).toString());
+			AppSettings.logDebug("upload-pictures-response-format-fail:" + e.toString());
 		}
 
 		return pList;
@@ -237,12 +237,12 @@ public class UploadController {
 		// sizeType is always "chat" here. SizeTypeEnum.icon350 is never sent.
 		String requestUrl = uploadUrl + "&sizeType=chat" + sourceTypeStr;
 		UploadModel uploadModel = new UploadModel();
-		AppSettings.logDebug((new StringBuilder("upload-picture-requestUrl = ")).append(requestUrl).toString());
+		AppSettings.logDebug("upload-picture-requestUrl = " + requestUrl);
 		// A null result leaves the empty model, so callers never receive null.
 		byte result[] = NetworkUtils.uploadFile(requestUrl, null, new File(uriPath));
 		if (result != null) {
 			String response = new String(result);
-			AppSettings.logDebug((new StringBuilder("upload-picture-response = ")).append(response).toString());
+			AppSettings.logDebug("upload-picture-response = " + response);
 			// The response is trimmed so surrounding whitespace or newlines do not affect JSON
 			// parsing.
 			uploadModel = parseUploadResponse(response.trim());
@@ -310,13 +310,13 @@ public class UploadController {
 		}
 
 		String requestUrl = batchUploadUrl + "&sizeType=chat" + sourceTypeStr;
-		AppSettings.logDebug((new StringBuilder("upload-pictures-files-size = ")).append(formFiles.length).toString());
-		AppSettings.logDebug((new StringBuilder("upload-pictures-requestUrl = ")).append(requestUrl).toString());
+		AppSettings.logDebug("upload-pictures-files-size = " + formFiles.length);
+		AppSettings.logDebug("upload-pictures-requestUrl = " + requestUrl);
 		// All files go out in one multipart request. A null result returns an empty list.
 		byte result[] = NetworkUtils.uploadFiles(requestUrl, null, formFiles);
 		if (result != null) {
 			String response = new String(result);
-			AppSettings.logDebug((new StringBuilder("upload-pictures-response = ")).append(response).toString());
+			AppSettings.logDebug("upload-pictures-response = " + response);
 			infoList = parseBatchResponse(response.trim());
 		}
 
