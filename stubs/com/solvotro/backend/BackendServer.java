@@ -1,5 +1,5 @@
 // Stands in for the app's backend: a small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1 that does
-// the work in memory. Its paths are the ones UrlStrategy / AgreementManager build from AppConfig.channel.
+// the work in memory. Its paths are the ones UrlStrategy / AgreementManager build from AppConfig.host.
 // Replies use the envelope both network stacks read: {"code": 0 = ok, "msg": ..., "data": ...}.
 package com.solvotro.backend;
 

@@ -71,7 +71,7 @@ public final class AppHarness {
         String url = BackendServer.start();
         LoginEndpoints.setSecretKey(RuntimeEnvironment.getApplication().getString(R.string.settings_secret_key));
         BackendServer.setSignSalt(AppConstants.signSalt);
-        AppConfig.getInstance().channel = null;
+        AppConfig.getInstance().host = null;
         SpUtils.saveSelectedHost(url);
         return url;
     }

@@ -14,7 +14,7 @@ public class AgreementManager {
     }
 
     private String url(String path) {
-        return AppConfig.getInstance().channel + path;
+        return AppConfig.getInstance().host + path;
     }
 
     public String getSmsUrl() {

@@ -4,7 +4,7 @@ import com.solvotro.common.config.AppConfig
 import com.solvotro.common.model.Agreement
 
 /**
- * 地址策略：每个地址都是当前后台地址 AppConfig.channel 加上固定路径
+ * 地址策略：每个地址都是当前后台地址 AppConfig.host 加上固定路径
  */
 interface UrlStrategy {
 
@@ -14,7 +14,7 @@ interface UrlStrategy {
 
     fun getPlatformRules(): Agreement
 
-    fun getBaseUrl(): String = AppConfig.getInstance().channel
+    fun getBaseUrl(): String = AppConfig.getInstance().host
 
     private fun url(path: String): String = getBaseUrl() + path
 

@@ -31,7 +31,7 @@ public final class AppConfig {
     public int themeResId;
     public HashMap<String, String> hostMap = new HashMap<>(3);
     public String brand;
-    public String channel;
+    public String host;
     public String serverUrl;
     public String secretKey;
     public boolean logEnabled;
@@ -150,7 +150,7 @@ public final class AppConfig {
         this.oneClickAppKey = "";
         this.pushId = "";
         this.brand = "";
-        this.channel = "";
+        this.host = "";
         this.serverUrl = "";
         //加密密钥
         this.secretKey = "";

@@ -80,8 +80,8 @@ public class AppConfigBuilder {
         return this;
     }
 
-    public AppConfigBuilder setChannel(String channel) {
-        config.channel = channel;
+    public AppConfigBuilder setHost(String host) {
+        config.host = host;
         return this;
     }
 

@@ -87,10 +87,10 @@ public class UserCookieManager {
 		synchronized (LOCK) {
 			AppConfig conf = AppConfig.getInstance();
 
-			// When no HOST_DOMAIN has been saved, the domain comes from the config channel
+			// When no HOST_DOMAIN has been saved, the domain comes from the config host
 			// instead.
 			String currentDomain = SpUtils.getString(
-					"HOST_DOMAIN", conf.channel);
+					"HOST_DOMAIN", conf.host);
 			String domain = DomainUtil.getDomain(currentDomain);
 
 			cookie = "ticketCookie";
@@ -191,7 +191,7 @@ public class UserCookieManager {
 			Cookie.Builder lbuilder = new Cookie.Builder();
 
 			String currentDomain = SpUtils.getString(
-					"HOST_DOMAIN", AppConfig.getInstance().channel);
+					"HOST_DOMAIN", AppConfig.getInstance().host);
 			String domain = DomainUtil.getDomain(currentDomain);
 			AppSettings.logWarn("cookie--------domain:" + domain);
 

@@ -62,8 +62,8 @@ public class WebViewUtil {
         if (!LoginManager.isLoggedIn()) {
             return;
         }
-        String domain = DomainUtil.getDomain(AppConfig.getInstance().channel);
-        // The ticket is written only for the channel domain or portal.example and their
+        String domain = DomainUtil.getDomain(AppConfig.getInstance().host);
+        // The ticket is written only for the host's domain or portal.example and their
         // subdomains, and only while logged in.
         if (!matchesDomain(url, domain) && !matchesDomain(url, "portal.example")) {
             return;

@@ -22,7 +22,7 @@ public class UrlStrategyHolderTest {
                 {"sheep", "CustomAgreementStrategy"}, {"potato", "SecondaryAgreementStrategy"},
                 {"pig", "TertiaryAgreementStrategy"}, {"das", "DasAgreementStrategy"},
                 {"fox", "DefaultAgreementStrategy"}, {"garlic", "AgreementStrategy"}};
-        AppConfig.getInstance().channel = "http://127.0.0.1:8080";
+        AppConfig.getInstance().host = "http://127.0.0.1:8080";
         for (String[] c : cases) {
             AppConfig.getInstance().appCode = c[0];
             UrlStrategy strategy = UrlStrategyHolder.factory.createStrategy();

@@ -40,7 +40,7 @@ public class XServerTest {
 
     @Test
     public void postsJsonAndSendsTheTicketCookieOnceStored() throws Exception {
-        AppConfig.getInstance().channel = AppHarness.startBackend();
+        AppConfig.getInstance().host = AppHarness.startBackend();
         String url = UrlStrategyHolder.getUrlStrategy().getMassifListUrl();
         JsonObject params = new JsonObject();
         params.addProperty("mode", "DT_SINGLE");

@@ -48,7 +48,7 @@ public class MainStrategiesTest {
 
     @Before
     public void setUp() {
-        AppConfig.getInstance().channel = "http://127.0.0.1:8080";
+        AppConfig.getInstance().host = "http://127.0.0.1:8080";
         AppConfig.getInstance().mainPagePattern = "/h5/(home|scan|settings)$";
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         webView = new WebView(activity, null);

@@ -60,7 +60,7 @@ public class AppUpdateHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig.getInstance().channel = BackendServer.start();
+        AppConfig.getInstance().host = BackendServer.start();
         AppConfig.getInstance().appCode = "fox";
         UrlStrategyHolder.factory.createStrategy();
         app = RuntimeEnvironment.getApplication();

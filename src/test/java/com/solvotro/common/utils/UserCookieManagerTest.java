@@ -26,7 +26,7 @@ public class UserCookieManagerTest {
     @Before
     public void setUp() {
         AppConfig.getInstance().secretKey = "cookie-test-key";
-        AppConfig.getInstance().channel = "http://127.0.0.1:8080";
+        AppConfig.getInstance().host = "http://127.0.0.1:8080";
         SpUtils.removeKey("HOST_DOMAIN");
     }
 
@@ -36,7 +36,7 @@ public class UserCookieManagerTest {
         assertEquals(1, cookies.size());
         Cookie ticket = cookies.get(0);
         assertEquals("ticketCookie=t0k", ticket.name() + "=" + ticket.value());
-        assertTrue(ticket.matches(HttpUrl.get(AppConfig.getInstance().channel + "/api/login/pwd")));
+        assertTrue(ticket.matches(HttpUrl.get(AppConfig.getInstance().host + "/api/login/pwd")));
         assertEquals("ticketCookie=t0k; domain=127.0.0.1; path=/", UserCookieManager.getInstance().buildTicketCookie("t0k"));
     }
 

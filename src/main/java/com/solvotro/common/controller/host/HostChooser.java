@@ -23,17 +23,17 @@ public class HostChooser {
     }
 
     /**
-     * Lookup order is the in-memory channel, then the saved host, then a dialog. In the first two
+     * Lookup order is the in-memory host, then the saved host, then a dialog. In the first two
      * cases the callback runs immediately. Otherwise it runs only after a choice is made.
      */
     public static void chooseHost(Context context, HostCallback callback) {
-        if (!TextUtils.isEmpty(AppConfig.getInstance().channel)) {
+        if (!TextUtils.isEmpty(AppConfig.getInstance().host)) {
             callback.onComplete();
             return;
         }
-        String channel = SpUtils.getSelectedHost();
-        if (!TextUtils.isEmpty(channel)) {
-            AppConfig.getInstance().channel = channel;
+        String savedHost = SpUtils.getSelectedHost();
+        if (!TextUtils.isEmpty(savedHost)) {
+            AppConfig.getInstance().host = savedHost;
             callback.onComplete();
             return;
         }
@@ -56,7 +56,7 @@ public class HostChooser {
             // Index 1 of the split is the host part, after the separator added above.
             String host = hostList.get(which).split("：" + " \n")[1];
             SpUtils.saveSelectedHost(host);
-            AppConfig.getInstance().channel = host;
+            AppConfig.getInstance().host = host;
             callback.onComplete();
             return null;
         });

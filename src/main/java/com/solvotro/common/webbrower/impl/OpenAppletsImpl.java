@@ -39,7 +39,7 @@ public class OpenAppletsImpl extends BaseImpl implements JsInterfactor {
             sendError("参数错误");
         } else {
             Intent intent2Web = new Intent(context, AppletsWebActivity.class);
-            intent2Web.putExtra("Key_Web_Url", AppConfig.getInstance().channel + url);
+            intent2Web.putExtra("Key_Web_Url", AppConfig.getInstance().host + url);
             intent2Web.putExtra("icon_url", iconUrl);
             context.startActivity(intent2Web);
         }

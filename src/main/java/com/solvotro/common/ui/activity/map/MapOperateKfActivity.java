@@ -125,8 +125,8 @@ public class MapOperateKfActivity extends BaseMapActivity implements LocationSou
             cornerRadius};
     private static final float[] cornerRadiiRight = new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius,
             cornerRadius, 0, 0};
-    private static final String ROAD_VIDEO_URL = AppConfig.getInstance().channel + "/api/pdmg/base/info/app/selItemListByDictId?code=RAODISHIPIN";
-    private static final String HUIZHI_VIDEO_URL = AppConfig.getInstance().channel + "/api/pdmg/base/info/app/selItemListByDictId?code=HUIZHISHIPIN";
+    private static final String ROAD_VIDEO_URL = AppConfig.getInstance().host + "/api/pdmg/base/info/app/selItemListByDictId?code=RAODISHIPIN";
+    private static final String HUIZHI_VIDEO_URL = AppConfig.getInstance().host + "/api/pdmg/base/info/app/selItemListByDictId?code=HUIZHISHIPIN";
 
     private static String drawVideoPath = "";
     private static String walkVideoPath = "";

@@ -60,7 +60,7 @@ public class MapKfTest {
     public void setUp() throws Exception {
         if (port == 0) { // the screen builds its video lookup URL once, from the host of its first use
             try (ServerSocket free = new ServerSocket(0)) {
-                AppConfig.getInstance().channel = "http://127.0.0.1:" + free.getLocalPort();
+                AppConfig.getInstance().host = "http://127.0.0.1:" + free.getLocalPort();
             }
             Field lookup = MapOperateKfActivity.class.getDeclaredField("ROAD_VIDEO_URL");
             lookup.setAccessible(true);
