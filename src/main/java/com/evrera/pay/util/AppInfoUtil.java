@@ -138,7 +138,7 @@ public class AppInfoUtil {
 	 * @return
 	 */
 	public static boolean hasPermission(String permissionName) {
-		if (Build.VERSION.SDK_INT >= 23) { // 6.0 (API 23) 起使用动态权限
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0 (API 23) 起使用动态权限
 			Context context = UmfContext.getInstance();
 			int permission = context.checkSelfPermission(permissionName);
 			return permission == PackageManager.PERMISSION_GRANTED;

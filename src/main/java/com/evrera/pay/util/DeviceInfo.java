@@ -170,7 +170,7 @@ public final class DeviceInfo {
         Context context = UmfContext.getInstance();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return display.getWidth() + "x" + display.getHeight();
         }
         Point outSize = new Point();

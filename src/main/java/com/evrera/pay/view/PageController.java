@@ -46,7 +46,8 @@ public class PageController {
 
     public synchronized void pushPage(IPage ipage) {
         pageStack.add(ipage);
-        // -1 is MATCH_PARENT, so each page fills the root.
-        rootLayout.addView(ipage.createContentView(), new android.widget.FrameLayout.LayoutParams(-1, -1));
+        // Each page fills the root.
+        rootLayout.addView(ipage.createContentView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -17,7 +17,7 @@ public class ThreadPoolExecutorImpl extends ThreadPoolExecutor {
                 new CallerRunsPolicy());
         // The core-thread timeout is set only above API level 10; otherwise core threads stay
         // alive.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             allowCoreThreadTimeOut(params.isAllowCoreThreadTimeOut());
         }
     }
