@@ -150,22 +150,22 @@ public class ShareDialog extends Dialog {
             }
         } else {
             // Any id not matched below falls back to WeChat.
-            SHARE_MEDIA shareMedia2 = SHARE_MEDIA.WEIXIN;
+            SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
             switch (item.getId()) {
                 case "share_id_wechat":
-                    shareMedia2 = SHARE_MEDIA.WEIXIN;
+                    platform = SHARE_MEDIA.WEIXIN;
                     break;
                 case "share_id_wechat_circle":
-                    shareMedia2 = SHARE_MEDIA.WEIXIN_CIRCLE;
+                    platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                     break;
                 case "share_id_qq":
-                    shareMedia2 = SHARE_MEDIA.QQ;
+                    platform = SHARE_MEDIA.QQ;
                     break;
                 case "share_id_qzone":
-                    shareMedia2 = SHARE_MEDIA.QZONE;
+                    platform = SHARE_MEDIA.QZONE;
                     break;
                 case "share_id_sms":
-                    shareMedia2 = SHARE_MEDIA.SMS;
+                    platform = SHARE_MEDIA.SMS;
                     break;
                 default:
                     break;
@@ -175,13 +175,13 @@ public class ShareDialog extends Dialog {
             // methods.
             if (shareMedia != null) {
                 new ShareAction(this.activity)
-                        .setPlatform(shareMedia2)
+                        .setPlatform(platform)
                         .setCallback(callback)
                         .withMedia(shareMedia)
                         .share();
             } else {
                 new ShareAction(this.activity)
-                        .setPlatform(shareMedia2)
+                        .setPlatform(platform)
                         .setCallback(callback)
                         .withMedia(share)
                         .share();

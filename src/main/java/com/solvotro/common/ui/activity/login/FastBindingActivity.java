@@ -123,7 +123,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         showLoading("绑定中...");
 
-        LoginCompat.Companion.getLoginCompat().bindAccount(req, new BindCallback() {
+        LoginCompat.getLoginCompat().bindAccount(req, new BindCallback() {
             @Override
             public void onFailure() {
                 dismissLoading();
@@ -160,7 +160,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         countDownTimer.start();
 
-        LoginCompat.Companion.getLoginCompat().sendLoginSms(phone, () -> startCountDown());
+        LoginCompat.getLoginCompat().sendLoginSms(phone, () -> startCountDown());
     }
 
     private void startCountDown() {

@@ -302,7 +302,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         countDownTimer.start();
         // On send, the callback runs startCountDown, which disables the button and restarts the
         // timer.
-        LoginCompat.Companion.getLoginCompat().sendLoginSms(phoneNumber, this::startCountDown);
+        LoginCompat.getLoginCompat().sendLoginSms(phoneNumber, this::startCountDown);
     }
 
     private void startCountDown() {
@@ -352,7 +352,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         this.bindingStatusRequest.setExtId(userInfo.get("openid"));
         this.bindingStatusRequest.setExtendExtId(userInfo.get("unionid"));
         this.showLoading(getString(com.solvotro.common.R.string.login_now));
-        LoginCompat.Companion.getLoginCompat().queryBindingStatus(this.bindingStatusRequest, new BindStateCallback() {
+        LoginCompat.getLoginCompat().queryBindingStatus(this.bindingStatusRequest, new BindStateCallback() {
             @Override
             public void onQueryFailed() {
                 VerityLoginActivity.this.dismissLoading();
@@ -423,7 +423,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         showLoading(getString(com.solvotro.common.R.string.login_now));
 
 
-        LoginCompat.Companion.getLoginCompat().loginByVerifyCode(phoneNumber, verificationCode, new LoginCallback() {
+        LoginCompat.getLoginCompat().loginByVerifyCode(phoneNumber, verificationCode, new LoginCallback() {
             @Override
             public void onFailure() {
                 dismissLoading();

@@ -117,8 +117,8 @@ public class MainWebActivity extends BaseWebView {
           break;
 
         case 19008://分享
-          SharePublicAccountModel model_ = (SharePublicAccountModel) message.obj;
-          showShareDialog(model_);
+          SharePublicAccountModel model = (SharePublicAccountModel) message.obj;
+          showShareDialog(model);
           break;
 
         case MSG_LOAD_AREA_FILE://加载地区文件
@@ -223,8 +223,8 @@ public class MainWebActivity extends BaseWebView {
    * 注册切换回调，将状态同步到工具栏
    */
   private void syncLoginState() {
-    MainCompat.factory.getInstance().registerSwitchBtnCallback((transBack) ->
-      ToolBarStrategyProvider.Companion.getStrategy().onSwitchChanged(transBack));
+    MainCompat.factory.getInstance().registerSwitchBtnCallback((visible) ->
+      ToolBarStrategyProvider.Companion.getStrategy().onSwitchChanged(visible));
   }
 
   /**
