@@ -199,13 +199,13 @@ class LoginApiImpl: LoginManager() {
                             PushAliasUtils.setPushAlias()
                             EventBus.getDefault().post(LoginSuccessEvent())
                             val callback = this@LoginApiImpl.bindStateCallback
-                            callback?.onBindSuccess()
+                            callback?.onBound()
                         }
 
                         // 未绑定
                         -4 -> {
                             val callback = this@LoginApiImpl.bindStateCallback
-                            callback?.onBindNotFound()
+                            callback?.onUnbound()
                         }
 
                         else->{

@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         LoginCompat.getLoginCompat().loginByPassword(account, password, memberType, new LoginCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissLoading();
             }
 
@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissLoading();
             }
         });
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onNeedBinding() {//未绑定需绑定流程
+            public void onUnbound() {//未绑定需绑定流程
                 dismissLoading();
                 // The request is kept in a field so this callback can read the openid and unionid
                 // sent in the query. Without an openid the binding screen is not opened and the
@@ -707,7 +707,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError() {//查询失败
+            public void onFailure() {//查询失败
                 dismissLoading();
             }
         });

@@ -354,7 +354,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         this.showLoading(getString(com.solvotro.common.R.string.login_now));
         LoginCompat.getLoginCompat().queryBindingStatus(this.bindingStatusRequest, new BindStateCallback() {
             @Override
-            public void onQueryFailed() {
+            public void onFailure() {
                 VerityLoginActivity.this.dismissLoading();
             }
 
