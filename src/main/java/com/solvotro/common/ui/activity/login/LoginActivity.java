@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private int userType = PERSONAL;
 
     public static final String PERSONAL_TYPE = "GR";
-    public static final String BUSINESS_TYPE1 = "QY";
+    public static final String BUSINESS_TYPE = "QY";
     /**
      * 切换个人和企业时保存的帐户
      */
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The business user agreement is the same URL with memberType set to the business
             // code, for example "...?memberType=QY".
             if (userType != PERSONAL) {
-                url = url + "?memberType=" + BUSINESS_TYPE1;
+                url = url + "?memberType=" + BUSINESS_TYPE;
             }
             WebViewUtil.toWebViewActivity(url, mContext);
 
@@ -567,7 +567,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (userType == PERSONAL) {
             memberType = PERSONAL_TYPE;
         } else {
-            memberType = BUSINESS_TYPE1;
+            memberType = BUSINESS_TYPE;
         }
         LoginCompat.getLoginCompat().loginByPassword(account, password, memberType, new LoginCallback() {
             @Override
