@@ -4,7 +4,7 @@ import com.solvotro.common.config.AppConfig
 
 class UrlStrategyHolder {
 
-    companion object factory {
+    companion object Factory {
         private var current: UrlStrategy? = null
 
         /**

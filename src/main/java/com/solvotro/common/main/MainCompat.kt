@@ -10,7 +10,7 @@ import com.solvotro.common.strategy.main.callback.SwitchBtnCallback
  */
 abstract class MainCompat {
 
-    companion object factory {
+    companion object Factory {
 
         /**
          * Created lazily, without synchronisation, and never reset, so the module flags read on

@@ -69,8 +69,8 @@ public class ShanyanLoginUtils {
         // strategy.
         if(AppConfig.getInstance().isPotato()){
             //配置协议名称和URL
-            configBuilder.setAppPrivacyOne("薯联网平台用户协议", UrlStrategyHolder.factory.createStrategy().getUserAgreementUrl());
-            configBuilder.setAppPrivacyTwo("隐私协议", UrlStrategyHolder.factory.createStrategy().getPrivacyUrl());
+            configBuilder.setAppPrivacyOne("薯联网平台用户协议", UrlStrategyHolder.Factory.createStrategy().getUserAgreementUrl());
+            configBuilder.setAppPrivacyTwo("隐私协议", UrlStrategyHolder.Factory.createStrategy().getPrivacyUrl());
         }
         ShanYanUIConfig config = configBuilder.build();
         return config;

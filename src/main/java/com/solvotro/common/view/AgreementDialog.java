@@ -96,7 +96,7 @@ public class AgreementDialog extends Dialog {
     }
 
     private SpannableStringBuilder buildAgreementText() {
-        UrlStrategyHolder.factory factory = UrlStrategyHolder.factory;
+        UrlStrategyHolder.Factory factory = UrlStrategyHolder.Factory;
         // part4 takes one appName argument and part5 takes two. The resource placeholders must
         // match.
         SpanUtils.SpanBuilder builder = SpanUtils.with(getStringById(R.string.privacy_argeement_part1), activity)
@@ -111,7 +111,7 @@ public class AgreementDialog extends Dialog {
                     public void onClick(@NonNull View widget) {
                         // The URL is looked up from the factory at click time, while the name was
                         // read when the text was built.
-                        openWebPage(UrlStrategyHolder.factory.createStrategy().getUserAgreement().getUrl());
+                        openWebPage(UrlStrategyHolder.Factory.createStrategy().getUserAgreement().getUrl());
                     }
 
                     @Override

@@ -25,16 +25,16 @@ public class UrlStrategyHolderTest {
         AppConfig.getInstance().host = "http://127.0.0.1:8080";
         for (String[] c : cases) {
             AppConfig.getInstance().appCode = c[0];
-            UrlStrategy strategy = UrlStrategyHolder.factory.createStrategy();
+            UrlStrategy strategy = UrlStrategyHolder.Factory.createStrategy();
             assertEquals(c[1], strategy.getClass().getSimpleName());
             assertSame(strategy, UrlStrategyHolder.getUrlStrategy());
         }
-        UrlStrategy base = UrlStrategyHolder.factory.createStrategy();
+        UrlStrategy base = UrlStrategyHolder.Factory.createStrategy();
         assertEquals("http://127.0.0.1:8080/api/user/sign", base.getSignUrl());
         assertEquals(base.getUserAgreement().getUrl(), base.getUserAgreementUrl());
 
         AppConfig.getInstance().appCode = "das";
-        UrlStrategy das = UrlStrategyHolder.factory.createStrategy();
+        UrlStrategy das = UrlStrategyHolder.Factory.createStrategy();
         assertEquals("《DAS平台注册协议》", das.getUserAgreement().getName());
         assertEquals(das.getUserAgreement().getUrl(), das.getUserAgreementUrl());
         assertEquals(base.getSignUrl(), das.getSignUrl());

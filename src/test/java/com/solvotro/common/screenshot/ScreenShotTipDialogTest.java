@@ -58,7 +58,7 @@ public class ScreenShotTipDialogTest {
     @Test
     public void tipShowsOverTheFocusedActivityAndTappingUploadsTheShot() throws Exception {
         AppConfig.getInstance().host = BackendServer.start();
-        UrlStrategyHolder.factory.createStrategy();
+        UrlStrategyHolder.Factory.createStrategy();
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         File shot = new File(AppConstants.screenshotDir, "Screenshot_1.png");
         Files.write(shot.toPath(), image);

@@ -64,7 +64,7 @@ public class MainStrategiesTest {
     /** A fresh process of flavour appCode: the providers pick their strategy on first use. */
     private BaseToolBar start(String appCode) throws Exception {
         AppConfig.getInstance().appCode = appCode;
-        urls = UrlStrategyHolder.factory.createStrategy();
+        urls = UrlStrategyHolder.Factory.createStrategy();
         for (Field f : new Field[]{ToolBarStrategyProvider.class.getDeclaredField("toolBar"),
                 NavigationStrategyProvider.class.getDeclaredField("baseNavigationViewStrategy")}) {
             f.setAccessible(true);

@@ -62,7 +62,7 @@ public class AppUpdateHelperTest {
     public void setUp() throws Exception {
         AppConfig.getInstance().host = BackendServer.start();
         AppConfig.getInstance().appCode = "fox";
-        UrlStrategyHolder.factory.createStrategy();
+        UrlStrategyHolder.Factory.createStrategy();
         app = RuntimeEnvironment.getApplication();
         // DownloadDialog asks for the app's common permission set first
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -249,7 +249,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                             // Response cookies are stored only for the login URL, using exact
                             // string equality, so a different query string or a trailing slash
                             // will not match.
-                            if (UrlStrategyHolder.factory.createStrategy().loginUrl().equals(strURL)) {
+                            if (UrlStrategyHolder.Factory.createStrategy().loginUrl().equals(strURL)) {
                                 AppSettings.logDebug(TAG + " httpPost-cookie-3");
                                 UserCookieManager.getInstance().saveCookies(arg1);
                             }
@@ -306,16 +306,16 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                     // The parse target is chosen by exact URL match. Only that typed result is
                     // filled from JSON; the other four stay as fresh, empty instances, but all
                     // five are delivered.
-                    if (UrlStrategyHolder.factory.createStrategy().getCountUrl().equals(strURL)
-                            || UrlStrategyHolder.factory.createStrategy().getStatusUrl().equals(strURL)) {
+                    if (UrlStrategyHolder.Factory.createStrategy().getCountUrl().equals(strURL)
+                            || UrlStrategyHolder.Factory.createStrategy().getStatusUrl().equals(strURL)) {
                         resultInt = JSON.parseObject(stringBody, IResponseInt.class);
-                    } else if (UrlStrategyHolder.factory.createStrategy().getMassifListUrl().equals(strURL)
-                            || UrlStrategyHolder.factory.createStrategy().getServiceTrailsUrl().equals(strURL)) {
+                    } else if (UrlStrategyHolder.Factory.createStrategy().getMassifListUrl().equals(strURL)
+                            || UrlStrategyHolder.Factory.createStrategy().getServiceTrailsUrl().equals(strURL)) {
                         resultArray = JSON.parseObject(stringBody, IResponseArray.class);
-                    } else if (UrlStrategyHolder.factory.createStrategy().getConfigUrl().equals(strURL)
-                            || UrlStrategyHolder.factory.createStrategy().getSaveMassifUrl().equals(strURL)) {
+                    } else if (UrlStrategyHolder.Factory.createStrategy().getConfigUrl().equals(strURL)
+                            || UrlStrategyHolder.Factory.createStrategy().getSaveMassifUrl().equals(strURL)) {
                         resultString = JSON.parseObject(stringBody, IResponseString.class);
-                    } else if (UrlStrategyHolder.factory.createStrategy().getCheckUrl().equals(strURL)) {
+                    } else if (UrlStrategyHolder.Factory.createStrategy().getCheckUrl().equals(strURL)) {
                         resultBoolean = JSON.parseObject(stringBody, IResponseBoolean.class);
                     } else {
                         resultObject = JSON.parseObject(stringBody, IResponseObject.class);

@@ -76,7 +76,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
     private void submitBinding() {
 
         if (!agreed && (AppConfig.getInstance().isKenfeng() || AppConfig.getInstance().isPotato())) {
-            ToastUtils.showLongToast("您需要勾选同意" + UrlStrategyHolder.factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.factory.createStrategy().getPlatformRules().getName());
+            ToastUtils.showLongToast("您需要勾选同意" + UrlStrategyHolder.Factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.Factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.Factory.createStrategy().getPlatformRules().getName());
             return;
         } else if (!agreed && AppConfig.getInstance().isPig()) {
             ToastUtils.showLongToast("请阅读并同意协议");

@@ -312,11 +312,11 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openRegisterPage(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
+        WebViewUtil.toWebViewActivity(UrlStrategyHolder.Factory.createStrategy().getRegisterUrl(), mContext);
     }
 
     private void openForgetPasswordPage(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getForgetPasswordUrl(), mContext);
+        WebViewUtil.toWebViewActivity(UrlStrategyHolder.Factory.createStrategy().getForgetPasswordUrl(), mContext);
     }
 
     private void onAgreeChanged(CompoundButton buttonView, boolean isChecked) {
@@ -411,7 +411,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         // Consent is required only for these three flavours. The kenfeng message names all three
         // agreements taken from the URL strategy.
         if (isAgreed == false && AppConfig.getInstance().isKenfeng()) {
-            ToastUtils.showShortToast("您需要勾选同意" + UrlStrategyHolder.factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.factory.createStrategy().getPlatformRules().getName());
+            ToastUtils.showShortToast("您需要勾选同意" + UrlStrategyHolder.Factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.Factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.Factory.createStrategy().getPlatformRules().getName());
             return;
         } else if (isAgreed == false && AppConfig.getInstance().isPotato()) {
             ToastUtils.showShortToast("请阅读并同意协议");

@@ -223,7 +223,7 @@ public class MainWebActivity extends BaseWebView {
    * 注册切换回调，将状态同步到工具栏
    */
   private void syncLoginState() {
-    MainCompat.factory.getInstance().registerSwitchBtnCallback((visible) ->
+    MainCompat.Factory.getInstance().registerSwitchBtnCallback((visible) ->
       ToolBarStrategyProvider.Companion.getStrategy().onSwitchChanged(visible));
   }
 
@@ -245,7 +245,7 @@ public class MainWebActivity extends BaseWebView {
         jsonObject.put("timestamp", timestamp);
 
         httpRequestPost(1,
-          UrlStrategyHolder.factory.getUrlStrategy().getSignUrl(), jsonObject);
+          UrlStrategyHolder.Factory.getUrlStrategy().getSignUrl(), jsonObject);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -318,7 +318,7 @@ public class MainWebActivity extends BaseWebView {
     jsonObject.put("verId", FileProviderUtils.getAppVersion());
     jsonObject.put("type", "Android");
     httpRequestPost(3,
-      UrlStrategyHolder.factory.getUrlStrategy().getVersionUrl(), jsonObject);
+      UrlStrategyHolder.Factory.getUrlStrategy().getVersionUrl(), jsonObject);
   }
 
   /**
@@ -327,7 +327,7 @@ public class MainWebActivity extends BaseWebView {
   private void requestPhoneNumber() {
     JSONObject paramsJson = new JSONObject();
     httpRequestPost(6,
-      UrlStrategyHolder.factory.getUrlStrategy().getTelephoneUrl(), paramsJson);
+      UrlStrategyHolder.Factory.getUrlStrategy().getTelephoneUrl(), paramsJson);
   }
 
   /**
@@ -445,7 +445,7 @@ public class MainWebActivity extends BaseWebView {
    * 加载主页url
    */
   private void loadHomeUrl() {
-    loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
+    loadPageUrl(UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl());
   }
 
   /**
@@ -516,7 +516,7 @@ public class MainWebActivity extends BaseWebView {
       jsonObject.put("userId", e.getUserId());
       jsonObject.put("timestamp", timestamp);
       httpRequestPost(4,
-        UrlStrategyHolder.factory.getUrlStrategy().getSignUrl(), jsonObject);
+        UrlStrategyHolder.Factory.getUrlStrategy().getSignUrl(), jsonObject);
     } else if (!TextUtils.isEmpty(e.getMobSite()) && !TextUtils.isEmpty(e.getDomain())) {
       PreferenceUtils.putString("ticket_cookie_external",
         "mob_site=" + e.getMobSite() + ";domain=" + e.getDomain() + ";" + "path=/");
@@ -535,7 +535,7 @@ public class MainWebActivity extends BaseWebView {
       webview.postDelayed(this::clearWebHistory, 1000);
     } else if (AppConfig.getInstance().isPig()) {
       if (reloadUrl == null || reloadUrl.endsWith("/m/common/toCenter")) {
-        reloadUrl = UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl();
+        reloadUrl = UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl();
       }
       webview.loadUrl(reloadUrl);
       webview.postDelayed(this::clearWebHistoryAfterLogin, 1000);
@@ -555,7 +555,7 @@ public class MainWebActivity extends BaseWebView {
       if ("mi 9".equals(Build.MODEL.toLowerCase())) {
         messageHandler.postDelayed(this::loadHomeOnUiThread, 200);
       } else {
-        loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
+        loadPageUrl(UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl());
       }
     } else {
       loadPageUrl(JsLoginInteractorImpl.redirectUrl);
@@ -906,7 +906,7 @@ public class MainWebActivity extends BaseWebView {
           LoginManager.saveUserData(message.result.data);
           //登录后设置别名
           PushAliasUtils.setPushAlias();
-          loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
+          loadPageUrl(UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl());
           EventBus.getDefault().post(new RegisterFinishEvent());
         }
         break;

@@ -171,7 +171,7 @@ public class MainWebActivityTest {
     /** A fresh process of this flavour: the URL, toolbar, tab and main-screen strategies are picked on first use. */
     private static void flavour(String appCode) throws Exception {
         AppConfig.getInstance().appCode = appCode;
-        UrlStrategyHolder.factory.createStrategy();
+        UrlStrategyHolder.Factory.createStrategy();
         for (Field cached : new Field[] {ToolBarStrategyProvider.class.getDeclaredField("toolBar"),
                 NavigationStrategyProvider.class.getDeclaredField("baseNavigationViewStrategy"),
                 MainCompat.class.getDeclaredField("instance")}) {
