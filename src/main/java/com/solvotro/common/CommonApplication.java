@@ -42,7 +42,7 @@ public abstract class CommonApplication extends BaseApplication implements Scree
         manager.startListening();
         manager.setListener(this);
 
-        if (com.solvotro.common.AppConfig.DEBUG) {
+        if (BuildConfig.DEBUG) {
             Stetho.initializeWithDefaults(this);
         }
     }

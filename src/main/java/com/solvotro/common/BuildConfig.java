@@ -1,6 +1,6 @@
 package com.solvotro.common;
 
-public final class AppConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
 
   public static final String BUILD_TYPE = "release";
