@@ -456,13 +456,6 @@ public class MainWebActivity extends BaseWebView {
   }
 
   /**
-   * 清除历史
-   */
-  private void clearWebHistoryAfterLogin() {
-    webview.clearHistory();
-  }
-
-  /**
    * 加载页面完成
    *
    * @param url 页面url
@@ -538,7 +531,7 @@ public class MainWebActivity extends BaseWebView {
         reloadUrl = UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl();
       }
       webview.loadUrl(reloadUrl);
-      webview.postDelayed(this::clearWebHistoryAfterLogin, 1000);
+      webview.postDelayed(this::clearWebHistory, 1000);
     } else {
       if (webview != null) {
         webview.reload();
