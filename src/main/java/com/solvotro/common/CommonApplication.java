@@ -43,7 +43,7 @@ public abstract class CommonApplication extends BaseApplication implements Scree
         manager.startListening();
         manager.setListener(this);
 
-        if (com.solvotro.common.AppConfig.DEBUG) {
+        if (BuildConfig.DEBUG) {
             Stetho.initializeWithDefaults(this);
         }
     }
@@ -51,7 +51,7 @@ public abstract class CommonApplication extends BaseApplication implements Scree
     @Override
     public void onShot(String imagePath) {
 
-        if(!AppConfig.getInstance().notificationEnabled) {
+        if(!AppConfig.getInstance().screenshotTipEnabled) {
             return;
         }
 

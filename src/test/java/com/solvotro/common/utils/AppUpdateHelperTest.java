@@ -60,9 +60,9 @@ public class AppUpdateHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig.getInstance().channel = BackendServer.start();
+        AppConfig.getInstance().host = BackendServer.start();
         AppConfig.getInstance().appCode = "fox";
-        UrlStrategyHolder.factory.createStrategy();
+        UrlStrategyHolder.Factory.createStrategy();
         app = RuntimeEnvironment.getApplication();
         // DownloadDialog asks for the app's common permission set first
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -76,8 +76,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
     private void submitBinding() {
 
         if (!agreed && (AppConfig.getInstance().isKenfeng() || AppConfig.getInstance().isPotato())) {
-            UrlStrategyHolder.factory factory = UrlStrategyHolder.factory;
-            ToastUtils.showLongToast("您需要勾选同意" + factory.createStrategy().getUserAgreement().getName() + "、" + factory.createStrategy().getPrivacyPolicy().getName() + "和" + factory.createStrategy().getPlatformRules().getName());
+            ToastUtils.showLongToast("您需要勾选同意" + UrlStrategyHolder.Factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.Factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.Factory.createStrategy().getPlatformRules().getName());
             return;
         } else if (!agreed && AppConfig.getInstance().isPig()) {
             ToastUtils.showLongToast("请阅读并同意协议");
@@ -124,7 +123,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         showLoading("绑定中...");
 
-        LoginCompat.Companion.getLoginCompat().bindAccount(req, new BindCallback() {
+        LoginCompat.getLoginCompat().bindAccount(req, new BindCallback() {
             @Override
             public void onFailure() {
                 dismissLoading();
@@ -161,7 +160,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         countDownTimer.start();
 
-        LoginCompat.Companion.getLoginCompat().sendLoginSms(phone, () -> startCountDown());
+        LoginCompat.getLoginCompat().sendLoginSms(phone, () -> startCountDown());
     }
 
     private void startCountDown() {
@@ -236,7 +235,7 @@ public class FastBindingActivity extends BaseActivity implements View.OnClickLis
 
         agreementLayout = findViewById(R.id.ll_agreement);
         agreeBox = findViewById(R.id.cb_agree);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
+        agreementText = findViewById(R.id.tv_agreement);
 
         // The agreement row is shown only when debugEnabled. When it is hidden there is no box to
         // tick, so agreement is treated as given (as LoginActivity does).

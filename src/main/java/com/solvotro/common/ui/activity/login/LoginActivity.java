@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private int userType = PERSONAL;
 
     public static final String PERSONAL_TYPE = "GR";
-    public static final String BUSINESS_TYPE1 = "QY";
+    public static final String BUSINESS_TYPE = "QY";
     /**
      * 切换个人和企业时保存的帐户
      */
@@ -182,9 +182,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         updateAccountState(false);
         // Whether the business toggle and the extra login methods appear depends on the config
         // flags, evaluated once here and again on each switch back to personal.
-        rl_business.setVisibility(AppConfig.getInstance().cacheEnabled ? View.VISIBLE : View.GONE);
-        mTvLoginVerify.setVisibility(AppConfig.getInstance().offlineEnabled ? View.VISIBLE : View.GONE);
-        mTvLoginWechat.setVisibility(AppConfig.getInstance().apiSecure ? View.VISIBLE : View.GONE);
+        rl_business.setVisibility(AppConfig.getInstance().businessLoginEnabled ? View.VISIBLE : View.GONE);
+        mTvLoginVerify.setVisibility(AppConfig.getInstance().codeLoginEnabled ? View.VISIBLE : View.GONE);
+        mTvLoginWechat.setVisibility(AppConfig.getInstance().wechatLoginEnabled ? View.VISIBLE : View.GONE);
         //设置默认
         cb_agree.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_potato));
         // Assigns isAgree and sets the checkbox in one step, so both start unchecked before the
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The business user agreement is the same URL with memberType set to the business
             // code, for example "...?memberType=QY".
             if (userType != PERSONAL) {
-                url = url + "?memberType=" + BUSINESS_TYPE1;
+                url = url + "?memberType=" + BUSINESS_TYPE;
             }
             WebViewUtil.toWebViewActivity(url, mContext);
 
@@ -414,8 +414,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 检查闪验登录
      */
     private void checkShanyanLogin() {
-        // Without the backup flag the one-key entry is hidden and no automatic attempt is made.
-        if (!AppConfig.getInstance().hasBackup()) {
+        // Without the one-click app keys the one-key entry is hidden and no automatic attempt is made.
+        if (!AppConfig.getInstance().hasOneClickLogin()) {
             mTvLoginShanyan.setVisibility(View.GONE);
             return;
         }
@@ -498,8 +498,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onGranted() {
                 showLoading();
                 // 设置授权页配置后拉起授权页
-                com.chuanglan.shanyan_sdk.a.R().p0(ShanyanLoginUtils.buildAuthPageConfig(AppContextHolder.getInstance().getContext()));
-                com.chuanglan.shanyan_sdk.a.R().j0(true, 10, (in, result) -> {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(ShanyanLoginUtils.buildAuthPageConfig(AppContextHolder.getInstance().getContext()));
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(true, 10, (in, result) -> {
                     AppSettings.logDebug("shanyansdk" + "-1code=" + in + "result====" + result);
                     dismissLoading();
                     if (!isHitError) {
@@ -567,11 +567,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (userType == PERSONAL) {
             memberType = PERSONAL_TYPE;
         } else {
-            memberType = BUSINESS_TYPE1;
+            memberType = BUSINESS_TYPE;
         }
         LoginCompat.getLoginCompat().loginByPassword(account, password, memberType, new LoginCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissLoading();
             }
 
@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissLoading();
             }
         });
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onNeedBinding() {//未绑定需绑定流程
+            public void onUnbound() {//未绑定需绑定流程
                 dismissLoading();
                 // The request is kept in a field so this callback can read the openid and unionid
                 // sent in the query. Without an openid the binding screen is not opened and the
@@ -707,7 +707,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError() {//查询失败
+            public void onFailure() {//查询失败
                 dismissLoading();
             }
         });
@@ -821,9 +821,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Personal mode restores the extra login methods from the same config flags initViews
             // uses, so both paths must stay in step. Business mode above hides them all, along
             // with the history dropdown.
-            mTvLoginShanyan.setVisibility(AppConfig.getInstance().hasBackup() ? View.VISIBLE : View.GONE);
-            mTvLoginVerify.setVisibility(AppConfig.getInstance().offlineEnabled ? View.VISIBLE : View.GONE);
-            mTvLoginWechat.setVisibility(AppConfig.getInstance().apiSecure ? View.VISIBLE : View.GONE);
+            mTvLoginShanyan.setVisibility(AppConfig.getInstance().hasOneClickLogin() ? View.VISIBLE : View.GONE);
+            mTvLoginVerify.setVisibility(AppConfig.getInstance().codeLoginEnabled ? View.VISIBLE : View.GONE);
+            mTvLoginWechat.setVisibility(AppConfig.getInstance().wechatLoginEnabled ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -92,35 +92,35 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     protected void initViews() {
         findViewById(R.id.v_bottom_line).setVisibility(View.GONE);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        verityEdit = (EditText) findViewById(R.id.et_verity);
-        accountDeleteView = (ImageView) findViewById(R.id.iv_account_del);
-        verityDeleteView = (ImageView) findViewById(R.id.iv_verity_del);
-        verityButton = (Button) findViewById(R.id.btn_verity);
-        loginButton = (StateButton) findViewById(R.id.btn_login);
-        forgetPasswordText = (TextView) findViewById(R.id.tv_forget_password);
-        businessText = (TextView) findViewById(R.id.tv_business);
-        thirdPartyLayout = (LinearLayout) findViewById(R.id.ll_third);
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_agreement);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
-        loginVerifyText = (TextView) findViewById(R.id.tv_login_verify);
-        loginWechatText = (TextView) findViewById(R.id.tv_login_wechat);
+        phoneEdit = findViewById(R.id.et_phone);
+        verityEdit = findViewById(R.id.et_verity);
+        accountDeleteView = findViewById(R.id.iv_account_del);
+        verityDeleteView = findViewById(R.id.iv_verity_del);
+        verityButton = findViewById(R.id.btn_verity);
+        loginButton = findViewById(R.id.btn_login);
+        forgetPasswordText = findViewById(R.id.tv_forget_password);
+        businessText = findViewById(R.id.tv_business);
+        thirdPartyLayout = findViewById(R.id.ll_third);
+        agreementLayout = findViewById(R.id.ll_agreement);
+        agreeCheckBox = findViewById(R.id.cb_agree);
+        agreementText = findViewById(R.id.tv_agreement);
+        loginVerifyText = findViewById(R.id.tv_login_verify);
+        loginWechatText = findViewById(R.id.tv_login_wechat);
 
         if (AppConfig.getInstance().isPotato()) { // 马铃薯
             agreeCheckBox.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_potato));
-            initTitleBar("登录", "注册", this::openUserAgreement);
+            initTitleBar("登录", "注册", this::openRegisterPage);
             verityButton.setTextColor(ContextCompat.getColor(mContext, com.solvotro.common.R.color.white));
             DrawableUtils.setSolidBackground(verityButton, ScreenUtils.dpToPx(mContext, 4.0F), ContextCompat.getColor(mContext, com.solvotro.common.R.color.color_potato));
             forgetPasswordText.setVisibility(View.VISIBLE);
-            forgetPasswordText.setOnClickListener(this::openPrivacyPage);
+            forgetPasswordText.setOnClickListener(this::openForgetPasswordPage);
             businessText.setVisibility(View.VISIBLE);
             // Closes with result 10005, unlike the login-verify link below, which finishes with no
             // result.
             businessText.setOnClickListener(this::closeWithResult);
             thirdPartyLayout.setVisibility(View.VISIBLE);
             loginVerifyText.setOnClickListener(this::onCloseClick);
-            loginWechatText.setOnClickListener(this::onWechatLoginTap);
+            loginWechatText.setOnClickListener(this::onWechatLoginClick);
             shareApi = UMShareAPI.get(mContext);
             UMShareConfig shareConfig = new UMShareConfig();
             shareConfig.isNeedAuthOnGetUserInfo(true);
@@ -131,20 +131,20 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
             isAgreed = false;
             agreeCheckBox.setChecked(false);
             loginButton.setEnabled(true);
-            agreeCheckBox.setOnCheckedChangeListener(this::onDefaultAgreeChanged);
+            agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(AgreementTextBuilder.build(mContext));
         } else if (AppConfig.getInstance().isKenfeng()) {
-            initTitleBar("", "注册", this::openAgreementPage);
+            initTitleBar("", "注册", this::openRegisterPage);
             agreementLayout.setVisibility(View.VISIBLE);
             thirdPartyLayout.setVisibility(View.VISIBLE);
-            loginVerifyText.setOnClickListener(this::openLoginPage);
-            loginWechatText.setOnClickListener(this::onWechatLoginPress);
+            loginVerifyText.setOnClickListener(this::openLoginActivity);
+            loginWechatText.setOnClickListener(this::onWechatLoginClick);
             // Unlike the potato branch, this takes the checkbox's current state instead of forcing
             // it to false.
             isAgreed = agreeCheckBox.isChecked();
             forgetPasswordText.setVisibility(View.GONE);
-            agreeCheckBox.setOnCheckedChangeListener(this::onGreyAgreeChanged);
+            agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
             shareApi = UMShareAPI.get(mContext);
             UMShareConfig shareConfig = new UMShareConfig();
             shareConfig.isNeedAuthOnGetUserInfo(true);
@@ -152,11 +152,11 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(AgreementTextBuilder.build(mContext));
         } else if (AppConfig.getInstance().isPig()) {//猪
-            initTitleBar("", "注册", this::openUserAgreementAlt);
+            initTitleBar("", "注册", this::openRegisterPage);
             agreementLayout.setVisibility(View.VISIBLE);
             isAgreed = agreeCheckBox.isChecked();
             agreeCheckBox.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_cb_pig));
-            agreeCheckBox.setOnCheckedChangeListener(this::onPigAgreeChanged);
+            agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
 
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(AgreementTextBuilder.build(mContext));
@@ -302,7 +302,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         countDownTimer.start();
         // On send, the callback runs startCountDown, which disables the button and restarts the
         // timer.
-        LoginCompat.Companion.getLoginCompat().sendLoginSms(phoneNumber, this::startCountDown);
+        LoginCompat.getLoginCompat().sendLoginSms(phoneNumber, this::startCountDown);
     }
 
     private void startCountDown() {
@@ -311,19 +311,15 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         countDownTimer.start();
     }
 
-    private void openUserAgreement(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
+    private void openRegisterPage(View v) {
+        WebViewUtil.toWebViewActivity(UrlStrategyHolder.Factory.createStrategy().getRegisterUrl(), mContext);
     }
 
-    private void openPrivacyPage(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getForgetPasswordUrl(), mContext);
+    private void openForgetPasswordPage(View v) {
+        WebViewUtil.toWebViewActivity(UrlStrategyHolder.Factory.createStrategy().getForgetPasswordUrl(), mContext);
     }
 
-    private void openUserAgreementAlt(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
-    }
-
-    private void onPigAgreeChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onAgreeChanged(CompoundButton buttonView, boolean isChecked) {
         isAgreed = isChecked;
     }
 
@@ -345,31 +341,6 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         finish();
     }
 
-    private void onWechatLoginTap(View v) {
-        authorizeWechat();
-    }
-
-    private void onDefaultAgreeChanged(CompoundButton v, boolean checked) {
-        isAgreed = checked;
-    }
-
-    private void openAgreementPage(View v) {
-        WebViewUtil.toWebViewActivity(UrlStrategyHolder.factory.createStrategy().getRegisterUrl(), mContext);
-    }
-
-    private void openLoginPage(View v) {
-        Intent intent = new Intent(mContext, LoginActivity.class);
-        startActivity(intent);
-    }
-
-    private void onWechatLoginPress(View v) {
-        authorizeWechat();
-    }
-
-    private void onGreyAgreeChanged(CompoundButton v, boolean checked) {
-        isAgreed = checked;
-    }
-
     private void bindWechatAccount(Map<String, String> userInfo) {
         String nickName = userInfo.get("name");
         String avatar = userInfo.get("iconurl");
@@ -381,9 +352,9 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         this.bindingStatusRequest.setExtId(userInfo.get("openid"));
         this.bindingStatusRequest.setExtendExtId(userInfo.get("unionid"));
         this.showLoading(getString(com.solvotro.common.R.string.login_now));
-        LoginCompat.Companion.getLoginCompat().queryBindingStatus(this.bindingStatusRequest, new BindStateCallback() {
+        LoginCompat.getLoginCompat().queryBindingStatus(this.bindingStatusRequest, new BindStateCallback() {
             @Override
-            public void onQueryFailed() {
+            public void onFailure() {
                 VerityLoginActivity.this.dismissLoading();
             }
 
@@ -440,8 +411,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         // Consent is required only for these three flavours. The kenfeng message names all three
         // agreements taken from the URL strategy.
         if (isAgreed == false && AppConfig.getInstance().isKenfeng()) {
-            UrlStrategyHolder.factory instance = UrlStrategyHolder.factory;
-            ToastUtils.showShortToast("您需要勾选同意" + instance.createStrategy().getUserAgreement().getName() + "、" + instance.createStrategy().getPrivacyPolicy().getName() + "和" + instance.createStrategy().getPlatformRules().getName());
+            ToastUtils.showShortToast("您需要勾选同意" + UrlStrategyHolder.Factory.createStrategy().getUserAgreement().getName() + "、" + UrlStrategyHolder.Factory.createStrategy().getPrivacyPolicy().getName() + "和" + UrlStrategyHolder.Factory.createStrategy().getPlatformRules().getName());
             return;
         } else if (isAgreed == false && AppConfig.getInstance().isPotato()) {
             ToastUtils.showShortToast("请阅读并同意协议");
@@ -453,7 +423,7 @@ public class VerityLoginActivity extends BaseActivity implements View.OnClickLis
         showLoading(getString(com.solvotro.common.R.string.login_now));
 
 
-        LoginCompat.Companion.getLoginCompat().loginByVerifyCode(phoneNumber, verificationCode, new LoginCallback() {
+        LoginCompat.getLoginCompat().loginByVerifyCode(phoneNumber, verificationCode, new LoginCallback() {
             @Override
             public void onFailure() {
                 dismissLoading();

@@ -117,8 +117,8 @@ public class MainWebActivity extends BaseWebView {
           break;
 
         case 19008://分享
-          SharePublicAccountModel model_ = (SharePublicAccountModel) message.obj;
-          showShareDialog(model_);
+          SharePublicAccountModel model = (SharePublicAccountModel) message.obj;
+          showShareDialog(model);
           break;
 
         case MSG_LOAD_AREA_FILE://加载地区文件
@@ -223,8 +223,8 @@ public class MainWebActivity extends BaseWebView {
    * 注册切换回调，将状态同步到工具栏
    */
   private void syncLoginState() {
-    MainCompat.factory.getInstance().registerSwitchBtnCallback((transBack) ->
-      ToolBarStrategyProvider.Companion.getStrategy().onSwitchChanged(transBack));
+    MainCompat.Factory.getInstance().registerSwitchBtnCallback((visible) ->
+      ToolBarStrategyProvider.Companion.getStrategy().onSwitchChanged(visible));
   }
 
   /**
@@ -245,7 +245,7 @@ public class MainWebActivity extends BaseWebView {
         jsonObject.put("timestamp", timestamp);
 
         httpRequestPost(1,
-          UrlStrategyHolder.factory.getUrlStrategy().getSignUrl(), jsonObject);
+          UrlStrategyHolder.Factory.getUrlStrategy().getSignUrl(), jsonObject);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -318,7 +318,7 @@ public class MainWebActivity extends BaseWebView {
     jsonObject.put("verId", FileProviderUtils.getAppVersion());
     jsonObject.put("type", "Android");
     httpRequestPost(3,
-      UrlStrategyHolder.factory.getUrlStrategy().getVersionUrl(), jsonObject);
+      UrlStrategyHolder.Factory.getUrlStrategy().getVersionUrl(), jsonObject);
   }
 
   /**
@@ -327,7 +327,7 @@ public class MainWebActivity extends BaseWebView {
   private void requestPhoneNumber() {
     JSONObject paramsJson = new JSONObject();
     httpRequestPost(6,
-      UrlStrategyHolder.factory.getUrlStrategy().getTelephoneUrl(), paramsJson);
+      UrlStrategyHolder.Factory.getUrlStrategy().getTelephoneUrl(), paramsJson);
   }
 
   /**
@@ -347,12 +347,12 @@ public class MainWebActivity extends BaseWebView {
    * 闪验sdk初始化及预取号
    */
   private void initShanYanSdk() {
-    if (!AppConfig.getInstance().hasBackup()) return;
+    if (!AppConfig.getInstance().hasOneClickLogin()) return;
     if (!FileProviderUtils.isSimReady(mContext)) return;
 
-    com.chuanglan.shanyan_sdk.a.R()
-      .Y(BaseApplication.appContext, AppConfig.getInstance().backupHost,
-        AppConfig.getInstance().backupPort, (i, s) -> {
+    com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance()
+      .init(BaseApplication.appContext, AppConfig.getInstance().oneClickAppId,
+        AppConfig.getInstance().oneClickAppKey, (i, s) -> {
           if (i != 1022) {
             AppSettings.logDebug("shanyansdk-init-error:" + s);
           }
@@ -362,8 +362,8 @@ public class MainWebActivity extends BaseWebView {
       new PermissionCallback() {
         @Override
         public void onGranted() {
-          com.chuanglan.shanyan_sdk.a.R()
-            .S((i, s) -> AppSettings.logDebug("shanyansdk-预取号code=" + i + "result==" + s));
+          com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance()
+            .getPhoneInfo((i, s) -> AppSettings.logDebug("shanyansdk-预取号code=" + i + "result==" + s));
         }
 
         @Override
@@ -445,20 +445,13 @@ public class MainWebActivity extends BaseWebView {
    * 加载主页url
    */
   private void loadHomeUrl() {
-    loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
+    loadPageUrl(UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl());
   }
 
   /**
    * 清除历史
    */
   private void clearWebHistory() {
-    webview.clearHistory();
-  }
-
-  /**
-   * 清除历史
-   */
-  private void clearWebHistoryAfterLogin() {
     webview.clearHistory();
   }
 
@@ -516,7 +509,7 @@ public class MainWebActivity extends BaseWebView {
       jsonObject.put("userId", e.getUserId());
       jsonObject.put("timestamp", timestamp);
       httpRequestPost(4,
-        UrlStrategyHolder.factory.getUrlStrategy().getSignUrl(), jsonObject);
+        UrlStrategyHolder.Factory.getUrlStrategy().getSignUrl(), jsonObject);
     } else if (!TextUtils.isEmpty(e.getMobSite()) && !TextUtils.isEmpty(e.getDomain())) {
       PreferenceUtils.putString("ticket_cookie_external",
         "mob_site=" + e.getMobSite() + ";domain=" + e.getDomain() + ";" + "path=/");
@@ -535,10 +528,10 @@ public class MainWebActivity extends BaseWebView {
       webview.postDelayed(this::clearWebHistory, 1000);
     } else if (AppConfig.getInstance().isPig()) {
       if (reloadUrl == null || reloadUrl.endsWith("/m/common/toCenter")) {
-        reloadUrl = UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl();
+        reloadUrl = UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl();
       }
       webview.loadUrl(reloadUrl);
-      webview.postDelayed(this::clearWebHistoryAfterLogin, 1000);
+      webview.postDelayed(this::clearWebHistory, 1000);
     } else {
       if (webview != null) {
         webview.reload();
@@ -555,7 +548,7 @@ public class MainWebActivity extends BaseWebView {
       if ("mi 9".equals(Build.MODEL.toLowerCase())) {
         messageHandler.postDelayed(this::loadHomeOnUiThread, 200);
       } else {
-        loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
+        loadPageUrl(UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl());
       }
     } else {
       loadPageUrl(JsLoginInteractorImpl.redirectUrl);
@@ -673,7 +666,7 @@ public class MainWebActivity extends BaseWebView {
     requestStoragePermission();
     requestLocationPermission();
     //通知是否开启
-    if (AppConfig.getInstance().hasProxy()) {
+    if (AppConfig.getInstance().hasPushId()) {
       if (!SpUtils.isNotificationPrompted() && !NotificationUtils.isNotificationEnabled(AppContextHolder.getContext())) {
         ConfirmDialogHelper.create(mContext, R.string.please_open_notification_permissons,
           R.string.to_set, R.string.talk_later, this::onNotificationSettingsClick, dialog -> {
@@ -718,7 +711,7 @@ public class MainWebActivity extends BaseWebView {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentViewb(R.layout.activity_main_web);
+    setContentView(R.layout.activity_main_web);
     url_load = getIntent().getStringExtra("Key_Web_Url");
 
     initViews();
@@ -906,7 +899,7 @@ public class MainWebActivity extends BaseWebView {
           LoginManager.saveUserData(message.result.data);
           //登录后设置别名
           PushAliasUtils.setPushAlias();
-          loadPageUrl(UrlStrategyHolder.factory.getUrlStrategy().getHomeUrl());
+          loadPageUrl(UrlStrategyHolder.Factory.getUrlStrategy().getHomeUrl());
           EventBus.getDefault().post(new RegisterFinishEvent());
         }
         break;

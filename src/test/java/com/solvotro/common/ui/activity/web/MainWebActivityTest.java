@@ -75,7 +75,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** JOBS A2-A4, B5, B6: the main web screen driven from the page's side of the JS bridge. */
+/** The main web screen driven from the page's side of the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebActivityTest {
     private String host;
@@ -171,7 +171,7 @@ public class MainWebActivityTest {
     /** A fresh process of this flavour: the URL, toolbar, tab and main-screen strategies are picked on first use. */
     private static void flavour(String appCode) throws Exception {
         AppConfig.getInstance().appCode = appCode;
-        UrlStrategyHolder.factory.createStrategy();
+        UrlStrategyHolder.Factory.createStrategy();
         for (Field cached : new Field[] {ToolBarStrategyProvider.class.getDeclaredField("toolBar"),
                 NavigationStrategyProvider.class.getDeclaredField("baseNavigationViewStrategy"),
                 MainCompat.class.getDeclaredField("instance")}) {
