@@ -4,14 +4,11 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.callback.FileCallBack;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.callback.Callback;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,10 +49,10 @@ public class OkHttpUtils {
             this.request = request;
         }
 
-        /** Downloads in the background; progress, the saved file or the error reach the callback on the main thread. */
-        public void execute(FileCallBack callback) {
+        /** Runs in the background; the parsed response (a reply other than 2xx is an error) or the error reaches the callback on the main thread. */
+        public <T> void execute(Callback<T> callback) {
             Handler main = new Handler(Looper.getMainLooper());
-            CLIENT.newCall(request).enqueue(new Callback() {
+            CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     main.post(() -> callback.onError(call, e, ID));
@@ -67,32 +64,8 @@ public class OkHttpUtils {
                         if (!r.isSuccessful()) {
                             throw new IOException("HTTP " + r.code() + " for " + request.url());
                         }
-                        File file = callback.saveFile(r.body(), main, ID);
-                        main.post(() -> callback.onResponse(file, ID));
-                    } catch (IOException e) {
-                        main.post(() -> callback.onError(call, e, ID));
-                    }
-                }
-            });
-        }
-
-        /** Fetches in the background; the body as text (a reply other than 2xx is an error) reaches the callback on the main thread. */
-        public void execute(StringCallback callback) {
-            Handler main = new Handler(Looper.getMainLooper());
-            CLIENT.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    main.post(() -> callback.onError(call, e, ID));
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) {
-                    try (Response r = response) {
-                        if (!r.isSuccessful()) {
-                            throw new IOException("HTTP " + r.code() + " for " + request.url());
-                        }
-                        String body = r.body() != null ? r.body().string() : "";
-                        main.post(() -> callback.onResponse(body, ID));
+                        T result = callback.parseNetworkResponse(r, main, ID);
+                        main.post(() -> callback.onResponse(result, ID));
                     } catch (IOException e) {
                         main.post(() -> callback.onError(call, e, ID));
                     }

@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.Call;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public abstract class FileCallBack {
+public abstract class FileCallBack extends Callback<File> {
     private final String destFileDir;
     private final String destFileName;
 
@@ -21,19 +21,14 @@ public abstract class FileCallBack {
         this.destFileName = destFileName;
     }
 
-    public abstract void onError(Call call, Exception e, int id);
-
-    public abstract void onResponse(File response, int id);
-
     /** {@code progress} is the fraction saved so far (0 while the length is unknown). */
     public void inProgress(float progress, long total, int id) {
     }
 
-    /**
-     * Writes the body to the destination file; called by the request on its background thread. Progress goes to
-     * inProgress through {@code main}.
-     */
-    public File saveFile(ResponseBody body, Handler main, int id) throws IOException {
+    /** Writes the body to the destination file; progress goes to inProgress through {@code main}. */
+    @Override
+    public File parseNetworkResponse(Response response, Handler main, int id) throws IOException {
+        ResponseBody body = response.body();
         File dir = new File(destFileDir);
         dir.mkdirs();
         File file = new File(dir, destFileName);

@@ -1,10 +1,15 @@
 // Stands in for okhttputils' StringCallback: receives a response body as text.
 package com.zhy.http.okhttp.callback;
 
-import okhttp3.Call;
+import android.os.Handler;
 
-public abstract class StringCallback {
-    public abstract void onError(Call call, Exception e, int id);
+import java.io.IOException;
 
-    public abstract void onResponse(String response, int id);
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response, Handler main, int id) throws IOException {
+        return response.body() != null ? response.body().string() : "";
+    }
 }
